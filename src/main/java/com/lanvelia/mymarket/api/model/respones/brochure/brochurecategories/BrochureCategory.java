@@ -1,0 +1,131 @@
+package com.lanvelia.mymarket.api.model.respones.brochure.brochurecategories;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.simpleframework.xml.Element;
+
+/**
+ * The type Brochure category.
+ */
+public class BrochureCategory implements Parcelable {
+
+    @Element(name = "categoryID", required = false)
+    private int categoryID;
+
+    @Element(name = "categoryName", required = false)
+    private String categoryName;
+
+    @Element(name = "categoryFullName", required = false)
+    private String categoryFullName;
+
+    /**
+     * categoryColor is not written to the parcel, so after a round trip through a Parcel it is
+     * null.
+     */
+    @Element(name = "categoryColor", required = false)
+    private String categoryColor;
+
+    @Element(name = "categoryIcon", required = false)
+    private String categoryIcon;
+
+    /**
+     * Gets category id.
+     *
+     * @return the category id
+     */
+    public int getCategoryID() {
+        return categoryID;
+    }
+
+    /**
+     * Gets category name.
+     *
+     * @return the category name
+     */
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    /**
+     * Gets category full name.
+     *
+     * @return the category full name
+     */
+    public String getCategoryFullName() {
+        return categoryFullName;
+    }
+
+    /**
+     * Gets category color.
+     *
+     * @return the category color
+     */
+    public String getCategoryColor() {
+        return categoryColor;
+    }
+
+    /**
+     * Instantiates a new Brochure category.
+     */
+    public BrochureCategory() {
+
+    }
+
+    @Override
+    public int describeContents() {
+        // Returns hashCode instead of a flag value; Parcelable expects a bitmask such as 0 or
+        // CONTENTS_FILE_DESCRIPTOR.
+        return this.hashCode();
+    }
+
+    /**
+     * Gets category icon.
+     *
+     * @return the category icon
+     */
+    public String getCategoryIcon() {
+        return categoryIcon;
+    }
+
+    /**
+     * Instantiates a new Brochure category.
+     *
+     * @param in the in
+     */
+    protected BrochureCategory(Parcel in) {
+        // The read order must match writeToParcel exactly (int, name, full name, icon), because a
+        // Parcel is read back in sequence.
+        this.categoryID = in.readInt();
+        this.categoryName = in.readString();
+        this.categoryFullName = in.readString();
+        this.categoryIcon = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The write order is the contract with the Parcel constructor; adding a field means adding
+        // it at the same place in both.
+        dest.writeInt(this.categoryID);
+        dest.writeString(this.categoryName);
+        dest.writeString(this.categoryFullName);
+        dest.writeString(this.categoryIcon);
+    }
+
+    /**
+     * The constant CREATOR.
+     */
+    public static final Parcelable.Creator<BrochureCategory> CREATOR = new Parcelable.Creator<BrochureCategory>() {
+        @Override
+        public BrochureCategory createFromParcel(Parcel in) {
+            // Called by the Android framework when a BrochureCategory is read back from a Parcel,
+            // for example from Intent extras.
+            return new BrochureCategory(in);
+        }
+
+        @Override
+        public BrochureCategory[] newArray(int size) {
+            return new BrochureCategory[size];
+        }
+    };
+}

@@ -1,0 +1,113 @@
+package com.lanvelia.mymarket.services;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.RingtoneManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.lanvelia.mymarket.R;
+import com.lanvelia.mymarket.activities.NotificationIntermediateActivity;
+import com.lanvelia.mymarket.tools.MmEventManager;
+import com.lanvelia.mymarket.tools.Utils;
+
+/**
+ * Receives Firebase push messages, stores any carousel identifier, logs delivery and posts a local
+ * notification that opens NotificationIntermediateActivity.
+ */
+public class GooglePushService extends FirebaseMessagingService {
+
+    public static final String CAROUSER_IDENTIFIER = "CAROUSER_IDENTIFIER";
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+
+        FirebaseAnalytics.getInstance(this);
+
+        // Falls back to the app name when the push carries no title; the notification payload
+        // itself must be present for this line to run.
+        String notificationTitle = remoteMessage.getNotification().getTitle() != null ? remoteMessage.getNotification().getTitle() : getString(R.string.app_name);
+        String notificationMessage = remoteMessage.getNotification().getBody();
+
+        Bundle notificationData = Utils.mapToBundle(remoteMessage.getData());
+
+        // The carousel identifier is saved under CAROUSER_IDENTIFIER in default shared preferences
+        // so other screens can read it after the push arrives.
+        if (notificationData.containsKey("carouselIdentifier"))
+        {
+            final SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+            mSharedPreferences.edit().putString(CAROUSER_IDENTIFIER, notificationData.getString("carouselIdentifier")).apply();
+        }
+
+        String notificationId;
+        // Messages without an "id" entry share the single id "999", so each such push replaces the
+        // previous one in the tray.
+        if (notificationData.containsKey("id"))
+        {
+            notificationId = notificationData.getString("id");
+        }
+        else
+        {
+            notificationId = "999";
+        }
+
+        // Delivery is logged before the notification is built, so the event fires even if posting
+        // it fails later.
+        MmEventManager.getInstance().logCustomEvents("notification_delivered", "notificationId", String.valueOf(notificationId));
+
+        sendNotification(notificationTitle, notificationMessage, notificationId, getApplicationContext());
+    }
+
+    public void sendNotification(String notificationsTitle, String bodyText, String notificationId, Context mContext) {
+
+        // To android O, we need to create a NotificationChannel
+        NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Notification channels only exist from Android O on; recreating a channel with the same
+        // id each time is accepted by the system.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        {
+            if (notificationManager != null)
+            {
+                NotificationChannel notificationChannel = new NotificationChannel(
+                        mContext.getResources().getString(R.string.default_notification_channel_id),
+                        mContext.getString(R.string.app_name),
+                        NotificationManager.IMPORTANCE_HIGH);
+
+                notificationChannel.enableLights(false);
+                // A single zero-length vibration pattern with vibration enabled sets the channel
+                // to a silent vibration.
+                notificationChannel.setVibrationPattern(new long[] { 0L });
+                notificationChannel.enableVibration(true);
+                notificationManager.createNotificationChannel(notificationChannel);
+            }
+        }
+
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mContext, mContext.getResources().getString(R.string.default_notification_channel_id));
+        notificationBuilder.setSmallIcon(R.drawable.notif_icon);
+        notificationBuilder.setContentTitle(notificationsTitle);
+        notificationBuilder.setContentText(bodyText);
+        notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        Intent mNotificationIntermediateActivity = new Intent(mContext, NotificationIntermediateActivity.class);
+        mNotificationIntermediateActivity.putExtra("EXTRA_NOTIFICATION_ID", notificationId);
+
+        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
+        // PendingIntent, whose extras are replaced by the latest notification id.
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, mNotificationIntermediateActivity
+                , PendingIntent.FLAG_UPDATE_CURRENT);
+        notificationBuilder.setContentIntent(pendingIntent);
+
+        // The string id doubles as the notification id, so it must parse as an int; "999" does.
+        notificationManager.notify(Integer.parseInt(notificationId), notificationBuilder.build());
+    }
+}

@@ -1,0 +1,200 @@
+package com.lanvelia.mymarket.stores.adapters;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanvelia.mymarket.R;
+import com.lanvelia.mymarket.api.model.respones.stores.Shop;
+import com.lanvelia.mymarket.commons.adapters.BaseRecycleViewAdapter;
+import com.lanvelia.mymarket.stores.views.ShopViewItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List adapter for shops with a text filter that matches name, first address line or city,
+ * ignoring Greek accents and case.
+ */
+public class StoresRecyclerAdapter extends BaseRecycleViewAdapter implements Filterable {
+
+    /**
+     * Each accented letter maps to the unaccented letter at the same index in replacementArray, so
+     * both arrays must stay the same length and order.
+     */
+    private static char[] accentsArray = new char[]{'ά', 'έ', 'ί', 'ό', 'ύ', 'ή', 'ς', 'ώ', 'Ά', 'Έ', 'Ί', 'Ό', 'Ύ', 'Ή', 'Ώ'};
+    private static char[] replacementArray = new char[]{'α', 'ε', 'ι', 'ο', 'υ', 'η', 'σ', 'ω', 'Α', 'Ε', 'Ι', 'Ο', 'Υ', 'Η', 'Ω'};
+    private List<Shop> mShops;
+    private final List<Shop> mFilterShops = new ArrayList<>();
+    private ShopFilter mShopFilter;
+
+    // Click listener for the store items
+    private View.OnClickListener mOnStoreClickListener;
+
+    public StoresRecyclerAdapter(Context mContext, List<Shop> shopList, View.OnClickListener onStoreClickListener) {
+        super(mContext);
+
+        this.mShops = shopList;
+        // mFilterShops is a separate copy that holds the visible rows, while mShops keeps the full
+        // list the filter searches.
+        mFilterShops.addAll(shopList);
+
+        mShopFilter = new ShopFilter(this);
+
+        this.mOnStoreClickListener = onStoreClickListener;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // View type 140 is a shop row; any other type (110) is the single empty placeholder view.
+        if (viewType == 140)
+        {
+            final ShopViewItem mShopViewItem = (ShopViewItem) LayoutInflater.from(mContext).inflate(R.layout.view_shop_item, parent, false);
+            return new ItemViewHolder(mShopViewItem);
+        }
+        else
+        {
+            final LinearLayout mLinearLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.view_empty, parent, false);
+            return new BaseRecycleViewAdapter.ViewHolderEmpty(mLinearLayout);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        switch (getItemViewType(position))
+        {
+            case 140:
+                Shop newShop = mFilterShops.get(position);
+                ((ItemViewHolder)holder).mShopViewItem.setShopData(newShop, mOnStoreClickListener);
+                break;
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // An empty list still reports one item, so the empty placeholder is shown.
+        return mFilterShops != null && mFilterShops.size() > 0 ? mFilterShops.size() : 1;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The view type depends only on whether the list is empty, so all rows share one type.
+        return mFilterShops == null || mFilterShops.size() <= 0 ? 110 : 140;
+    }
+
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
+        public ShopViewItem mShopViewItem;
+
+        public ItemViewHolder(ShopViewItem itemView) {
+            super(itemView);
+
+            mShopViewItem = itemView;
+        }
+    }
+
+    @Override
+    public Filter getFilter() {
+        return mShopFilter;
+    }
+
+    public class ShopFilter extends Filter {
+
+        private StoresRecyclerAdapter mAdapter;
+
+        private ShopFilter(StoresRecyclerAdapter mAdapter) {
+            super();
+            this.mAdapter = mAdapter;
+        }
+
+        @Override
+        protected FilterResults performFiltering(CharSequence stringToFilter) {
+            // The shown list is cleared and refilled directly in the background filtering step,
+            // not in publishResults.
+            mFilterShops.clear();
+            final FilterResults results = new FilterResults();
+
+            // An empty query restores every shop.
+            if (stringToFilter == null || stringToFilter.length() == 0)
+            {
+                mFilterShops.addAll(mShops);
+            }
+            else
+            {
+                String mStoreName;
+                String mAddress;
+                String mCity;
+                // Accents are stripped from the query after lowercasing; the shop fields are
+                // stripped first and lowercased later, and both orders give the same result
+                // because the table has both upper and lower case.
+                String oldValue = stringToFilter.toString().toLowerCase().trim();
+                String newValue = removeTonous(oldValue);
+                // A query of only spaces trims to empty, and removeTonous returns null for it, so
+                // it becomes "" and matches every shop with a non-empty field.
+                if (newValue == null)
+                {
+                    newValue = "";
+                }
+                for (final Shop shop : mShops)
+                {
+                    mStoreName = removeTonous(shop.getShopName());
+                    mAddress = removeTonous(shop.getShopAddress1());
+                    mCity = removeTonous(shop.getShopCity());
+
+                    if ((!TextUtils.isEmpty(mStoreName) && mStoreName.toLowerCase().contains(newValue)) || (!TextUtils.isEmpty(mAddress) && mAddress.toLowerCase().contains(newValue)) || (!TextUtils.isEmpty(mCity) && mCity.toLowerCase().contains(newValue)))
+                    {
+                        mFilterShops.add(shop);
+                    }
+                }
+            }
+            System.out.println("Count Number " + mFilterShops.size());
+            results.values = mFilterShops;
+            results.count = mFilterShops.size();
+            return results;
+        }
+
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            System.out.println("Count Number 2 " + ((List) results.values).size());
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Returns null, not "", for null or empty input, so callers must check the result.
+     */
+    private String removeTonous(String oldString) {
+        if (TextUtils.isEmpty(oldString))
+        {
+            return null;
+        }
+        final StringBuilder s = new StringBuilder();
+        for (int i = 0; i < oldString.length(); i++)
+        {
+            char c = oldString.charAt(i);
+            c = findCharacter(c);
+            s.append(c);
+        }
+        return s.toString();
+    }
+
+    /**
+     * Returns the unaccented form of c, or c itself when it is not in accentsArray.
+     */
+    private char findCharacter(char c) {
+        for (int i = 0; i < accentsArray.length; i++)
+        {
+            if (c == accentsArray[i])
+            {
+                return replacementArray[i];
+            }
+        }
+        return c;
+    }
+}
