@@ -48,7 +48,7 @@ public class LogingFirstStepActivity extends AppCompatActivity {
 
             if (v != null){
 
-                Intent intent = LoginActivity.createIntent(LogingFirstStepActivity.this);
+                Intent intent = FlavorLoginActivity.createIntent(LogingFirstStepActivity.this);
 
                 // This tells the login screen to offer the newsletter sign-up.
                 intent.putExtra("ARG_SHOW_REGISTER_NEwSLETTER", true);

@@ -15,7 +15,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lanvelia.mymarket.R;
 import com.lanvelia.mymarket.activities.NotificationIntermediateActivity;
-import com.lanvelia.mymarket.activities.SplashActivity;
+import com.lanvelia.mymarket.activities.FlavorSplashActivity;
 import com.lanvelia.mymarket.notifications.model.MyMarketNotification;
 import com.lanvelia.mymarket.tools.MmEventManager;
 import com.lanvelia.mymarket.tools.MyLifecycleHandler;
@@ -134,7 +134,7 @@ public class MyMarketFirebaseMessagingService extends FirebaseMessagingService {
         // When the app is not visible, the tap goes through the splash screen; otherwise it opens
         // the intermediate activity directly.
         if (!MyLifecycleHandler.isAppVisible()) {
-            intent = new Intent(context, SplashActivity.class);
+            intent = new Intent(context, FlavorSplashActivity.class);
             intent.putExtra("ARG_NEW_NOTIFICATION", myMarketNotification);
 
         } else {

@@ -1,5 +1,6 @@
 package com.lanvelia.mymarket.tools;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.facebook.appevents.AppEventsLogger;
@@ -60,6 +61,11 @@ public class MmEventManager {
 
     public void setFirebaseScreenName(String screenName) {
         logCustomEvents(FirebaseAnalytics.Event.SCREEN_VIEW, FirebaseAnalytics.Param.SCREEN_NAME, screenName);
+    }
+
+    public void setFirebaseScreenName(String screenName, String screenClass, Activity activity) {
+        logCustomEvents(FirebaseAnalytics.Event.SCREEN_VIEW, FirebaseAnalytics.Param.SCREEN_NAME, screenName,
+                FirebaseAnalytics.Param.SCREEN_CLASS, screenClass);
     }
 
     public void onPageEnd(String pageId) {

@@ -17,7 +17,7 @@ public class NetworkManager {
     /**
      * Relative endpoint paths resolve against this base; Retrofit requires it to end with a slash.
      */
-    public static final String SERVER_URL                 = "https://backend.grocery.example/mobile/app/v3.7/";
+    public static final String SERVER_URL                 = System.getProperty("mymarket.server.url", "https://backend.grocery.example/mobile/app/v3.7/");
     public static final String SERVER_URL_PART_2          = "MyMarketMobile.asmx";
 
     private static NetworkManager mInstance;

@@ -62,7 +62,7 @@ public class ServiceGenerator {
             // The base URL ends with a slash so relative endpoint paths are appended after it.
             Retrofit retrofit = new Retrofit
                     .Builder()
-                    .baseUrl("https://www.shop.example/mobile/shop/v2.5/ShopMobile.asmx/")
+                    .baseUrl(System.getProperty("mymarket.legacy.url", "https://www.shop.example/mobile/shop/v2.5/ShopMobile.asmx/"))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(SimpleXmlConverterFactory.create(serializer))
                     .client(buildHttpClient())

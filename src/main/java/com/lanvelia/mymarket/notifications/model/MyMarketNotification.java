@@ -1,22 +1,45 @@
 package com.lanvelia.mymarket.notifications.model;
 
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class MyMarketNotification
+import io.realm.RealmModel;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmClass;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+/**
+ * An entry of the notification inbox, read by Simple XML from the getNotifications reply; strict is
+ * off so elements not mapped here are skipped. Pushed notifications are also stored in Realm, keyed
+ * on the id, and passed in intents.
+ */
+@Root(strict = false)
+@RealmClass
+public class MyMarketNotification implements Serializable, RealmModel
 {
+	@PrimaryKey
+	@Element(name = "id", required = false)
 	private int id;
 
+	@Element(name = "notificationText", required = false)
 	private String notificationText;
 
+	@Element(name = "notificationTitle", required = false)
 	private String notificationTitle;
 
+	@Element(name = "expirationDatestamp", required = false)
 	private String expirationDatestamp;
 
+	@Element(name = "sendDatestamp", required = false)
 	private String sendDatestamp;
 
+	@Element(name = "isRead", required = false)
 	private boolean isRead;
 
+	@Element(name = "carouselIdentifier", required = false)
 	private String carouselIdentifier;
 
 	public String getNotificationTitle()

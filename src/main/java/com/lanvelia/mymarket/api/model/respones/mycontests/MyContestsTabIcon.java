@@ -3,7 +3,12 @@
  */
 package com.lanvelia.mymarket.api.model.respones.mycontests;
 
-public class MyContestsTabIcon  {
+import java.io.Serializable;
+
+/**
+ * Serializable because MyContestsData, which holds it, is saved to a file by DataManager.
+ */
+public class MyContestsTabIcon implements Serializable {
     public String iconUrl;
     public String iconText;
 }

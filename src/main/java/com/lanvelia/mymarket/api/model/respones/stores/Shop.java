@@ -4,9 +4,15 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
 /**
- * Gson model for a store entry; natural order sorts shops alphabetically by title.
+ * Gson model for a store entry; natural order sorts shops alphabetically by title. The Simple XML
+ * mapping serves the legacy getShopsList reply; strict is off so the coordinates, not mapped for
+ * XML, are skipped.
  */
+@Root(strict = false)
 public class Shop implements Serializable, Comparable<Shop> {
 
     /**
@@ -28,30 +34,38 @@ public class Shop implements Serializable, Comparable<Shop> {
     }
 
     @SerializedName("id")
+    @Element(name = "id", required = false)
     private int shopId;
 
     @SerializedName("title")
+    @Element(name = "title", required = false)
     private String shopName;
 
     @SerializedName("address")
+    @Element(name = "address", required = false)
     private String shopAddress1;
 
     @SerializedName("region")
+    @Element(name = "region", required = false)
     private String shopCity;
 
     @SerializedName("phone")
+    @Element(name = "phone", required = false)
     private String shopPhone;
 
     @SerializedName("email")
+    @Element(name = "email", required = false)
     private String shopEmail;
 
     @SerializedName("coordinates")
     private ShopCoordinates coordinates;
 
     @SerializedName("isgas")
+    @Element(name = "isgas", required = false)
     boolean isGas;
 
     @SerializedName("pickup")
+    @Element(name = "pickup", required = false)
     boolean isDelivery;
 
     public int getShopId() {
@@ -104,6 +118,7 @@ public class Shop implements Serializable, Comparable<Shop> {
     }
 
     @SerializedName("description")
+    @Element(name = "description", required = false)
     private String description;
 
     public String getDescription() {

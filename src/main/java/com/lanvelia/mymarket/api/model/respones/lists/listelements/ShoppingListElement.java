@@ -9,16 +9,23 @@ package com.lanvelia.mymarket.api.model.respones.lists.listelements;
 
 import java.io.Serializable;
 
+import io.realm.RealmModel;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmClass;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 /**
  * strict = false makes the parser skip XML elements this class does not map, rather than fail on
- * them.
+ * them. Also a Realm model: the legacy screens keep list elements in Realm, keyed on the server's
+ * element id.
  */
 @Root(strict = false)
-public class ShoppingListElement implements Serializable
+@RealmClass
+public class ShoppingListElement implements Serializable, RealmModel
 {
+    @PrimaryKey
     @Element(name = "shoppingListElementId", required = false)
     private int shoppingListElementId;
 
@@ -46,6 +53,47 @@ public class ShoppingListElement implements Serializable
     private String productSelectedAllowedFormId;
 
     private boolean isChecked;
+
+    // Not mapped from XML: set by the legacy screens, which order their Realm rows by position.
+    private int position;
+
+    private int listUnitId;
+
+    private String productBarCode;
+
+    // Needed by the XML parser and by Realm.
+    public ShoppingListElement()
+    {
+    }
+
+    /**
+     * Built by the legacy screens from the id the server gave a new element. The quantity is kept
+     * as a whole number.
+     */
+    public ShoppingListElement(int shoppingListElementId, int shoppingListId, String shoppingListElementName,
+                               boolean checked, int position, float quantity, int listUnitId)
+    {
+        this.shoppingListElementId = shoppingListElementId;
+        this.shoppingListId = shoppingListId;
+        this.shoppingListElementName = shoppingListElementName;
+        setChecked(checked);
+        this.position = position;
+        this.quantity = (int) quantity;
+        this.listUnitId = listUnitId;
+    }
+
+    /**
+     * As above, for a scanned product, with its code, barcode and checkbox selection.
+     */
+    public ShoppingListElement(int shoppingListElementId, int shoppingListId, String shoppingListElementName,
+                               boolean checked, int position, float quantity, int listUnitId,
+                               String productCode, String productBarCode, boolean checkboxSelected)
+    {
+        this(shoppingListElementId, shoppingListId, shoppingListElementName, checked, position, quantity, listUnitId);
+        this.productCode = productCode;
+        this.productBarCode = productBarCode;
+        this.isCheckboxSelected = checkboxSelected;
+    }
 
     public int getShoppingListElementId()
     {

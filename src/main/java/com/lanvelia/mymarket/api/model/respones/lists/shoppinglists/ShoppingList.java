@@ -6,9 +6,16 @@ package com.lanvelia.mymarket.api.model.respones.lists.shoppinglists;
 
 import java.io.Serializable;
 
+import io.realm.RealmModel;
+import io.realm.annotations.RealmClass;
+
 import org.simpleframework.xml.Element;
 
-public class ShoppingList implements Serializable
+/**
+ * Also a Realm model: the legacy screens keep the lists in Realm.
+ */
+@RealmClass
+public class ShoppingList implements Serializable, RealmModel
 {
     @Element(name = "shoppingListId", required = false)
     private int shoppingListId;

@@ -1,0 +1,41 @@
+package com.lanvelia.mymarket.api.model.requests.eshoplist;
+
+import com.lanvelia.mymarket.data.DataManager;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Namespace;
+import org.simpleframework.xml.NamespaceList;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
+
+/**
+ * SOAP 1.2 envelope for getEshopProducts: the products of one e-shop category. The screens pass the
+ * category's level as the second argument, so it is sent as categoryLevel.
+ */
+@NamespaceList({
+        @Namespace(prefix = "xsi", reference = "http://www.w3.org/2001/XMLSchema-instance"),
+        @Namespace(prefix = "xsd", reference = "http://www.w3.org/2001/XMLSchema"),
+        @Namespace(prefix = "soap12", reference = "http://www.w3.org/2003/05/soap-envelope"),
+        @Namespace(reference = "http://mobile.mymarket.gr/webservives")})
+
+@Root(name = "soap12:Envelope")
+public class GetEshopProductsRequest {
+
+    // Read from the current user when the request is built, so a user must be signed in.
+    @Element(name = "Session", required = false)
+    @Path("soap12:Body/getEshopProducts")
+    private String session = DataManager.getInstance().getUser().getSession();
+
+    @Element(name = "categoryId", required = false)
+    @Path("soap12:Body/getEshopProducts")
+    private Integer categoryId;
+
+    @Element(name = "categoryLevel", required = false)
+    @Path("soap12:Body/getEshopProducts")
+    private Integer categoryLevel;
+
+    public GetEshopProductsRequest(Integer categoryId, Integer categoryLevel) {
+        this.categoryId = categoryId;
+        this.categoryLevel = categoryLevel;
+    }
+}

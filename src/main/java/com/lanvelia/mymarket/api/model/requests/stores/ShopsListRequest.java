@@ -1,0 +1,28 @@
+package com.lanvelia.mymarket.api.model.requests.stores;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Namespace;
+import org.simpleframework.xml.NamespaceList;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
+
+/**
+ * SOAP 1.2 envelope for getShopsList on the legacy service.
+ */
+@NamespaceList({
+        @Namespace(prefix = "xsi", reference = "http://www.w3.org/2001/XMLSchema-instance"),
+        @Namespace(prefix = "xsd", reference = "http://www.w3.org/2001/XMLSchema"),
+        @Namespace(prefix = "soap12", reference = "http://www.w3.org/2003/05/soap-envelope"),
+        @Namespace(reference = "http://mobile.mymarket.gr/webservives")})
+
+@Root(name = "soap12:Envelope")
+public class ShopsListRequest {
+
+    @Element(name = "Session", required = false)
+    @Path("soap12:Body/getShopsList")
+    private String session;
+
+    public ShopsListRequest(String session) {
+        this.session = session;
+    }
+}

@@ -1,0 +1,23 @@
+package com.lanvelia.mymarket.api.model.respones.reminders;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Namespace;
+import org.simpleframework.xml.NamespaceList;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
+
+/**
+ * SOAP 1.2 reply of addReminder; the service reads the public return code directly.
+ */
+@Root(name = "Envelope", strict = false)
+@NamespaceList({
+        @Namespace(reference = "http://www.w3.org/2001/XMLSchema-instance", prefix = "xsi"),
+        @Namespace(reference = "http://www.w3.org/2001/XMLSchema", prefix = "xsd"),
+        @Namespace(reference = "http://www.w3.org/2003/05/soap-envelope", prefix = "soap12")
+})
+public class AddRemindersResponse {
+
+    @Element(name = "returnCode", required = false)
+    @Path("Body/addReminderResponse/addReminderResult")
+    public int returnCode;
+}

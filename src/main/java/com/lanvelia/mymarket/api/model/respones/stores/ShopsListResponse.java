@@ -1,0 +1,31 @@
+package com.lanvelia.mymarket.api.model.respones.stores;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Namespace;
+import org.simpleframework.xml.NamespaceList;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
+
+/**
+ * SOAP 1.2 reply of getShopsList on the legacy service.
+ */
+@Root(name = "Envelope", strict = false)
+@NamespaceList({
+        @Namespace(reference = "http://www.w3.org/2001/XMLSchema-instance", prefix = "xsi"),
+        @Namespace(reference = "http://www.w3.org/2001/XMLSchema", prefix = "xsd"),
+        @Namespace(reference = "http://www.w3.org/2003/05/soap-envelope", prefix = "soap12")
+})
+public class ShopsListResponse {
+
+    @ElementList(name = "shops", entry = "shop", inline = false, required = false)
+    @Path("Body/getShopsListResponse/getShopsListResult")
+    private List<Shop> shops = new ArrayList<>();
+
+    public List<Shop> getShops() {
+        return shops;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Facebook SDK's FacebookException: an error of the sign-in service.
+ */
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException() {
+        super();
+    }
+
+    public FacebookException(String message) {
+        super(message);
+    }
+
+    public FacebookException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

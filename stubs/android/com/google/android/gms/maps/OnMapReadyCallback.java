@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Maps' OnMapReadyCallback (the Maps SDK needs Play services): told when the
+ * map of a MapView is ready.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
