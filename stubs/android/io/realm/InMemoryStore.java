@@ -33,6 +33,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.Predicate;
 
@@ -41,7 +42,10 @@ final class InMemoryStore {
     /** The application the store belongs to: a new application (a new test) gets a new store. */
     final Object owner;
 
+    private static final long WRITE_LOCK_WAIT_SECONDS = 30;
+
     private final ReentrantLock writeLock = new ReentrantLock();
+    private volatile Thread writer;
     private final Map<Class<?>, List<Object>> tables = new LinkedHashMap<>();
     private final List<WeakReference<RealmResults<?>>> liveResults = new ArrayList<>();
 
@@ -91,7 +95,20 @@ final class InMemoryStore {
         if (writeLock.isHeldByCurrentThread()) {
             throw new IllegalStateException("The Realm is already in a write transaction.");
         }
-        writeLock.lock();
+        // Realm makes a writer wait for the open write transaction of another thread. A thread that
+        // left its transaction open would make the wait endless, so it ends with an error instead.
+        try {
+            if (!writeLock.tryLock(WRITE_LOCK_WAIT_SECONDS, TimeUnit.SECONDS)) {
+                Thread holder = writer;
+                throw new IllegalStateException("Waited " + WRITE_LOCK_WAIT_SECONDS + " s for the write transaction of thread "
+                        + (holder != null ? holder.getName() + (holder.isAlive() ? "" : " (ended)") : "?")
+                        + ", never committed or cancelled.");
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException("Interrupted while waiting for a write transaction", e);
+        }
+        writer = Thread.currentThread();
         synchronized (this) {
             tablesAtBegin = new LinkedHashMap<>();
             valuesAtBegin = new IdentityHashMap<>();
@@ -124,6 +141,7 @@ final class InMemoryStore {
             }
             endTransaction();
         }
+        writer = null;
         writeLock.unlock();
         if (!changed.isEmpty()) {
             notifyCommitted(changed);
@@ -142,6 +160,7 @@ final class InMemoryStore {
             endTransaction();
             refreshOwnedByCurrentThread(touched);
         }
+        writer = null;
         writeLock.unlock();
     }
 

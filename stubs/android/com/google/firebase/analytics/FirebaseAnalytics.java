@@ -30,6 +30,7 @@ public final class FirebaseAnalytics {
 
     public static class Param {
         public static final String SCREEN_NAME = "screen_name";
+        public static final String SCREEN_CLASS = "screen_class";
 
         protected Param() {
         }

@@ -2,10 +2,12 @@
 // sends (ApiService and the older IMetroCcApi), each answered from the state and the request.
 package com.lanvelia.mymarket.server;
 
+import java.time.LocalDateTime;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.function.Function;
 
@@ -534,7 +536,7 @@ final class SoapOperations {
         int quantity = r.i("quantity");
         ListElement existing = null;
         for (ListElement e : l.elements) {
-            if (code.equals(e.productCode) && java.util.Objects.equals(unit, e.unitId)) {
+            if (code.equals(e.productCode) && Objects.equals(unit, e.unitId)) {
                 existing = e;
             }
         }
@@ -718,27 +720,30 @@ final class SoapOperations {
         for (Rec p : r.st.homePromos) {
             boolean special = p.b("special");
             Rec product = special ? null : r.st.products.get(p.s("product"));
-            // The app trims the prices and the product code without a null check: all are sent,
-            // empty for a special (link) page.
             x.open("homeProduct").el("homePromoID", p.i("id")).el("returnCode", OK)
                     .el("specialIsActive", special)
-                    .el("specialTitle", p.s("specialTitle"))
-                    .el("specialImageURL", p.s("specialImage"))
-                    .el("specialButtonText", p.s("specialButton"))
-                    .el("specialURL", p.s("specialUrl"))
-                    .el("carouselIdentifier", p.s("carousel"))
-                    .el("homePromoTitle", p.s("title"))
-                    .el("homePromoName", product != null ? product.s("name") : p.s("name"))
-                    .el("homePromoImageURL", p.s("image"))
-                    .el("homePromoPriceNew", p.s("price"))
-                    .el("homePromoPriceOriginal", p.s("initialPrice"))
-                    .el("homePromoPriceMain", p.s("unitPrice"))
-                    .el("homePromoPriceMainOriginal", p.s("initialUnitPrice"))
-                    .el("homePromoUnitText", p.s("unitText"))
-                    .el("homePromoUnitTextOriginal", p.s("initialUnitText"))
-                    .el("homePromoPercent", p.opt("percent"))
-                    .el("productCode", p.s("product"))
-                    .el("productAllowedForm", product != null ? product.opt("forms") : null);
+                    .el("carouselIdentifier", p.s("carousel"));
+            if (special) {
+                // A page that links (specialURL, else its carousel identifier).
+                x.el("specialTitle", p.s("specialTitle"))
+                        .el("specialImageURL", p.s("specialImage"))
+                        .el("specialButtonText", p.s("specialButton"))
+                        .el("specialURL", p.s("specialUrl"));
+            } else {
+                // The app trims the prices and the product code without a null check: all sent.
+                x.el("homePromoTitle", p.s("title"))
+                        .el("homePromoName", product != null ? product.s("name") : p.s("name"))
+                        .el("homePromoImageURL", p.s("image"))
+                        .el("homePromoPriceNew", p.s("price"))
+                        .el("homePromoPriceOriginal", p.s("initialPrice"))
+                        .el("homePromoPriceMain", p.s("unitPrice"))
+                        .el("homePromoPriceMainOriginal", p.s("initialUnitPrice"))
+                        .el("homePromoUnitText", p.s("unitText"))
+                        .el("homePromoUnitTextOriginal", p.s("initialUnitText"))
+                        .el("homePromoPercent", p.opt("percent"))
+                        .el("productCode", p.s("product"))
+                        .el("productAllowedForm", product != null ? product.opt("forms") : null);
+            }
             x.close("homeProduct");
         }
         return x.close("homeProducts").toString();
@@ -1062,7 +1067,7 @@ final class SoapOperations {
 
     private static boolean validDate(String s) {
         try {
-            java.time.LocalDateTime.parse(s, BackendState.STAMP);
+            LocalDateTime.parse(s, BackendState.STAMP);
             return true;
         } catch (RuntimeException e) {
             return false;

@@ -15,7 +15,7 @@ import com.lanvelia.mymarket.instractions.model.Instruction;
 import com.lanvelia.mymarket.tools.MmEventManager;
 
 /**
- * Shows a single instruction image, passed in as a Parcelable argument.
+ * Shows a single instruction image, passed in as a Serializable argument.
  */
 public class InstructionFragment extends Fragment {
 
@@ -32,7 +32,7 @@ public class InstructionFragment extends Fragment {
     public static InstructionFragment newInstance(Instruction instruction) {
         InstructionFragment fragment = new InstructionFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_INSTRACTION, instruction);
+        args.putSerializable(ARG_INSTRACTION, instruction);
         fragment.setArguments(args);
         return fragment;
     }
@@ -42,7 +42,7 @@ public class InstructionFragment extends Fragment {
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments != null) {
-            mInstruction = arguments.getParcelable(ARG_INSTRACTION);
+            mInstruction = (Instruction) arguments.getSerializable(ARG_INSTRACTION);
         }
     }
 

@@ -183,11 +183,11 @@ public final class GoogleMap {
         int height = view.getHeight() > 0 ? view.getHeight() : metrics.heightPixels;
         double widthDp = Math.max(1, width - 2 * padding) / metrics.density;
         double heightDp = Math.max(1, height - 2 * padding) / metrics.density;
-        double spanX = worldX(bounds.northeast.longitude, 0) - worldX(bounds.southwest.longitude, 0);
+        double spanX = worldX(bounds.northeast.longitude, 1) - worldX(bounds.southwest.longitude, 1);
         if (spanX < 0) {
             spanX += 256;
         }
-        double spanY = Math.abs(worldY(bounds.southwest.latitude, 0) - worldY(bounds.northeast.latitude, 0));
+        double spanY = Math.abs(worldY(bounds.southwest.latitude, 1) - worldY(bounds.northeast.latitude, 1));
         double zoomX = spanX > 0 ? log2(widthDp / spanX) : MAX_ZOOM;
         double zoomY = spanY > 0 ? log2(heightDp / spanY) : MAX_ZOOM;
         float zoom = (float) Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, Math.min(zoomX, zoomY)));
@@ -258,12 +258,12 @@ public final class GoogleMap {
     }
 
     private static double worldX(double longitude, double scale) {
-        return (longitude + 180.0) / 360.0 * 256.0 * (scale == 0 ? 1 : scale);
+        return (longitude + 180.0) / 360.0 * 256.0 * scale;
     }
 
     private static double worldY(double latitude, double scale) {
         double sin = Math.max(-0.9999, Math.min(0.9999, Math.sin(Math.toRadians(latitude))));
-        return (0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * 256.0 * (scale == 0 ? 1 : scale);
+        return (0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * 256.0 * scale;
     }
 
     private static double log2(double value) {

@@ -14,7 +14,7 @@ public abstract class BaseRecycleViewAdapter<T extends RecyclerView.ViewHolder> 
     public static final int STATE_EMPTY = 110;
     public static final int STATE_NORMAL = 140;
 
-    private int mState = STATE_NORMAL;
+    protected int mState = STATE_NORMAL;
     protected Context mContext;
     protected Resources mResources;
 

@@ -42,6 +42,29 @@ public class MyMarketNotification implements Serializable, RealmModel
 	@Element(name = "carouselIdentifier", required = false)
 	private String carouselIdentifier;
 
+	public MyMarketNotification()
+	{
+	}
+
+	/**
+	 * A pushed notification, sent now and expiring at the given time.
+	 */
+	public MyMarketNotification(Integer id, String title, String text, Long expires, String carouselIdentifier)
+	{
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+		this.id = id;
+		this.notificationTitle = title;
+		this.notificationText = text;
+		this.expirationDatestamp = format.format(new Date(expires));
+		this.sendDatestamp = format.format(new Date());
+		this.carouselIdentifier = carouselIdentifier;
+	}
+
+	public int getMessageId()
+	{
+		return id;
+	}
+
 	public String getNotificationTitle()
 	{
 		return notificationTitle;
@@ -77,12 +100,9 @@ public class MyMarketNotification implements Serializable, RealmModel
 		return carouselIdentifier;
 	}
 
-	/**
-	 * Despite the name, this parses the expiration stamp, not the send stamp.
-	 */
 	public Long getSentTime() {
 		try {
-			String dateStart = getExpirationDatestamp();
+			String dateStart = getSendDatestamp();
 			// Pattern has no zone, so the text is read in the device's default time zone;
 			// "2020-01-02T03:04:05" parses, a stamp with fractions or an offset still parses its
 			// leading part only if it matches exactly up to the seconds.

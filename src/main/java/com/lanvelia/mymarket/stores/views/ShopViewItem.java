@@ -88,4 +88,8 @@ public class ShopViewItem extends CardView {
             mImageViewShopPlaceGasStation.setVisibility(View.GONE);
         }
     }
+
+    public View getViewSeperator() {
+        return mViewSeperator;
+    }
 }
