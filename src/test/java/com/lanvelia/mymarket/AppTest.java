@@ -14,7 +14,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanvelia.mymarket.api.model.respones.user.show.User;
 import com.lanvelia.mymarket.data.DataManager;
+import com.lanvelia.mymarket.tools.UserPreferences;
 import com.lanvelia.mymarket.server.BackendStub;
 import com.lanvelia.mymarket.server.MyMarketTestRunner;
 
@@ -63,6 +65,18 @@ public abstract class AppTest {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return start(intent);
+    }
+
+    /**
+     * Starts the app as a returning user whose e-mail and password are stored, as after a login:
+     * the splash renews the session and loads the user.
+     */
+    protected Activity launchSignedIn(String email, String password) {
+        User user = new User(null, email, null, null, null, null, 0);
+        user.setPassword(password);
+        DataManager.initialize(RuntimeEnvironment.getApplication()).setUser(user);
+        UserPreferences.setForceLogOut(false);
+        return launch();
     }
 
     /** Starts the activity the intent names and follows the screens it opens until all is quiet. */

@@ -3,6 +3,7 @@ package com.lanvelia.mymarket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lanvelia.mymarket.activities.FlavorMainActivity;
 import com.lanvelia.mymarket.activities.FlavorSplashActivity;
 import com.lanvelia.mymarket.activities.LoginFirstStepActivity;
 
@@ -15,6 +16,12 @@ public class StartTest extends AppTest {
         launch();
         assertEquals(LoginFirstStepActivity.class, activity.getClass());
         assertTrue(texts().containsAll(java.util.List.of("Σύνδεση", "Εγγραφή", "Συνέχεια χωρίς λογαριασμό", "Αγορές online")));
+    }
+
+    @Test
+    public void aStoredUserIsSignedInAgainAndLandsOnTheMainScreen() {
+        launchSignedIn("maria@mymarket.gr", "Maria2024!");
+        assertEquals(FlavorMainActivity.class, activity.getClass());
     }
 
     @Test
