@@ -102,7 +102,7 @@ public class ScannedProductActivity extends AppCompatActivity {
         // Both extras may be missing; mShoppingList stays null when createIntent got no list,
         // which later makes the button open the list picker.
         mUserConnectResult = extras.getParcelable("ARG_USER_CONNECT_RESULT");
-        mShoppingList = extras.getParcelable("ARG_SHOPPING_LIST_ITEM");
+        mShoppingList = (ShoppingList) extras.getSerializable("ARG_SHOPPING_LIST_ITEM");
     }
 
     private void setupUI(){
@@ -152,7 +152,7 @@ public class ScannedProductActivity extends AppCompatActivity {
                                 @Override
                                 public void onCancel() {
                                 }
-                            }).show(getFragmentManager(), "TAG_NO_INTERNET");
+                            }).show(getSupportFragmentManager(), "TAG_NO_INTERNET");
                 }
 
             }

@@ -45,7 +45,6 @@ import com.lanvelia.mymarket.dialogs.bottomsheets.AddListBottomSheetDialog;
 import com.lanvelia.mymarket.dialogs.bottomsheets.SendEmailBottomSheetDialog;
 import com.lanvelia.mymarket.dialogs.interfaces.IOnBottonSheetAddListDialogUpdateParent;
 import com.lanvelia.mymarket.dialogs.interfaces.IOnDialogUpdateParent;
-import com.lanvelia.mymarket.dialogs.interfaces.IOnSendSmartLivingDialogUpdateParent;
 import com.lanvelia.mymarket.smartliving.adapters.SmartLivingPageAdapter;
 import com.lanvelia.mymarket.tools.AndroidUtils;
 import com.lanvelia.mymarket.tools.MmEventManager;
@@ -88,6 +87,7 @@ public class SmartLivingActivity extends AppCompatActivity {
 
 	// Data
 	private final List<SmartLivingCategory> mSmartLivingCategories = new ArrayList<>();
+	private List<SmartLivingCategory> mLoadedSmartLivingCategories = new ArrayList<>();
 	/**
 	 * Insertion-ordered map from category to its non-empty product list, filled as product
 	 * responses arrive.
@@ -165,17 +165,8 @@ public class SmartLivingActivity extends AppCompatActivity {
 			// The current pager page is used as an index into mSmartLivingCategories. This assumes
 			// page order matches that list.
 			final SmartLivingCategory smartLivingCategory = mSmartLivingCategories.get(mViewPager.getCurrentItem());
-			SendEmailBottomSheetDialog.newInstance(new IOnSendSmartLivingDialogUpdateParent() {
-				@Override
-				public void onOK(String to, String cc, String bcc, SmartLivingCategory smartLivingCategory) {
-					sendSmartLiving(to, cc, bcc, smartLivingCategory);
-				}
-
-				@Override
-				public void onCancel() {
-
-				}
-			}, smartLivingCategory).show(getSupportFragmentManager(), TAG_SEND_SMART_LIVING);
+			SendEmailBottomSheetDialog.newInstance((to, cc, bcc, shoppingList) -> sendSmartLiving(to, cc, bcc, smartLivingCategory), null)
+					.show(getSupportFragmentManager(), TAG_SEND_SMART_LIVING);
 		}
 	};
 
@@ -466,7 +457,7 @@ public class SmartLivingActivity extends AppCompatActivity {
 
 										}
 									})
-											.show(getFragmentManager(), "TAG_NO_INTERNET");
+											.show(getSupportFragmentManager(), "TAG_NO_INTERNET");
 								} else {
 									Toast.makeText(SmartLivingActivity.this, R.string.an_unexpected_error_occurred, Toast.LENGTH_SHORT).show();
 								}
@@ -492,13 +483,12 @@ public class SmartLivingActivity extends AppCompatActivity {
 		mSmartLivingCategoriesApiCall.flatMap(new Function<SmartLivingCategoriesResponse, ObservableSource<List<SmartLivingCategory>>>() {
 			@Override
 			public ObservableSource<List<SmartLivingCategory>> apply(@io.reactivex.annotations.NonNull SmartLivingCategoriesResponse smartLivingCategoriesResponse) {
-				// Both collections are shared with mSmartLivingPageAdapter. They are cleared
-				// before being refilled, so a repeated response replaces the data instead of
-				// appending to it.
+				// Both collections are shared with mSmartLivingPageAdapter. The map is cleared before
+				// being refilled, so a repeated response replaces the data instead of appending to
+				// it; the categories reach the adapter on the main thread, when all have loaded.
 				mSmartLivingCategoryListMap.clear();
 				List<SmartLivingCategory> smartLivingCategoryList = smartLivingCategoriesResponse.getSmartLivingCategories();
-				mSmartLivingCategories.clear();
-				mSmartLivingCategories.addAll(smartLivingCategoryList);
+				mLoadedSmartLivingCategories = smartLivingCategoryList;
 				// fromArray wraps the whole list as a single emission. The next flatMap then
 				// splits it into one emission per category.
 				return Observable.fromArray(smartLivingCategoryList);
@@ -547,6 +537,8 @@ public class SmartLivingActivity extends AppCompatActivity {
 
 					@Override
 					public void onComplete() {
+						mSmartLivingCategories.clear();
+						mSmartLivingCategories.addAll(mLoadedSmartLivingCategories);
 						mSmartLivingPageAdapter.notifyDataSetChanged();
 						if (mSmartLivingCategoryListMap.size() > 0) {
 							mLinearLayoutProgress.setVisibility(View.GONE);

@@ -106,7 +106,7 @@ public class ListsListDialog extends DialogFragment {
 
                                             }
                                         });
-                                        noInternetConnectionDialog.show(getFragmentManager(), "TAG_NO_INTERNET");
+                                        noInternetConnectionDialog.show(((AppCompatActivity)getActivity()).getSupportFragmentManager(), "TAG_NO_INTERNET");
                                     }
                                 }
 

@@ -12,12 +12,21 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvelia.mymarket.R;
+import com.lanvelia.mymarket.dialogs.interfaces.IOnDialogUpdateParent;
 import com.lanvelia.mymarket.tools.MmEventManager;
 
 /**
  * Dialog telling the user there is no connection; its single button just closes it.
  */
 public class NoInternetConnectionDialog extends DialogFragment {
+
+    private IOnDialogUpdateParent mListener;
+
+    public static NoInternetConnectionDialog newInstance(IOnDialogUpdateParent listener) {
+        NoInternetConnectionDialog dialog = new NoInternetConnectionDialog();
+        dialog.mListener = listener;
+        return dialog;
+    }
 
     @Override
     public void onResume() {
@@ -63,7 +72,12 @@ public class NoInternetConnectionDialog extends DialogFragment {
         Button delete = (Button) dialogView
                 .findViewById(R.id.Btn_Delete_NoInternetConnectionDialog);
 
-        delete.setOnClickListener(v -> dismiss());
+        delete.setOnClickListener(v -> {
+            dismiss();
+            if (mListener != null) {
+                mListener.onOK();
+            }
+        });
 
         alert.setView(dialogView);
 

@@ -33,7 +33,6 @@ import com.lanvelia.mymarket.api.webclient.IMetroCcApi;
 import com.lanvelia.mymarket.api.webclient.ServiceGenerator;
 import com.lanvelia.mymarket.dialogs.NoInternetConnectionDialog;
 import com.lanvelia.mymarket.dialogs.bottomsheets.AddListElementToListBottomSheetDialog;
-import com.lanvelia.mymarket.dialogs.interfaces.IOnBottonSheetAddListElemetToListDialogUpdateParent;
 import com.lanvelia.mymarket.dialogs.interfaces.IOnDialogUpdateParent;
 import com.lanvelia.mymarket.offerbrochure.adapters.ExpandableAdapter;
 import com.lanvelia.mymarket.tools.AndroidUtils;
@@ -93,18 +92,8 @@ public class OfferBrochureFragment extends Fragment {
 
                         if(category != null){
 
-                            AddListElementToListBottomSheetDialog.newInstance(new IOnBottonSheetAddListElemetToListDialogUpdateParent() {
-                                @Override
-                                public void onOK(String listElementName, float quantity, int listUnitId, ShoppingList selectedShoppingList) {
-
-                                    addElemetToList(selectedShoppingList, listElementName, quantity, listUnitId);
-                                }
-
-                                @Override
-                                public void onCancel() {
-
-                                }
-                            }, true, category.getBrochureItemName(), mUserConnectResults).show(getActivity().getSupportFragmentManager(), ADD_LIST_ELEMENT_FROM_OFFER_BROCHURE_TO_LIST);
+                            AddListElementToListBottomSheetDialog.newInstance((listElementName, quantity, selectedShoppingList, productCode) ->
+                                    addElemetToList(selectedShoppingList, listElementName, quantity, 0), category.getBrochureItemName(), null).show(getActivity().getSupportFragmentManager(), ADD_LIST_ELEMENT_FROM_OFFER_BROCHURE_TO_LIST);
                         }
                     }
                 }
@@ -393,7 +382,7 @@ public class OfferBrochureFragment extends Fragment {
                                 public void onCancel() {
 
                                 }
-                            }).show(getActivity().getFragmentManager() , "TAG_NO_INTERNET");
+                            }).show(getActivity().getSupportFragmentManager() , "TAG_NO_INTERNET");
                         } else {
 
                             Toast.makeText(getContext(), R.string.an_unexpected_error_occurred, Toast.LENGTH_SHORT).show();

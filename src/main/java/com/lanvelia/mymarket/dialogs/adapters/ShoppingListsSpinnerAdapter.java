@@ -13,6 +13,7 @@ import com.lanvelia.mymarket.R;
 import com.lanvelia.mymarket.api.model.respones.lists.shoppinglists.ShoppingList;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Adapter with two fixed rows ahead of the lists. Position 0 is the title, 1 is the "add list"
@@ -23,10 +24,10 @@ public class ShoppingListsSpinnerAdapter extends ArrayAdapter
     private static final int CONDITION_TYPE_ONE = 1;
     private boolean nFromListView;
     private Context mContext;
-    private ArrayList<ShoppingList> mShoppingListRealmResults;
+    private List<ShoppingList> mShoppingListRealmResults;
 
     public ShoppingListsSpinnerAdapter(Context context,
-                                       ArrayList<ShoppingList> shoppingListRealmResults,
+                                       List<ShoppingList> shoppingListRealmResults,
                                        boolean fromListView)
     {
         super(context,R.layout.view_spinner_shopping_list_item);
