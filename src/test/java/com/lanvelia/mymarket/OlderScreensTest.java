@@ -4,6 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import com.lanvelia.mymarket.activities.ScannedProductActivity;
 import com.lanvelia.mymarket.activities.SmartLivingActivity;
@@ -15,8 +23,10 @@ import com.lanvelia.mymarket.api.model.respones.user.connect.UserConnectResult;
 import com.lanvelia.mymarket.api.model.respones.user.show.User;
 import com.lanvelia.mymarket.api.webclient.NetworkManager;
 import com.lanvelia.mymarket.data.DataManager;
+import com.lanvelia.mymarket.fragments.OfferBrochureFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,8 +69,60 @@ public class OlderScreensTest extends AppTest {
     }
 
     @Test
-    public void smartLivingShowsTheAskedCategoryWithItsProducts() {
-        start(SmartLivingActivity.createIntent(app, connect(), 2));
+    public void smartLivingOffersAreSentByEmailAndAddedToAStoredList() throws Exception {
+        UserConnectResult connect = connect();
+        ShoppingList list = firstList();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.insert(list);
+        realm.commitTransaction();
+        start(SmartLivingActivity.createIntent(app, connect, 2));
         assertTrue(texts().toString(), texts().contains("Φέτα Π.Ο.Π. βαρέλι"));
+
+        activity.findViewById(R.id.RltLt_Footer_SmartLivingPage).performClick();
+        settle();
+        View sheet = ((DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogFragment).findFirst().get()).getDialog().getWindow().getDecorView();
+        ((EditText) sheet.findViewById(R.id.EdtVw_CustomerName_SendEmailBottomSheetDialog)).setText("Μαρία");
+        ((EditText) sheet.findViewById(R.id.EdtVw_EmailSendTo_SendEmailBottomSheetDialog)).setText("eleni@example.gr");
+        ((EditText) sheet.findViewById(R.id.EdtVw_Message_SendEmailBottomSheetDialog)).setText("Για το πρωινό");
+        sheet.findViewById(R.id.Btn_AddList_SendEmailBottomSheetDialog).performClick();
+        settle();
+        assertEquals(1, backend.sentEmails().size());
+        assertEquals(app.getString(R.string.email_send_succes_toast), ShadowToast.getTextOfLatestToast());
+
+        click(R.id.Btn_AddToList_SmartLivingActivity);
+        ((Spinner) activity.findViewById(R.id.Spnr_Lists_SmartLivingActivity)).setSelection(2);
+        settle();
+        assertTrue(backend.elements(list.getShoppingListId()).stream().anyMatch(e -> e.name.equals("Φέτα Π.Ο.Π. βαρέλι")));
+    }
+
+    @Test
+    public void anOfferBrochureItemIsAddedToAListChosenInTheAddSheet() throws Exception {
+        UserConnectResult connect = connect();
+        ShoppingList list = firstList();
+        DataManager.getInstance().getShoppingLists().add(list);
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, OfferBrochureFragment.newInstance(connect)).commitNow();
+        settle();
+        assertTrue(texts().toString(), texts().contains("Φρέσκα προϊόντα"));
+
+        ((ExpandableListView) activity.findViewById(R.id.ExpandableListView_OfferBrochureFragment)).expandGroup(0);
+        settle();
+        assertTrue(texts().contains("Πορτοκάλια Λακωνίας"));
+        click(R.id.Btn_AddToList_BrochureCategoryItemView);
+
+        View sheet = ((DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag("ADD_LIST_ELEMENT_FROM_OFFER_BROCHURE_TO_LIST")).getDialog().getWindow().getDecorView();
+        ((EditText) sheet.findViewById(R.id.EdtTxt_Quantity_AddListElementFromToListBottomSheetDialog)).setText("3");
+        Spinner lists = sheet.findViewById(R.id.Spnr_Lists_AddListElementFromToListBottomSheetDialog);
+        lists.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        lists.setSelection(2);
+        settle();
+        sheet.findViewById(R.id.Btn_AddList_AddListElementFromToListBottomSheetDialog).performClick();
+        settle();
+
+        assertTrue(backend.elements(list.getShoppingListId()).stream()
+                .anyMatch(e -> e.name.equals("Πορτοκάλια Λακωνίας") && e.quantity == 3));
     }
 }
