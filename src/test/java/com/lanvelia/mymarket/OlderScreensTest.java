@@ -1,17 +1,22 @@
 package com.lanvelia.mymarket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvelia.mymarket.activities.ScannedProductActivity;
 import com.lanvelia.mymarket.activities.SmartLivingActivity;
@@ -24,10 +29,13 @@ import com.lanvelia.mymarket.api.model.respones.user.show.User;
 import com.lanvelia.mymarket.api.webclient.NetworkManager;
 import com.lanvelia.mymarket.data.DataManager;
 import com.lanvelia.mymarket.fragments.OfferBrochureFragment;
+import com.lanvelia.mymarket.server.BackendState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import io.realm.Realm;
@@ -66,6 +74,60 @@ public class OlderScreensTest extends AppTest {
         assertTrue(backend.elements(list.getShoppingListId()).stream().anyMatch(e -> e.name.equals("Πορτοκάλια Λακωνίας")));
         assertEquals(0, Realm.getDefaultInstance().where(BarcodeGetProductDetailsResult.class).findAll().size());
         assertEquals(app.getString(R.string.product_added_to_scanned_list), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void offlineTheAddShowsNoInternetAndTheLastRowClearsTheScannedList() throws Exception {
+        UserConnectResult connect = connect();
+        BarcodeGetProductDetailsResult product = NetworkManager.getInstance().getApiService()
+                .barcodeGetProductDetails(new BarcodeGetProductDetailsRequest("5201234000028")).execute().body();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.insert(product);
+        realm.commitTransaction();
+        start(ScannedProductActivity.createIntent(app, connect, firstList()));
+        int calls = backend.calls().size();
+
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(null);
+        click(R.id.Btn_AddAllToList_ScannedProductListActivity);
+        assertNotNull(((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag("TAG_NO_INTERNET"));
+        assertEquals(calls, backend.calls().size());
+
+        RecyclerView rows = activity.findViewById(R.id.RclVw_ScannedProductList_ScannedProductListActivity);
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        settle();
+        assertEquals(0, Realm.getDefaultInstance().where(BarcodeGetProductDetailsResult.class).findAll().size());
+    }
+
+    @Test
+    public void withoutAListTheScannedProductsGoToANewListMadeInThePicker() throws Exception {
+        UserConnectResult connect = connect();
+        BarcodeGetProductDetailsResult product = NetworkManager.getInstance().getApiService()
+                .barcodeGetProductDetails(new BarcodeGetProductDetailsRequest("5201234000028")).execute().body();
+        product.setQuantity(1);
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.insert(product);
+        realm.commitTransaction();
+        start(ScannedProductActivity.createIntent(app, connect, null));
+
+        click(R.id.Btn_AddAllToList_ScannedProductListActivity);
+        ListView lists = ShadowDialog.getLatestDialog().findViewById(R.id.LstVw_Lists_DialogLists);
+        lists.performItemClick(null, 1, 1);
+        settle();
+        View sheet = ((DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag("TAG_ADD_LIST"))
+                .getDialog().getWindow().getDecorView();
+        ((EditText) sheet.findViewById(R.id.EdtVw_ListName_AddListBottomSheetDialog)).setText("Εκδρομή");
+        sheet.findViewById(R.id.Btn_AddList_AddListBottomSheetDialog).performClick();
+        settle();
+        lists.performItemClick(null, 2, 2);
+        settle();
+
+        BackendState.ShoppingList created = backend.listsOf("maria@mymarket.gr").stream()
+                .filter(l -> l.name.equals("Εκδρομή")).findFirst().get();
+        assertTrue(backend.elements(created.id).stream().anyMatch(e -> e.name.equals("Λεμόνια Άργους")));
+        assertEquals(0, Realm.getDefaultInstance().where(BarcodeGetProductDetailsResult.class).findAll().size());
     }
 
     @Test
