@@ -104,7 +104,7 @@ public class GooglePushService extends FirebaseMessagingService {
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
         // PendingIntent, whose extras are replaced by the latest notification id.
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, mNotificationIntermediateActivity
-                , PendingIntent.FLAG_UPDATE_CURRENT);
+                , PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(pendingIntent);
 
         // The string id doubles as the notification id, so it must parse as an int; "999" does.
