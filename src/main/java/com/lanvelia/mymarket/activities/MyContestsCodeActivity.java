@@ -231,11 +231,10 @@ public class MyContestsCodeActivity extends FlavorBaseActivity {
     }
 
     private void updateMobileIfNeeded() {
-        // The update runs only when the stored phone is a non-null empty string. A null phone
-        // skips it, and so does an empty email. getEmail() must not be null here.
+        // The update runs only when the stored phone is empty (an empty phone element is read as
+        // null); an empty email skips it. getEmail() must not be null here.
         if (!DataManager.getInstance().getUser().getEmail().isEmpty() &&
-                DataManager.getInstance().getUser().getPhone() != null &&
-                DataManager.getInstance().getUser().getPhone().isEmpty()) {
+                android.text.TextUtils.isEmpty(DataManager.getInstance().getUser().getPhone())) {
             //user is logged in but has no phone in the profile
             User user = DataManager.getInstance().getUser();
             // The shared User object is changed right away, before the server answers. setUser on
