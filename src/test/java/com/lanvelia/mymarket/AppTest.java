@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,12 +92,13 @@ public abstract class AppTest {
         return activity;
     }
 
-    /** Runs the main looper until no backend call is under way and nothing more is queued. */
+    /** Runs the main looper until no backend call has been under way for a while. */
     protected void settle() {
         int quiet = 0;
         long seen = backend.requestCount();
-        for (int i = 0; i < 400 && quiet < 6; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 600 && quiet < 12; i++) {
+            // The app's clock moves on with the real time waited, so its delayed work runs too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             answerPermissionRequest();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null
