@@ -1,6 +1,7 @@
 package com.lanvelia.mymarket.activities;
 
 import android.app.TaskStackBuilder;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -70,6 +71,18 @@ public class RegisterActivity extends FlavorBaseActivity {
     mEditTextMobilePhone = (AppCompatEditText) findViewById(R.id.EdtTxt_Phone_RegisterUserActivity);
     rdBtnTerms = (RadioButton) findViewById(R.id.RadioBtn_Terms_RegisterUserActivity);
     welcome.setText(getString(R.string.register_camel));
+    mEditTextFName.setText(getIntent().getStringExtra("ARG_USERNAME"));
+    mEditTextEmail.setText(getIntent().getStringExtra("ARG_EMAIL"));
+    mEditTextPassword.setText(getIntent().getStringExtra("ARG_PASSWORD"));
+  }
+
+  /**
+   * Opens this screen with the username (as first name), e-mail and password of the older first
+   * registration step filled in.
+   */
+  public static Intent createIntent(Context context, String username, String email, String password) {
+    return new Intent(context, RegisterActivity.class).putExtra("ARG_USERNAME", username)
+      .putExtra("ARG_EMAIL", email).putExtra("ARG_PASSWORD", password);
   }
 
   private void setupListeners() {

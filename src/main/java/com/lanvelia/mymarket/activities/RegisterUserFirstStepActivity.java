@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 
 /**
  * First step of user registration: collects username, email and password, validates them locally
- * and hands them on to RegisterUserActivity for the next step.
+ * and hands them on to RegisterActivity for the next step.
  */
 public class RegisterUserFirstStepActivity extends AppCompatActivity{
 
@@ -66,7 +66,7 @@ public class RegisterUserFirstStepActivity extends AppCompatActivity{
 
             // Credentials travel to the next step as intent extras; nothing is sent to the server
             // from this screen.
-            Intent registerUserSecondStepIntent = RegisterUserActivity.createIntent(RegisterUserFirstStepActivity.this, username, email, password);
+            Intent registerUserSecondStepIntent = RegisterActivity.createIntent(RegisterUserFirstStepActivity.this, username, email, password);
 
             startActivity(registerUserSecondStepIntent);
 
