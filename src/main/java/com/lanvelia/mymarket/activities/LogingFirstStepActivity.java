@@ -21,9 +21,11 @@ import com.lanvelia.mymarket.R;
 import com.lanvelia.mymarket.api.model.requests.user.registrationwithoutaccount.UserRegistrationDeviceIDRequest;
 import com.lanvelia.mymarket.api.model.respones.user.connect.UserConnectResult;
 import com.lanvelia.mymarket.api.model.respones.user.registrationwithoutaccount.UserRegistrationDeviceIDResult;
+import com.lanvelia.mymarket.api.model.respones.user.show.User;
 import com.lanvelia.mymarket.api.model.respones.user.show.UserShowResult;
 import com.lanvelia.mymarket.api.webclient.IMetroCcApi;
 import com.lanvelia.mymarket.api.webclient.ServiceGenerator;
+import com.lanvelia.mymarket.data.DataManager;
 import com.lanvelia.mymarket.tools.AndroidUtils;
 import com.lanvelia.mymarket.tools.MmEventManager;
 import com.lanvelia.mymarket.tools.UiUtils;
@@ -271,6 +273,8 @@ public class LogingFirstStepActivity extends AppCompatActivity {
                         }
 
                         realm.commitTransaction();
+                        // The main screen reads the session of the DataManager's user.
+                        DataManager.getInstance().setUser(new User(mUserConnectResult.getSession()));
 
                         Intent mainActivity = MainActivity.createIntent(LogingFirstStepActivity.this);
                         // Clearing the task means Back from the main screen cannot return to this

@@ -116,11 +116,8 @@ public class DataManager {
         }
         else{
             // Passing null logs the user out by deleting the saved file as well as clearing
-            // memory.
-            new Thread(() -> {
-                String filename = Utils.getAppDir(context)+SAVED_USER;
-                new File(filename).delete();
-            }).start();
+            // memory; deleted at once, as getUser() would read the file back otherwise.
+            new File(Utils.getAppDir(context)+SAVED_USER).delete();
         }
 
         this.user = user;
