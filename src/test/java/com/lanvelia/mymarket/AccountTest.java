@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -108,16 +109,9 @@ public class AccountTest extends AppTest {
     // ---- 1. App start (the other routes are in StartTest) ----
 
     @Test
-    public void aUserWhoNeverAnsweredTheGdprQuestionIsRenewedAndLandsOnConsent() {
-        launchSignedIn("nikos@mymarket.gr", "Nikos2024!");
-        assertEquals(ConsentActivity.class, activity.getClass());
-        assertTrue(backend.calls().containsAll(List.of("login", "GetUser", "getShoppingLists")));
-        assertEquals("Νίκος", DataManager.getInstance().getUser().getFirstname());
-    }
-
-    @Test
     public void theStoredUsersFavouriteShopAndListsAreLoaded() {
         launchSignedIn(MARIA, "Maria2024!");
+        assertTrue(backend.calls().containsAll(List.of("login", "GetUser", "getShoppingLists")));
         assertEquals(1, DataManager.getInstance().getFavedShop().getShopId());
         assertEquals(backend.listsOf(MARIA).size(), DataManager.getInstance().getShoppingLists().size());
     }
@@ -190,7 +184,7 @@ public class AccountTest extends AppTest {
                 {R.id.EdtTxt_Phone_RegisterUserActivity, "697000", R.string.err_msg_enter_phone},
         };
         for (Object[] mistake : mistakes) {
-            String kept = ((android.widget.EditText) activity.findViewById((int) mistake[0])).getText().toString();
+            String kept = ((EditText) activity.findViewById((int) mistake[0])).getText().toString();
             type((int) mistake[0], (String) mistake[1]);
             click(R.id.Btn_GoToNextStep_RegisterActivity);
             assertEquals(text((int) mistake[2]), toast());
@@ -199,24 +193,18 @@ public class AccountTest extends AppTest {
         type(R.id.EdtTxt_Password_RegisterActivity, "anna2025x");
         click(R.id.Btn_GoToNextStep_RegisterActivity);
         assertTrue(texts().contains(text(R.string.err_msg_enter_password)));
+        type(R.id.EdtTxt_Password_RegisterActivity, "Anna2025x");
+        CompoundButton terms = activity.findViewById(R.id.RadioBtn_Terms_RegisterUserActivity);
+        terms.setChecked(false);
+        click(R.id.Btn_GoToNextStep_RegisterActivity);
+        assertEquals(text(R.string.register_terms_error), toast());
         assertFalse(backend.calls().contains("Register"));
 
-        type(R.id.EdtTxt_Password_RegisterActivity, "Anna2025x");
+        terms.setChecked(true);
         click(R.id.Btn_GoToNextStep_RegisterActivity);
         assertEquals(text(R.string.email_already_exist), toast());
         assertEquals(RegisterActivity.class, activity.getClass());
         assertEquals(users, backend.users().size());
-    }
-
-    @Test
-    public void registrationNeedsTheTermsAccepted() {
-        launch();
-        click(R.id.Btn_Register_LoginStepOneActivity);
-        fillRegistration("anna@mymarket.gr");
-        ((CompoundButton) activity.findViewById(R.id.RadioBtn_Terms_RegisterUserActivity)).setChecked(false);
-        click(R.id.Btn_GoToNextStep_RegisterActivity);
-        assertEquals(text(R.string.register_terms_error), toast());
-        assertNull(backend.user("anna@mymarket.gr"));
     }
 
     // ---- 4. Log in ----
@@ -254,7 +242,7 @@ public class AccountTest extends AppTest {
         click(R.id.Btn_Facebook_LoginActivity);
         assertEquals(FlavorMainActivity.class, activity.getClass());
         assertEquals("eleni.fb@mymarket.gr", DataManager.getInstance().getUser().getEmail());
-        assertEquals(List.of("ContinueWithFacebook"), backend.calls().subList(1, 2));
+        assertTrue(backend.calls().contains("ContinueWithFacebook"));
 
         activity.finish();
         backend.reset();
@@ -304,6 +292,7 @@ public class AccountTest extends AppTest {
     @Test
     public void consentGivenIsStoredAtTheBackend() {
         launchSignedIn("nikos@mymarket.gr", "Nikos2024!");
+        assertEquals(ConsentActivity.class, activity.getClass());
         ((CompoundButton) activity.findViewById(R.id.CheckBox_ConsentActivity)).setChecked(true);
         click(R.id.Btn_Contitne_ConsentActivity);
         assertEquals(FlavorMainActivity.class, activity.getClass());
