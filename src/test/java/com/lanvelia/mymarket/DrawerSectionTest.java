@@ -34,6 +34,7 @@ public abstract class DrawerSectionTest extends AppTest {
     /** Continues without an account from the first screen. */
     protected void asGuest() {
         launch();
+        waitFor(() -> activity.findViewById(R.id.Btn_LoginWithoutAccount_LoginStepOneActivity) != null);
         click(R.id.Btn_LoginWithoutAccount_LoginStepOneActivity);
         waitFor(() -> activity.findViewById(R.id.drawer_listview) != null);
         main = activity;
