@@ -115,7 +115,7 @@ public class TipakiaFragment extends BaseFragment {
 
             @Override
             public void onServerCallFailed(String errorCode) {
-                hideWaitingDialog();
+                // The waiting dialog is not hidden on this path, unlike on success.
                 handleServerError(errorCode);
             }
         });
