@@ -216,14 +216,12 @@ public class BarcodeScannerActivity extends FlavorBaseActivity {
 
     private void chooseListProcess(BarcodeGetProductDetailsResult product, String choosenUnit) {
         if (mShoppingList != null) {
-            // The chosen unit is not forwarded here, so the request is always sent with a null
-            // unit.
-            addAllListElementToList(mShoppingList, product, null);
+            addAllListElementToList(mShoppingList, product, choosenUnit);
         } else {
             final ListPickerDialog listPickerDialog = ListPickerDialog.newInstance(new ListPickerDialogListener() {
                 @Override
                 public void onOK(ShoppingList shoppingList) {
-                    addAllListElementToList(shoppingList, product, null);
+                    addAllListElementToList(shoppingList, product, choosenUnit);
                 }
             });
             listPickerDialog.show(getSupportFragmentManager(), "ListPickerDialog");

@@ -95,9 +95,7 @@ public class EshopProductDetailsActivity extends FlavorBaseActivity
 
     private void setupMainUI()
     {
-        // The tag uses an underscore, so it is not well-formed BCP 47; forLanguageTag does not
-        // yield a Greek locale from it, and the prices format with that locale.
-        Locale el = Locale.forLanguageTag("el_GR");
+        Locale el = Locale.forLanguageTag("el-GR");
 
         TextView parentCategoryNameTV = findViewById(R.id.eshop_product_category_name_tv);
         ImageView productImageIV = findViewById(R.id.eshop_product_iv);
@@ -166,8 +164,6 @@ public class EshopProductDetailsActivity extends FlavorBaseActivity
 
         // We start with a default quantity of 1
         tvProductQuantity.setText("1");
-        // Price shown for quantity 1; the plus and minus listeners change only the quantity text,
-        // so the price stays at the single-unit value.
         updateFinalPrice(getFinalPrice(getQuantity()));
 
         if(product.getProductDiscountPriceLabel() != null)
@@ -193,6 +189,7 @@ public class EshopProductDetailsActivity extends FlavorBaseActivity
             // unchanged.
             if(quantity <= 99)
                 tvProductQuantity.setText(String.valueOf(quantity));
+            updateFinalPrice(getFinalPrice(getQuantity()));
         });
 
         productMinusBtn.setOnClickListener(v -> {
@@ -203,6 +200,7 @@ public class EshopProductDetailsActivity extends FlavorBaseActivity
             // Floor of 1: at 1 the decrement gives 0 and the text is left unchanged.
             if(quantity >= 1)
                 tvProductQuantity.setText(String.valueOf(quantity));
+            updateFinalPrice(getFinalPrice(getQuantity()));
         });
 
         /*

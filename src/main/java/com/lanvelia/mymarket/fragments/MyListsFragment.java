@@ -38,11 +38,14 @@ import com.lanvelia.mymarket.api.model.respones.lists.marklistssfavourite.Toggle
 import com.lanvelia.mymarket.api.model.respones.lists.removelist.RemoveListResult;
 import com.lanvelia.mymarket.api.model.respones.lists.shoppinglists.ShoppingList;
 import com.lanvelia.mymarket.api.model.respones.lists.shoppinglists.ShoppingListsResponse;
+import com.lanvelia.mymarket.api.model.requests.user.digitalbrochure.GetDigitalBrochureItemsRequest;
 import com.lanvelia.mymarket.api.model.respones.user.digitalbrochure.DigitalBrochureItem;
+import com.lanvelia.mymarket.api.model.respones.user.digitalbrochure.GetDigitalBrochureItemsResponse;
 import com.lanvelia.mymarket.api.model.respones.user.show.User;
 import com.lanvelia.mymarket.api.services.EshopService;
 import com.lanvelia.mymarket.api.services.ListService;
 import com.lanvelia.mymarket.api.services.ServiceListener;
+import com.lanvelia.mymarket.api.services.UserService;
 import com.lanvelia.mymarket.data.DataManager;
 import com.lanvelia.mymarket.dialogs.DeleteListDialog;
 import com.lanvelia.mymarket.dialogs.bottomsheets.AddListBottomSheetDialog;
@@ -67,7 +70,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class MyListsFragment extends BaseFragment {
     /**
-     * Only ever read here, so the brochure card does nothing while this list stays empty.
+     * Filled with the lists (onResume); the brochure card does nothing while it stays empty.
      */
     private final ArrayList<DigitalBrochureItem> digitalBrochureItems = new ArrayList<>();
     private RelativeLayout mRelativeLayoutSynchListsHolder;
@@ -175,6 +178,26 @@ public class MyListsFragment extends BaseFragment {
         // Lists are reloaded on every resume so changes made in other screens appear when
         // returning here.
         getShoppingLists();
+        getDigitalBrochureItems();
+    }
+
+    private void getDigitalBrochureItems() {
+        UserService.getDigitalBrochureItems(new GetDigitalBrochureItemsRequest(), new ServiceListener<GetDigitalBrochureItemsResponse>() {
+            @Override
+            public void onServerCallSucceeded(GetDigitalBrochureItemsResponse result) {
+                digitalBrochureItems.clear();
+                if (result.getBrochureItems() != null) {
+                    digitalBrochureItems.addAll(result.getBrochureItems());
+                }
+                periodStart = result.getPeriodStart();
+                periodEnd = result.getPeriodEnd();
+                tvDigitalBrochureItemsCount.setText(getString(R.string.x_products_caps, digitalBrochureItems.size()));
+            }
+
+            @Override
+            public void onServerCallFailed(String errorDescription) {
+            }
+        });
     }
 
     @Override

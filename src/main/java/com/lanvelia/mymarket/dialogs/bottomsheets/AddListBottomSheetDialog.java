@@ -1,6 +1,7 @@
 package com.lanvelia.mymarket.dialogs.bottomsheets;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -59,6 +60,14 @@ public class AddListBottomSheetDialog extends BottomSheetDialogFragment
         super.onPause();
 
         MmEventManager.getInstance().onPageEnd("AddListBottomDialog");
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog)
+    {
+        super.onCancel(dialog);
+        if (listener != null)
+            listener.onCancel();
     }
 
     @Override

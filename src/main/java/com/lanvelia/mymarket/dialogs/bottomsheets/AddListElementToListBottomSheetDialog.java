@@ -224,8 +224,7 @@ public class AddListElementToListBottomSheetDialog extends BottomSheetDialogFrag
                 return;
 
             } else if (listener != null) {
-                // Passes the productName argument, not productNameString from the field.
-                listener.onOK(productName, quantity, mSelectedShoppingList, productCode);
+                listener.onOK(productNameString, quantity, mSelectedShoppingList, productCode);
                 dismiss();
             }
         });
