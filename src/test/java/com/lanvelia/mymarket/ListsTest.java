@@ -16,17 +16,11 @@ import com.lanvelia.mymarket.activities.BarcodeScannerActivity;
 import com.lanvelia.mymarket.activities.DigitalBrochureActivity;
 import com.lanvelia.mymarket.activities.ListElementsActivity;
 import com.lanvelia.mymarket.server.BackendState.ListElement;
-import com.lanvelia.mymarket.server.BackendState.ShoppingList;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.journeyapps.barcodescanner.BarcodeCallback;
-import com.journeyapps.barcodescanner.BarcodeResult;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -218,14 +212,5 @@ public class ListsTest extends ListsTestBase {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
         await(() -> texts().contains("Φέτα Π.Ο.Π. βαρέλι"));
         assertTrue(texts().contains("3 ΠΡΟΪΟΝΤΑ"));
-    }
-
-    /** Hands the text to the scanner's callback, as a frame decoded by the camera would. */
-    void scan(String text) throws Exception {
-        Field f = BarcodeScannerActivity.class.getDeclaredField("callback");
-        f.setAccessible(true);
-        ((BarcodeCallback) f.get(activity)).barcodeResult(new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null));
-        settle();
-        await(() -> true);
     }
 }

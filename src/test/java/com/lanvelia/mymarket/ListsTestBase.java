@@ -31,8 +31,18 @@ abstract class ListsTestBase extends AppTest {
     void openMyLists() {
         launchSignedIn(MARIA, "Maria2024!");
         await(() -> activity instanceof FlavorMainActivity);
-        tap(find(activity.findViewById(R.id.drawer_listview), activity.getString(R.string.listes)));
+        tapDrawer(activity.getString(R.string.listes));
         await(() -> find(activity.getWindow().getDecorView(), "Σαββατοκύριακο") != null);
+    }
+
+    /** Taps the drawer entry, scrolled into view. */
+    void tapDrawer(String entry) {
+        androidx.recyclerview.widget.RecyclerView drawer = activity.findViewById(R.id.drawer_listview);
+        for (int i = 0; find(drawer, entry) == null && i < drawer.getAdapter().getItemCount(); i++) {
+            drawer.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        tap(find(drawer, entry));
     }
 
     /** Opens the list of that name from My lists. */
@@ -65,6 +75,20 @@ abstract class ListsTestBase extends AppTest {
             Thread.sleep(25);
         }
         return null;
+    }
+
+    /** Hands the text to the scanner's callback, as a frame decoded by the camera would. */
+    void scan(String text) throws Exception {
+        decode(text);
+        settle();
+    }
+
+    /** The scanner's callback gets the text; what it starts is not followed. */
+    void decode(String text) throws Exception {
+        java.lang.reflect.Field f = com.lanvelia.mymarket.activities.BarcodeScannerActivity.class.getDeclaredField("callback");
+        f.setAccessible(true);
+        ((com.journeyapps.barcodescanner.BarcodeCallback) f.get(activity)).barcodeResult(new com.journeyapps.barcodescanner.BarcodeResult(
+                new com.google.zxing.Result(text, null, null, com.google.zxing.BarcodeFormat.QR_CODE), null));
     }
 
     /** A view of the row (card) that shows the text. */

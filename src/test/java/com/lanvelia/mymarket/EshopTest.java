@@ -1,0 +1,179 @@
+package com.lanvelia.mymarket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.lanvelia.mymarket.activities.BarcodeScannerActivity;
+import com.lanvelia.mymarket.activities.EshopCategoriesActivity;
+import com.lanvelia.mymarket.activities.EshopCategoryDetailsActivity;
+import com.lanvelia.mymarket.activities.EshopProductDetailsActivity;
+import com.lanvelia.mymarket.activities.EshopProductListActivity;
+import com.lanvelia.mymarket.activities.FlavorMainActivity;
+import com.lanvelia.mymarket.activities.MyContestsCodeActivity;
+import com.lanvelia.mymarket.server.BackendState.ListElement;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+public class EshopTest extends ListsTestBase {
+
+    /** From the list's add sheet to the products of Εσπεριδοειδή. */
+    private void openCitrusOf(String list) {
+        openList(list);
+        tap(activity.findViewById(R.id.TxtVw_Title_AddShoppingListElementToLst));
+        tap(sheet("AddListElementBottomSheetDialog", R.id.RltLt_ProductCategoriesHolder_AddListElementDialog));
+        assertEquals(EshopCategoriesActivity.class, activity.getClass());
+        assertTrue(texts().containsAll(List.of("Φρούτα & Λαχανικά", "Γαλακτοκομικά & Αυγά", "Κάβα & Αναψυκτικά", "Αρτοποιία")));
+        tap(find(activity.getWindow().getDecorView(), "Φρούτα & Λαχανικά"));
+        assertEquals(EshopCategoryDetailsActivity.class, activity.getClass());
+        assertTrue(texts().containsAll(List.of("Φρούτα", "Εσπεριδοειδή", "Μήλα & Αχλάδια", "Λαχανικά", "Πατάτες & Κρεμμύδια")));
+        tap(find(activity.getWindow().getDecorView(), "Εσπεριδοειδή"));
+        assertEquals(EshopProductListActivity.class, activity.getClass());
+    }
+
+    private ListElement element(int listId, String code) {
+        return backend.elements(listId).stream().filter(e -> e.productCode.equals(code)).findFirst().orElse(null);
+    }
+
+    @Test
+    public void theCatalogueOpensItsLevelsAndAHeaderCollapses() {
+        openList("Σαββατοκύριακο");
+        tap(activity.findViewById(R.id.TxtVw_Title_AddShoppingListElementToLst));
+        tap(sheet("AddListElementBottomSheetDialog", R.id.RltLt_ProductCategoriesHolder_AddListElementDialog));
+        tap(find(activity.getWindow().getDecorView(), "Γαλακτοκομικά & Αυγά"));
+        View cheese = find(activity.getWindow().getDecorView(), "Τυριά");
+        tap(((View) cheese.getParent()).findViewById(R.id.eshop_details_category_header_iv));
+        assertFalse(texts().contains("Κίτρινα τυριά"));
+        assertTrue(texts().containsAll(List.of("Γάλα", "Φρέσκο γάλα", "Τυριά", "Γιαούρτια", "Στραγγιστά")));
+        tap(find(activity.getWindow().getDecorView(), "Τυριά"));
+        assertTrue(texts().containsAll(List.of("Τυριά", "Φέτα Π.Ο.Π. βαρέλι", "Γραβιέρα Κρήτης", "Κασέρι Μετσόβου")));
+        activity.finish();
+    }
+
+    @Test
+    public void inGridModePlusAndMinusChangeTheQuantityInTheList() {
+        openCitrusOf("Σαββατοκύριακο");
+        assertTrue(texts().containsAll(List.of("Φρούτα & Λαχανικά", "Εσπεριδοειδή", "Πορτοκάλια Λακωνίας", "Λεμόνια Άργους")));
+        tap(activity.findViewById(R.id.eshop_products_grid_mode_btn));
+        tap(inRow("Λεμόνια Άργους", R.id.eshop_product_plus_btn));
+        await(() -> element(2, "1002") != null);
+        assertEquals(1, element(2, "1002").quantity);
+        await(() -> activity.getString(R.string.product_x_added_successfully_to_list_y, "Λεμόνια Άργους", "Σαββατοκύριακο").equals(toast()));
+        tap(inRow("Λεμόνια Άργους", R.id.eshop_product_plus_btn));
+        await(() -> element(2, "1002").quantity == 2);
+        tap(inRow("Λεμόνια Άργους", R.id.eshop_product_minus_btn));
+        await(() -> element(2, "1002").quantity == 1);
+        await(() -> activity.getString(R.string.product_x_removed_successfully_to_list_y, "Λεμόνια Άργους", "Σαββατοκύριακο").equals(toast()));
+    }
+
+    @Test
+    public void productDetailsAddTheQuantityAndTheChosenUnit() {
+        openCitrusOf("Σαββατοκύριακο");
+        tap(find(activity.getWindow().getDecorView(), "Πορτοκάλια Λακωνίας"));
+        assertEquals(EshopProductDetailsActivity.class, activity.getClass());
+        assertTrue(texts().toString(), texts().containsAll(List.of("Πορτοκάλια Λακωνίας", "1001", "1,49 €", "-20%", "Ελληνικά, εποχής", "Κιλό", "Τεμάχιο")));
+        View plus = activity.findViewById(R.id.eshop_product_plus_btn);
+        tap(plus);
+        assertTrue(texts().contains(String.format("%.2f", 2.38) + " €"));
+        tap(activity.findViewById(R.id.eshop_product_add_btn));
+        assertEquals(activity.getString(R.string.eshop_measurement_unit_missing_error), toast());
+        assertNull(element(2, "1001"));
+        tap(find(activity.getWindow().getDecorView(), "Τεμάχιο"));
+        tap(activity.findViewById(R.id.eshop_product_add_btn));
+        assertEquals(2, element(2, "1001").quantity);
+        assertEquals("1", element(2, "1001").unitId);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void detailsQuantityStaysBetweenOneAndNinetyNine() {
+        openCitrusOf("Σαββατοκύριακο");
+        tap(find(activity.getWindow().getDecorView(), "Λεμόνια Άργους"));
+        tap(activity.findViewById(R.id.eshop_product_minus_btn));
+        assertTrue(texts().contains(String.format("%.2f", 2.10) + " €"));
+        for (int i = 0; i < 100; i++) {
+            activity.findViewById(R.id.eshop_product_plus_btn).performClick();
+        }
+        assertTrue(texts().contains("99"));
+        assertTrue(texts().contains(String.format("%.2f", 207.90) + " €"));
+    }
+
+    /** Maria opens the scanner from the drawer. */
+    private void openScanner() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        launchSignedIn(MARIA, "Maria2024!");
+        await(() -> activity instanceof FlavorMainActivity);
+        tapDrawer(activity.getString(R.string.barcode_scanner));
+        await(() -> activity instanceof BarcodeScannerActivity);
+    }
+
+    private void pickRow(int position) {
+        ListView lists = (ListView) sheet("ListPickerDialog", R.id.LstVw_Lists_DialogLists);
+        lists.performItemClick(lists.getAdapter().getView(position, null, lists), position, position);
+        settle();
+    }
+
+    @Test
+    public void aScannedProductGoesWithItsUnitIntoANewList() throws Exception {
+        openScanner();
+        scan("0000000000000");
+        assertEquals(activity.getString(R.string.barcode_not_found), toast());
+        scan("5201234000011");
+        tap(find(sheet("ChooseEshopUnitBottomSheetDialog", R.id.eshop_radio_btn1).getRootView(), "Τεμάχιο"));
+        tap(sheet("ChooseEshopUnitBottomSheetDialog", R.id.eshop_product_add_btn));
+        pickRow(1);
+        typeIn(sheet("TAG_ADD_LIST", R.id.EdtVw_ListName_AddListBottomSheetDialog), "Φρούτα");
+        tap(sheet("TAG_ADD_LIST", R.id.Btn_AddList_AddListBottomSheetDialog));
+        int fruit = backend.listsOf(MARIA).get(2).id;
+        pickRow(4);
+        await(() -> element(fruit, "1001") != null);
+        assertEquals("1", element(fruit, "1001").unitId);
+        assertEquals(activity.getString(R.string.product_x_added_successfully_to_list_y, "Πορτοκάλια Λακωνίας", "Φρούτα"), toast());
+    }
+
+    @Test
+    public void aGuestScanningAProductIsAskedToRegister() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        launch();
+        await(() -> activity instanceof com.lanvelia.mymarket.activities.LoginFirstStepActivity);
+        tap(activity.findViewById(R.id.Btn_LoginWithoutAccount_LoginStepOneActivity));
+        await(() -> activity instanceof FlavorMainActivity);
+        tapDrawer(activity.getString(R.string.barcode_scanner));
+        await(() -> activity instanceof BarcodeScannerActivity);
+        scan("5201234000011");
+        assertTrue(texts().contains(activity.getString(R.string.unauthorized_profile_view)));
+        assertFalse(backend.calls().toString(), backend.calls().toString().contains("barcodeGetProductDetails"));
+    }
+
+    @Test
+    public void contestCodesNeedContestsOnAndWebLinksOpenTheBrowser() throws Exception {
+        openScanner();
+        scan("https://www.mymarket.gr/contest?c=SM4K7Q2X9B1N8C3&cd=SM");
+        assertEquals(activity.getString(R.string.my_contests_not_active), toast());
+        decode("mymarket.gr/prosfores");
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://www.mymarket.gr/prosfores", browser.getDataString());
+    }
+
+    @Test
+    public void aContestCodeOpensTheCodeScreenWhenContestsAreOn() throws Exception {
+        backend.setRemoteConfig("showsMyContests", "true");
+        openScanner();
+        decode("https://www.mymarket.gr/contest?c=SM4K7Q2X9B1N8C3&cd=SM");
+        Intent code = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MyContestsCodeActivity.class.getName(), code.getComponent().getClassName());
+        assertEquals("SM4K7Q2X9B1N8C3", code.getStringExtra("ARG_MY_CONTESTS_CODE"));
+        assertTrue(activity.isFinishing());
+    }
+}
