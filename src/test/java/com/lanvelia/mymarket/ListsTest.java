@@ -213,4 +213,36 @@ public class ListsTest extends ListsTestBase {
         await(() -> texts().contains("Φέτα Π.Ο.Π. βαρέλι"));
         assertTrue(texts().contains("3 ΠΡΟΪΟΝΤΑ"));
     }
+
+    /** A home promo goes to a list through the add-to-list sheet; a cancelled new-list sheet gives it back. */
+    @Test
+    public void theAddToListSheetComesBackAfterACancelledNewListAndSendsTheEditedName() {
+        launchSignedIn(MARIA, "Maria2024!");
+        await(() -> activity.findViewById(R.id.Btn_AddToList_FragmentHomePromo) != null);
+        tap(activity.findViewById(R.id.Btn_AddToList_FragmentHomePromo));
+        if (sheet("ChooseEshopUnitBottomSheetDialog", R.id.eshop_radio_btn1) != null) {
+            tap(sheet("ChooseEshopUnitBottomSheetDialog", R.id.eshop_radio_btn1));
+            tap(sheet("ChooseEshopUnitBottomSheetDialog", R.id.eshop_product_add_btn));
+        }
+        String tag = "AddListElementToListBottomSheetDialog";
+        chooseInSpinner(tag, 1);
+        assertFalse(sheet(tag, R.id.Btn_AddList_AddListElementFromToListBottomSheetDialog).isShown());
+        ((androidx.fragment.app.DialogFragment) ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("AddListBottomSheetDialog")).getDialog().cancel();
+        settle();
+        assertTrue(sheet(tag, R.id.Btn_AddList_AddListElementFromToListBottomSheetDialog).isShown());
+
+        typeIn(sheet(tag, R.id.EdtVw_ProductName_AddListElementFromToListBottomSheetDialog), "Το δικό μου προϊόν");
+        typeIn(sheet(tag, R.id.EdtTxt_Quantity_AddListElementFromToListBottomSheetDialog), "2");
+        chooseInSpinner(tag, 3);
+        tap(sheet(tag, R.id.Btn_AddList_AddListElementFromToListBottomSheetDialog));
+        await(() -> activity.getString(R.string.product_x_added_successfully_to_list_y, "Το δικό μου προϊόν", "Σαββατοκύριακο").equals(toast()));
+    }
+
+    private void chooseInSpinner(String tag, int position) {
+        android.widget.Spinner lists = (android.widget.Spinner) sheet(tag, R.id.Spnr_Lists_AddListElementFromToListBottomSheetDialog);
+        lists.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        lists.setSelection(position);
+        settle();
+    }
 }
