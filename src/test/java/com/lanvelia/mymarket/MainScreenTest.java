@@ -1,0 +1,126 @@
+package com.lanvelia.mymarket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.lanvelia.mymarket.activities.BarcodeScannerActivity;
+import com.lanvelia.mymarket.activities.InstructionsActivity;
+import com.lanvelia.mymarket.activities.ListElementsActivity;
+import com.lanvelia.mymarket.activities.MainActivity;
+import com.lanvelia.mymarket.data.DataManager;
+import com.lanvelia.mymarket.events.FavListUpdateEvent;
+import com.lanvelia.mymarket.fragments.CoachingInstructionsFragment;
+import com.lanvelia.mymarket.fragments.HomeFragment;
+import com.lanvelia.mymarket.fragments.MyListsFragment;
+import com.lanvelia.mymarket.fragments.NotificationsFragment;
+import com.lanvelia.mymarket.fragments.RemindersFragment;
+import com.lanvelia.mymarket.fragments.StoresFragment;
+import com.lanvelia.mymarket.fragments.TipakiaFragment;
+import com.lanvelia.mymarket.fragments.TsakmamFragment;
+import com.lanvelia.mymarket.fragments.UserProfileFragment;
+import com.lanvelia.mymarket.server.BackendState;
+import com.lanvelia.mymarket.tools.UserPreferences;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Steps on the main screen that its tests and the profile tests share. */
+public abstract class MainScreenTest extends AppTest {
+
+    void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds. */
+    void until(BooleanSupplier done) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            idle(25);
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    MainActivity signIn() {
+        launchSignedIn("maria@mymarket.gr", "Maria2024!");
+        for (int i = 0; i < 20 && !(activity instanceof MainActivity); i++) {
+            settle();
+        }
+        settle();
+        return (MainActivity) activity;
+    }
+
+    Fragment current() {
+        return ((MainActivity) activity).getCurrentFragment();
+    }
+
+    boolean waiting() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing();
+    }
+
+    /** Opens the drawer from the toolbar, taps the entry and waits for the refresh and the 250 ms step. */
+    void drawer(int label) {
+        click(R.id.ImgVw_Apps_MainActivity);
+        RecyclerView rows = activity.findViewById(R.id.drawer_listview);
+        String title = activity.getString(label);
+        for (int p = 0; p < rows.getAdapter().getItemCount(); p++) {
+            rows.scrollToPosition(p);
+            idle(100);
+            View row = rows.findViewHolderForAdapterPosition(p).itemView;
+            if (title.contentEquals(((TextView) row.findViewById(R.id.TxtVw_Title_MainListItemView)).getText())) {
+                row.performClick();
+                until(() -> !waiting());
+                idle(300);
+                return;
+            }
+        }
+        fail(title);
+    }
+
+    /** Opens the quick-profile menu from its round button and taps the item. */
+    void quickMenu(int item) {
+        click(R.id.CrdVw_RightProfile_MainActivity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.RltLt_RevealUserProfile_MainActivity).getVisibility());
+        activity.findViewById(item).performClick();
+        idle(500);
+    }
+
+    Intent browser() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        return intent;
+    }
+
+}
