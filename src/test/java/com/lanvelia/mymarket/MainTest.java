@@ -27,6 +27,8 @@ import com.lanvelia.mymarket.activities.BarcodeScannerActivity;
 import com.lanvelia.mymarket.activities.InstructionsActivity;
 import com.lanvelia.mymarket.activities.ListElementsActivity;
 import com.lanvelia.mymarket.activities.MainActivity;
+import com.lanvelia.mymarket.api.model.requests.pushnotificationstatus.ReadNotificationRequest;
+import com.lanvelia.mymarket.api.services.ResourceService;
 import com.lanvelia.mymarket.data.DataManager;
 import com.lanvelia.mymarket.events.FavListUpdateEvent;
 import com.lanvelia.mymarket.fragments.CoachingInstructionsFragment;
@@ -199,7 +201,8 @@ public class MainTest extends MainScreenTest {
         until(() -> "4".contentEquals(((TextView) main.findViewById(R.id.Tv_FavList_Badge)).getText()));
         assertEquals("2", ((TextView) main.findViewById(R.id.Tv_Notifications_Badge)).getText().toString());
 
-        backend.readNotifications("maria@mymarket.gr").add(2);
+        // What the notifications screen sends when the user opens one.
+        ResourceService.readNotification(new ReadNotificationRequest(2), null);
         DataManager.getInstance().getUser().setFavouriteListId(2);
         EventBus.getDefault().post(new FavListUpdateEvent());
         until(() -> "2".contentEquals(((TextView) main.findViewById(R.id.Tv_FavList_Badge)).getText()));
@@ -212,31 +215,66 @@ public class MainTest extends MainScreenTest {
 
     // ---- job 4: home dashboard ----
 
+    Dialog sheet(String tag) {
+        return ((DialogFragment) ((MainActivity) activity).getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    /** Taps the first carousel page's add button. */
+    void addFirstPromo() {
+        ((ViewPager) activity.findViewById(R.id.VwPgr_Pager_HomeActivity)).getChildAt(0).findViewById(R.id.Btn_AddToList_FragmentHomePromo).performClick();
+        settle();
+    }
+
+    void pickList(Dialog lists, int position) {
+        Spinner spinner = lists.findViewById(R.id.Spnr_Lists_AddListElementFromToListBottomSheetDialog);
+        spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        spinner.setSelection(position);
+        settle();
+    }
+
     @Test
     public void aCarouselProductIsAddedToAListInTheChosenUnit() {
         signIn();
         assertTrue(texts().containsAll(List.of("Πορτοκάλια Λακωνίας", "01/03 - 14/03")));
-        ViewPager pager = activity.findViewById(R.id.VwPgr_Pager_HomeActivity);
-        View page = pager.getChildAt(0);
-        page.findViewById(R.id.Btn_AddToList_FragmentHomePromo).performClick();
-        settle();
-        Dialog units = ((DialogFragment) ((MainActivity) activity).getSupportFragmentManager().findFragmentByTag("ChooseEshopUnitBottomSheetDialog")).getDialog();
+        addFirstPromo();
+        Dialog units = sheet("ChooseEshopUnitBottomSheetDialog");
         assertEquals("Κιλό", ((TextView) units.findViewById(R.id.eshop_radio_btn1)).getText().toString());
         units.findViewById(R.id.eshop_radio_btn1).performClick();
         units.findViewById(R.id.eshop_product_add_btn).performClick();
         settle();
-        Dialog lists = ((DialogFragment) ((MainActivity) activity).getSupportFragmentManager().findFragmentByTag("AddListElementToListBottomSheetDialog")).getDialog();
+        Dialog lists = sheet("AddListElementToListBottomSheetDialog");
         ((EditText) lists.findViewById(R.id.EdtTxt_Quantity_AddListElementFromToListBottomSheetDialog)).setText("3");
-        Spinner spinner = lists.findViewById(R.id.Spnr_Lists_AddListElementFromToListBottomSheetDialog);
-        spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        spinner.setSelection(3);
-        settle();
+        pickList(lists, 3);
         lists.findViewById(R.id.Btn_AddList_AddListElementFromToListBottomSheetDialog).performClick();
         settle();
         assertEquals("Το Πορτοκάλια Λακωνίας προστέθηκε στη λίστα Σαββατοκύριακο", ShadowToast.getTextOfLatestToast());
         BackendState.ListElement added = backend.elements(2).stream().filter(e -> "1001".equals(e.productCode)).findFirst().get();
         assertEquals(3, added.quantity);
         assertEquals("2", added.unitId);
+    }
+
+    @Test
+    public void theSheetsAskForAUnitAWholeQuantityAndAList() {
+        signIn();
+        addFirstPromo();
+        Dialog units = sheet("ChooseEshopUnitBottomSheetDialog");
+        units.findViewById(R.id.eshop_product_add_btn).performClick();
+        assertEquals(activity.getString(R.string.eshop_measurement_unit_missing_error), ShadowToast.getTextOfLatestToast());
+        units.findViewById(R.id.eshop_radio_btn2).performClick();
+        units.findViewById(R.id.eshop_product_add_btn).performClick();
+        settle();
+        Dialog lists = sheet("AddListElementToListBottomSheetDialog");
+        EditText quantity = lists.findViewById(R.id.EdtTxt_Quantity_AddListElementFromToListBottomSheetDialog);
+        View add = lists.findViewById(R.id.Btn_AddList_AddListElementFromToListBottomSheetDialog);
+        pickList(lists, 2);
+        quantity.setText("2,5");
+        add.performClick();
+        assertEquals(activity.getString(R.string.add_product_quantity_toast), ShadowToast.getTextOfLatestToast());
+        pickList(lists, 0);
+        quantity.setText("2");
+        add.performClick();
+        assertEquals(activity.getString(R.string.add_product_select_list_toast), ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.calls().contains("setListElementToList"));
     }
 
     @Test
