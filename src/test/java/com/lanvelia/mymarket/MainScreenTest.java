@@ -44,6 +44,7 @@ import com.lanvelia.mymarket.tools.UserPreferences;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +53,12 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Steps on the main screen that its tests and the profile tests share. */
+/**
+ * Steps on the main screen that its tests and the profile tests share. Legacy graphics: in native
+ * graphics mode the quick-profile menu's circular reveal runs on a render thread the JVM host does
+ * not have, so it never ends and the menu never hides.
+ */
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public abstract class MainScreenTest extends AppTest {
 
     void idle(long ms) {
@@ -112,9 +118,12 @@ public abstract class MainScreenTest extends AppTest {
     /** Opens the quick-profile menu from its round button and taps the item. */
     void quickMenu(int item) {
         click(R.id.CrdVw_RightProfile_MainActivity);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.RltLt_RevealUserProfile_MainActivity).getVisibility());
+        idle(1000);
+        View menu = activity.findViewById(R.id.RltLt_RevealUserProfile_MainActivity);
+        assertEquals(View.VISIBLE, menu.getVisibility());
         activity.findViewById(item).performClick();
-        idle(500);
+        idle(1000);
+        assertEquals(View.GONE, menu.getVisibility());
     }
 
     Intent browser() {

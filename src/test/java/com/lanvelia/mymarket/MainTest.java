@@ -46,6 +46,7 @@ import com.lanvelia.mymarket.tools.UserPreferences;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +61,7 @@ public class MainTest extends MainScreenTest {
     // ---- job 1: drawer ----
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void drawerEntriesOpenTheirSectionsAfterTheSessionRefresh() throws Exception {
         signIn();
         screenshot(new File("target/main-screen.png"));
@@ -290,6 +292,21 @@ public class MainTest extends MainScreenTest {
         assertEquals("https://eshop.retailer.example/offers/brochure", browser().getDataString());
         click(R.id.RltLt_StoresWrapper_HomeActivity);
         assertEquals(StoresFragment.class, current().getClass());
+    }
+
+    @Test
+    public void homeShowsTheServerErrorAndNoBrochurePeriodWhenTheBackendRefusesTheSession() {
+        signIn();
+        backend.reset();
+        quickMenu(R.id.RltLt_MyNotificationWrapper_HomeActivity);
+        settle();
+        int toasts = ShadowToast.shownToastCount();
+        activity.onBackPressed();
+        settle();
+        assertEquals(HomeFragment.class, current().getClass());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(activity.getString(R.string.an_unexpected_error_occurred), ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((TextView) activity.findViewById(R.id.TxtVw_BrochureOffersPeriod_HomeActivity)).getText().toString());
     }
 
     // ---- job 5: instructions screen ----
