@@ -1,7 +1,6 @@
 package com.lanvelia.mymarket;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,48 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
-import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.firebase.messaging.FirebaseMessaging;
-import com.lanvelia.mymarket.activities.BarcodeScannerActivity;
-import com.lanvelia.mymarket.activities.InstructionsActivity;
-import com.lanvelia.mymarket.activities.ListElementsActivity;
 import com.lanvelia.mymarket.activities.MainActivity;
-import com.lanvelia.mymarket.data.DataManager;
-import com.lanvelia.mymarket.events.FavListUpdateEvent;
-import com.lanvelia.mymarket.fragments.CoachingInstructionsFragment;
-import com.lanvelia.mymarket.fragments.HomeFragment;
-import com.lanvelia.mymarket.fragments.MyListsFragment;
-import com.lanvelia.mymarket.fragments.NotificationsFragment;
-import com.lanvelia.mymarket.fragments.RemindersFragment;
-import com.lanvelia.mymarket.fragments.StoresFragment;
-import com.lanvelia.mymarket.fragments.TipakiaFragment;
-import com.lanvelia.mymarket.fragments.TsakmamFragment;
-import com.lanvelia.mymarket.fragments.UserProfileFragment;
-import com.lanvelia.mymarket.server.BackendState;
-import com.lanvelia.mymarket.tools.UserPreferences;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
