@@ -112,10 +112,24 @@ public abstract class AppTest {
                 Thread.currentThread().interrupt();
             }
             long now = backend.requestCount();
-            quiet = now == seen && backend.activeRequests() == 0 ? quiet + 1 : 0;
+            quiet = now == seen && backend.activeRequests() == 0 && !callsUnderWay() ? quiet + 1 : 0;
             seen = now;
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Whether the app's network threads are at work: OkHttp names a thread after the call it runs,
+     * and the older screens' RxJava threads run their calls.
+     */
+    private static boolean callsUnderWay() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if (name.startsWith("OkHttp http") || (name.startsWith("Rx") && thread.getState() == Thread.State.RUNNABLE)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Whether the user allows what the app asks for in the system's permission prompt. */
