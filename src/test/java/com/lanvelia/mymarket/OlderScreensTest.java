@@ -55,16 +55,21 @@ public class OlderScreensTest extends AppTest {
         return NetworkManager.getInstance().getApiService().getShoppingLists(new ShoppingListsRequest()).execute().body().getShoppingLists().get(0);
     }
 
-    @Test
-    public void scannedProductsAreAddedToTheListTheScreenWasStartedFor() throws Exception {
-        UserConnectResult connect = connect();
+    /** Keeps a product looked up by its barcode in the scanned list, as the older scanner did. */
+    private void scan(String barcode, int quantity) throws Exception {
         BarcodeGetProductDetailsResult product = NetworkManager.getInstance().getApiService()
-                .barcodeGetProductDetails(new BarcodeGetProductDetailsRequest("5201234000011")).execute().body();
-        product.setQuantity(2);
+                .barcodeGetProductDetails(new BarcodeGetProductDetailsRequest(barcode)).execute().body();
+        product.setQuantity(quantity);
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         realm.insert(product);
         realm.commitTransaction();
+    }
+
+    @Test
+    public void scannedProductsAreAddedToTheListTheScreenWasStartedFor() throws Exception {
+        UserConnectResult connect = connect();
+        scan("5201234000011", 2);
         ShoppingList list = firstList();
 
         start(ScannedProductActivity.createIntent(app, connect, list));
@@ -79,12 +84,7 @@ public class OlderScreensTest extends AppTest {
     @Test
     public void offlineTheAddShowsNoInternetAndTheLastRowClearsTheScannedList() throws Exception {
         UserConnectResult connect = connect();
-        BarcodeGetProductDetailsResult product = NetworkManager.getInstance().getApiService()
-                .barcodeGetProductDetails(new BarcodeGetProductDetailsRequest("5201234000028")).execute().body();
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.insert(product);
-        realm.commitTransaction();
+        scan("5201234000028", 1);
         start(ScannedProductActivity.createIntent(app, connect, firstList()));
         int calls = backend.calls().size();
 
@@ -103,13 +103,7 @@ public class OlderScreensTest extends AppTest {
     @Test
     public void withoutAListTheScannedProductsGoToANewListMadeInThePicker() throws Exception {
         UserConnectResult connect = connect();
-        BarcodeGetProductDetailsResult product = NetworkManager.getInstance().getApiService()
-                .barcodeGetProductDetails(new BarcodeGetProductDetailsRequest("5201234000028")).execute().body();
-        product.setQuantity(1);
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.insert(product);
-        realm.commitTransaction();
+        scan("5201234000028", 1);
         start(ScannedProductActivity.createIntent(app, connect, null));
 
         click(R.id.Btn_AddAllToList_ScannedProductListActivity);
