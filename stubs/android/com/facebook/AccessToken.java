@@ -9,7 +9,6 @@
 package com.facebook;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -132,37 +131,16 @@ public final class AccessToken {
     }
 
     static synchronized void loadCurrent(Context context) {
-        current = null;
-        SharedPreferences preferences = FacebookSdk.preferences();
-        String json = preferences == null ? null : preferences.getString(CACHE_KEY, null);
-        if (json != null) {
-            try {
-                current = fromJson(new JSONObject(json));
-            } catch (JSONException | IllegalArgumentException e) {
-                preferences.edit().remove(CACHE_KEY).apply();
-            }
-        }
+        current = FacebookSdk.load(CACHE_KEY, AccessToken::fromJson);
     }
 
     private static void save(AccessToken token) {
-        SharedPreferences preferences = FacebookSdk.preferences();
-        if (preferences == null) {
-            return;
-        }
-        if (token == null) {
-            preferences.edit().remove(CACHE_KEY).apply();
-            return;
-        }
         try {
-            JSONObject json = new JSONObject();
-            json.put("token", token.token);
-            json.put("application_id", token.applicationId);
-            json.put("user_id", token.userId);
-            json.put("permissions", new JSONArray(token.permissions));
-            json.put("declined_permissions", new JSONArray(token.declinedPermissions));
-            json.put("expires_at", token.expires.getTime());
-            json.put("last_refresh", token.lastRefresh.getTime());
-            preferences.edit().putString(CACHE_KEY, json.toString()).apply();
+            FacebookSdk.save(CACHE_KEY, token == null ? null : new JSONObject().put("token", token.token)
+                    .put("application_id", token.applicationId).put("user_id", token.userId)
+                    .put("permissions", new JSONArray(token.permissions))
+                    .put("declined_permissions", new JSONArray(token.declinedPermissions))
+                    .put("expires_at", token.expires.getTime()).put("last_refresh", token.lastRefresh.getTime()));
         } catch (JSONException e) {
             throw new FacebookException("Cannot save the access token", e);
         }

@@ -7,8 +7,12 @@
 package com.facebook;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class FacebookSdk {
 
@@ -55,9 +59,37 @@ public final class FacebookSdk {
         return "stand-in-app";
     }
 
-    static android.content.SharedPreferences preferences() {
+    private static SharedPreferences preferences() {
         Context context = applicationContext;
         return context == null ? null
                 : context.getSharedPreferences("com.facebook.AccessTokenManager.SharedPreferences", Context.MODE_PRIVATE);
+    }
+
+    interface JsonReader<T> {
+        T read(JSONObject json) throws JSONException;
+    }
+
+    /** What the reader makes of the JSON saved under key, or null; a value it cannot read is removed. */
+    static <T> T load(String key, JsonReader<T> reader) {
+        SharedPreferences preferences = preferences();
+        String json = preferences == null ? null : preferences.getString(key, null);
+        if (json != null) {
+            try {
+                return reader.read(new JSONObject(json));
+            } catch (JSONException | IllegalArgumentException e) {
+                preferences.edit().remove(key).apply();
+            }
+        }
+        return null;
+    }
+
+    /** Saves the JSON under key in the app's SharedPreferences, or removes it when null. */
+    static void save(String key, JSONObject json) {
+        SharedPreferences preferences = preferences();
+        if (preferences != null && json == null) {
+            preferences.edit().remove(key).apply();
+        } else if (preferences != null) {
+            preferences.edit().putString(key, json.toString()).apply();
+        }
     }
 }

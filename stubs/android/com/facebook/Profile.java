@@ -6,7 +6,6 @@
 package com.facebook;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,40 +59,18 @@ public final class Profile {
 
     public static synchronized void setCurrentProfile(Profile profile) {
         current = profile;
-        SharedPreferences preferences = FacebookSdk.preferences();
-        if (preferences == null) {
-            return;
-        }
-        if (profile == null) {
-            preferences.edit().remove(CACHE_KEY).apply();
-            return;
-        }
         try {
-            JSONObject json = new JSONObject();
-            json.put("id", profile.id);
-            json.putOpt("first_name", profile.firstName);
-            json.putOpt("middle_name", profile.middleName);
-            json.putOpt("last_name", profile.lastName);
-            json.putOpt("name", profile.name);
-            preferences.edit().putString(CACHE_KEY, json.toString()).apply();
+            FacebookSdk.save(CACHE_KEY, profile == null ? null : new JSONObject().put("id", profile.id)
+                    .putOpt("first_name", profile.firstName).putOpt("middle_name", profile.middleName)
+                    .putOpt("last_name", profile.lastName).putOpt("name", profile.name));
         } catch (JSONException e) {
             throw new FacebookException("Cannot save the profile", e);
         }
     }
 
     static synchronized void loadCurrent(Context context) {
-        current = null;
-        SharedPreferences preferences = FacebookSdk.preferences();
-        String json = preferences == null ? null : preferences.getString(CACHE_KEY, null);
-        if (json != null) {
-            try {
-                JSONObject o = new JSONObject(json);
-                current = new Profile(o.getString("id"), o.optString("first_name", null), o.optString("middle_name", null),
-                        o.optString("last_name", null), o.optString("name", null));
-            } catch (JSONException | IllegalArgumentException e) {
-                preferences.edit().remove(CACHE_KEY).apply();
-            }
-        }
+        current = FacebookSdk.load(CACHE_KEY, o -> new Profile(o.getString("id"), o.optString("first_name", null),
+                o.optString("middle_name", null), o.optString("last_name", null), o.optString("name", null)));
     }
 
     @Override

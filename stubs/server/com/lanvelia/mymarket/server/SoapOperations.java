@@ -9,6 +9,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.function.BiFunction;
 import java.util.function.Function;
 
 import com.lanvelia.mymarket.server.BackendState.ListElement;
@@ -91,66 +92,74 @@ final class SoapOperations {
         on("userRegistrationDeviceID", this::userRegistrationDeviceId);
         on("Register", this::register);
         on("ContinueWithFacebook", this::continueWithFacebook);
-        on("GetUser", this::getUser);
-        on("UpdateUser", this::updateUser);
-        on("userUpdateConsent", this::userUpdateConsent);
-        on("deleteAccount", this::deleteAccount);
+        onUser("GetUser", this::getUser);
+        onUser("UpdateUser", this::updateUser);
+        onUser("userUpdateConsent", this::userUpdateConsent);
+        onUser("deleteAccount", this::deleteAccount);
         on("getUserId", this::getUserId);
-        on("updateMyContestsPoints", this::updateMyContestsPoints);
-        on("GetDigitalBrochureItems", this::getDigitalBrochureItems);
+        onUser("updateMyContestsPoints", this::updateMyContestsPoints);
+        onUser("GetDigitalBrochureItems", this::getDigitalBrochureItems);
         // ---- lists and their elements ----
-        on("getShoppingLists", this::getShoppingLists);
-        on("addList", this::addList);
-        on("editList", this::editList);
-        on("removeList", this::removeList);
-        on("copyList", this::copyList);
-        on("markAsFavouriteList", this::markAsFavouriteList);
-        on("sendList", this::sendList);
-        on("getListElements", this::getListElements);
-        on("setListElementToList", this::setListElementToList);
-        on("markAsCheckedListElement", r -> markElement(r, true));
-        on("markAsUncheckedListElement", r -> markElement(r, false));
-        on("removeListElementFromList", this::removeListElementFromList);
-        on("sendListToEshop", this::sendListToEshop);
+        onUser("getShoppingLists", this::getShoppingLists);
+        onUser("addList", this::addList);
+        onUser("editList", this::editList);
+        onUser("removeList", this::removeList);
+        onUser("copyList", this::copyList);
+        onUser("markAsFavouriteList", this::markAsFavouriteList);
+        onUser("sendList", this::sendList);
+        onUser("getListElements", this::getListElements);
+        onUser("setListElementToList", this::setListElementToList);
+        onUser("markAsCheckedListElement", (r, u) -> markElement(r, u, true));
+        onUser("markAsUncheckedListElement", (r, u) -> markElement(r, u, false));
+        onUser("removeListElementFromList", this::removeListElementFromList);
+        onUser("sendListToEshop", this::sendListToEshop);
         // ---- catalogue ----
-        on("getEshopCategories", this::getEshopCategories);
-        on("getEshopChildCategories", this::getEshopChildCategories);
-        on("getEshopProducts", this::getEshopProducts);
-        on("getEshopMeasurementUnits", this::getEshopMeasurementUnits);
-        on("barcodeGetProductDetails", this::barcodeGetProductDetails);
-        on("getHomePromos", this::getHomePromos);
-        on("getActiveBrochure", this::getActiveBrochure);
-        on("markAsFavouriteStore", this::markAsFavouriteStore);
+        onUser("getEshopCategories", this::getEshopCategories);
+        onUser("getEshopChildCategories", this::getEshopChildCategories);
+        onUser("getEshopProducts", this::getEshopProducts);
+        onUser("getEshopMeasurementUnits", this::getEshopMeasurementUnits);
+        onUser("barcodeGetProductDetails", this::barcodeGetProductDetails);
+        onUser("getHomePromos", this::getHomePromos);
+        onUser("getActiveBrochure", this::getActiveBrochure);
+        onUser("markAsFavouriteStore", this::markAsFavouriteStore);
         // ---- reminders ----
-        on("getDefaultCategoriesTimestamp", this::getDefaultCategoriesTimestamp);
-        on("getDefaultAddItems", this::getDefaultAddItems);
-        on("getReminders", this::getReminders);
-        on("addReminder", this::addReminder);
-        on("updateReminder", this::updateReminder);
-        on("deleteReminder", this::deleteReminder);
+        onUser("getDefaultCategoriesTimestamp", this::getDefaultCategoriesTimestamp);
+        onUser("getDefaultAddItems", this::getDefaultAddItems);
+        onUser("getReminders", this::getReminders);
+        onUser("addReminder", this::addReminder);
+        onUser("updateReminder", this::updateReminder);
+        onUser("deleteReminder", this::deleteReminder);
         // ---- notifications, tips ----
-        on("getNotifications", this::getNotifications);
-        on("markNotificationAsRead", this::markNotificationAsRead);
-        on("deleteNotification", this::deleteNotification);
-        on("getTipakia", r -> videos(r, r.st.tips));
-        on("getTsakmam", r -> videos(r, r.st.tsakmam));
-        on("sendTipaki", r -> sendVideo(r, r.st.tips, "tipaki"));
-        on("sendTipakiTsakmam", r -> sendVideo(r, r.st.tsakmam, "tsakmam"));
+        onUser("getNotifications", this::getNotifications);
+        onUser("markNotificationAsRead", this::markNotificationAsRead);
+        onUser("deleteNotification", this::deleteNotification);
+        onUser("getTipakia", (r, u) -> videos(r.st.tips));
+        onUser("getTsakmam", (r, u) -> videos(r.st.tsakmam));
+        onUser("sendTipaki", (r, u) -> sendVideo(r, u, r.st.tips, "tipaki"));
+        onUser("sendTipakiTsakmam", (r, u) -> sendVideo(r, u, r.st.tsakmam, "tsakmam"));
         // ---- IMetroCcApi (the older screens), same state ----
         on("userConnect", this::login);
         on("userRegistrationFacebookID", this::userRegistrationFacebookId);
         on("userReminderPassword", this::userReminderPassword);
-        on("getShopsList", this::getShopsList);
+        onUser("getShopsList", this::getShopsList);
         on("addListElementToList", this::addListElementToList);
-        on("getBrochureCategories", this::getBrochureCategories);
-        on("getBrochureCategoryItems", this::getBrochureCategoryItems);
-        on("smartLivingShowCategories", this::smartLivingShowCategories);
-        on("smartLivingShowProducts", this::smartLivingShowProducts);
-        on("sendSmartLiving", this::sendSmartLiving);
+        onUser("getBrochureCategories", this::getBrochureCategories);
+        onUser("getBrochureCategoryItems", this::getBrochureCategoryItems);
+        onUser("smartLivingShowCategories", this::smartLivingShowCategories);
+        onUser("smartLivingShowProducts", this::smartLivingShowProducts);
+        onUser("sendSmartLiving", this::sendSmartLiving);
     }
 
     private void on(String op, Function<Req, String> handler) {
         handlers.put(op.toLowerCase(Locale.ROOT), handler);
+    }
+
+    /** A handler that needs a session: without one the answer is returnCode 0. */
+    private void onUser(String op, BiFunction<Req, User, String> handler) {
+        on(op, r -> {
+            User u = r.user();
+            return u == null ? rc(NO_SESSION) : handler.apply(r, u);
+        });
     }
 
     boolean knows(String op) {
@@ -254,11 +263,7 @@ final class SoapOperations {
         return rc(NOT_FOUND);
     }
 
-    private String getUser(Req r) {
-        User u = r.user();
-        if (u == null) {
-            return rc(NO_SESSION);
-        }
+    private String getUser(Req r, User u) {
         return new Xml().el("returnCode", OK)
                 .el("userId", u.id)
                 .el("Session", r.s("Session"))
@@ -275,11 +280,7 @@ final class SoapOperations {
     }
 
     /** Profile edit and the push token (firebaseId). An e-mail of another account gets -9. */
-    private String updateUser(Req r) {
-        User u = r.user();
-        if (u == null) {
-            return rc(NO_SESSION);
-        }
+    private String updateUser(Req r, User u) {
         String email = r.s("email");
         if (!email.isEmpty()) {
             if (!looksLikeEmail(email)) {
@@ -309,21 +310,13 @@ final class SoapOperations {
         return rc(OK);
     }
 
-    private String userUpdateConsent(Req r) {
-        User u = r.user();
-        if (u == null) {
-            return rc(NO_SESSION);
-        }
+    private String userUpdateConsent(Req r, User u) {
         u.gdprConsent = r.b("consent");
         u.gdprSubmittedAt = BackendState.now();
         return rc(OK);
     }
 
-    private String deleteAccount(Req r) {
-        User u = r.user();
-        if (u == null) {
-            return rc(NO_SESSION);
-        }
+    private String deleteAccount(Req r, User u) {
         r.st.deleteUser(u);
         return rc(OK);
     }
@@ -333,19 +326,12 @@ final class SoapOperations {
         return new Xml().el("userId", u == null ? 0 : u.id).toString();
     }
 
-    private String updateMyContestsPoints(Req r) {
-        User u = r.user();
-        if (u == null) {
-            return rc(NO_SESSION);
-        }
+    private String updateMyContestsPoints(Req r, User u) {
         r.st.reportedContestPoints.put(u.id, r.i("points"));
         return rc(OK);
     }
 
-    private String getDigitalBrochureItems(Req r) {
-        if (r.user() == null) {
-            return rc(NO_SESSION);
-        }
+    private String getDigitalBrochureItems(Req r, User u) {
         Rec db = r.st.digitalBrochure;
         Xml x = new Xml().el("returnCode", OK).el("PeriodStart", db.s("periodStart")).el("PeriodEnd", db.s("periodEnd"));
         x.open("Items");
@@ -371,11 +357,7 @@ final class SoapOperations {
     // ============================================================================================
     // Lists
 
-    private String getShoppingLists(Req r) {
-        User u = r.user();
-        if (u == null) {
-            return rc(NO_SESSION);
-        }
+    private String getShoppingLists(Req r, User u) {
         Xml x = new Xml().el("returnCode", OK).open("shoppingLists");
         for (ShoppingList l : r.st.listsOf(u)) {
             x.open("shoppingList").el("shoppingListId", l.id).el("listName", l.name)
@@ -384,11 +366,7 @@ final class SoapOperations {
         return x.close("shoppingLists").toString();
     }
 
-    private String addList(Req r) {
-        User u = r.user();
-        if (u == null) {
-            return rc(NO_SESSION);
-        }
+    private String addList(Req r, User u) {
         if (r.s("name").isEmpty()) {
             return rc(BAD_INPUT);
         }
@@ -396,11 +374,7 @@ final class SoapOperations {
         return new Xml().el("returnCode", OK).el("shoppingListId", l.id).toString();
     }
 
-    private String editList(Req r) {
-        User u = r.user();
-        if (u == null) {
-            return rc(NO_SESSION);
-        }
+    private String editList(Req r, User u) {
         ShoppingList l = r.st.listOf(u, r.i("shoppingListId"));
         if (l == null) {
             return rc(NOT_FOUND);
@@ -412,11 +386,7 @@ final class SoapOperations {
         return rc(OK);
     }
 
-    private String removeList(Req r) {
-        User u = r.user();
-        if (u == null) {
-            return rc(NO_SESSION);
-        }
+    private String removeList(Req r, User u) {
         ShoppingList l = r.st.listOf(u, r.i("shoppingListId"));
         if (l == null) {
             return rc(NOT_FOUND);
@@ -428,11 +398,7 @@ final class SoapOperations {
         return rc(OK);
     }
 
-    private String copyList(Req r) {
-        User u = r.user();
-        if (u == null) {
-            return rc(NO_SESSION);
-        }
+    private String copyList(Req r, User u) {
         ShoppingList from = r.st.listOf(u, r.i("shoppingListId"));
         if (from == null) {
             return rc(NOT_FOUND);
@@ -446,11 +412,7 @@ final class SoapOperations {
     }
 
     /** The favourite list of the account; 0 unsets it. */
-    private String markAsFavouriteList(Req r) {
-        User u = r.user();
-        if (u == null) {
-            return rc(NO_SESSION);
-        }
+    private String markAsFavouriteList(Req r, User u) {
         int id = r.i("shoppingListId");
         if (id != 0 && r.st.listOf(u, id) == null) {
             return rc(NOT_FOUND);
@@ -459,11 +421,7 @@ final class SoapOperations {
         return rc(OK);
     }
 
-    private String sendList(Req r) {
-        User u = r.user();
-        if (u == null) {
-            return rc(NO_SESSION);
-        }
+    private String sendList(Req r, User u) {
         ShoppingList l = r.st.listOf(u, r.i("shoppingListId"));
         if (l == null) {
             return rc(NOT_FOUND);
@@ -481,11 +439,7 @@ final class SoapOperations {
         return rc(OK);
     }
 
-    private String getListElements(Req r) {
-        User u = r.user();
-        if (u == null) {
-            return rc(NO_SESSION);
-        }
+    private String getListElements(Req r, User u) {
         ShoppingList l = r.st.listOf(u, r.i("shoppingListId"));
         if (l == null) {
             return rc(NOT_FOUND);
@@ -511,11 +465,7 @@ final class SoapOperations {
      * when down); a quantity of 0 or less takes the product off the list. Without a unit the
      * product's first allowed form is meant.
      */
-    private String setListElementToList(Req r) {
-        User u = r.user();
-        if (u == null) {
-            return rc(NO_SESSION);
-        }
+    private String setListElementToList(Req r, User u) {
         ShoppingList l = r.st.listOf(u, r.i("shoppingListId"));
         if (l == null) {
             return rc(NOT_FOUND);
@@ -552,11 +502,7 @@ final class SoapOperations {
         return rc(OK);
     }
 
-    private String markElement(Req r, boolean checked) {
-        User u = r.user();
-        if (u == null) {
-            return rc(NO_SESSION);
-        }
+    private String markElement(Req r, User u, boolean checked) {
         ListElement e = element(r, u);
         if (e == null) {
             return rc(NOT_FOUND);
@@ -565,11 +511,7 @@ final class SoapOperations {
         return rc(OK);
     }
 
-    private String removeListElementFromList(Req r) {
-        User u = r.user();
-        if (u == null) {
-            return rc(NO_SESSION);
-        }
+    private String removeListElementFromList(Req r, User u) {
         ListElement e = element(r, u);
         if (e == null) {
             return rc(NOT_FOUND);
@@ -591,11 +533,7 @@ final class SoapOperations {
     }
 
     /** The e-shop gets the list; the app opens its page for this user and list. */
-    private String sendListToEshop(Req r) {
-        User u = r.user();
-        if (u == null) {
-            return rc(NO_SESSION);
-        }
+    private String sendListToEshop(Req r, User u) {
         ShoppingList l = r.st.listOf(u, r.i("shoppingListId"));
         if (l == null) {
             return rc(NOT_FOUND);
@@ -620,17 +558,11 @@ final class SoapOperations {
     // ============================================================================================
     // Catalogue
 
-    private String getEshopCategories(Req r) {
-        if (r.user() == null) {
-            return rc(NO_SESSION);
-        }
+    private String getEshopCategories(Req r, User u) {
         return categories(r, 0);
     }
 
-    private String getEshopChildCategories(Req r) {
-        if (r.user() == null) {
-            return rc(NO_SESSION);
-        }
+    private String getEshopChildCategories(Req r, User u) {
         if (!r.st.categories.containsKey(r.i("categoryId"))) {
             return rc(NOT_FOUND);
         }
@@ -651,10 +583,7 @@ final class SoapOperations {
     }
 
     /** The products of a category and of the categories under it. */
-    private String getEshopProducts(Req r) {
-        if (r.user() == null) {
-            return rc(NO_SESSION);
-        }
+    private String getEshopProducts(Req r, User u) {
         int categoryId = r.i("categoryId");
         if (!r.st.categories.containsKey(categoryId)) {
             return rc(NOT_FOUND);
@@ -688,10 +617,7 @@ final class SoapOperations {
         return x.close("items").toString();
     }
 
-    private String getEshopMeasurementUnits(Req r) {
-        if (r.user() == null) {
-            return rc(NO_SESSION);
-        }
+    private String getEshopMeasurementUnits(Req r, User user) {
         Xml x = new Xml().el("returnCode", OK).open("items");
         for (Rec u : r.st.units.values()) {
             x.open("eshopUnit").el("unitId", u.i("id")).el("unitName", u.s("name")).close("eshopUnit");
@@ -700,10 +626,7 @@ final class SoapOperations {
     }
 
     /** A product by barcode; productAllowedForm is "" when it has no allowed forms. */
-    private String barcodeGetProductDetails(Req r) {
-        if (r.user() == null) {
-            return rc(NO_SESSION);
-        }
+    private String barcodeGetProductDetails(Req r, User u) {
         Rec p = r.st.productByBarcode(r.s("barcode"));
         if (p == null) {
             return rc(NOT_FOUND);
@@ -712,10 +635,7 @@ final class SoapOperations {
                 .el("productBarCode", p.s("barcode")).el("productAllowedForm", p.s("forms")).toString();
     }
 
-    private String getHomePromos(Req r) {
-        if (r.user() == null) {
-            return rc(NO_SESSION);
-        }
+    private String getHomePromos(Req r, User u) {
         Xml x = new Xml().el("returnCode", OK).open("homeProducts");
         for (Rec p : r.st.homePromos) {
             boolean special = p.b("special");
@@ -749,20 +669,14 @@ final class SoapOperations {
         return x.close("homeProducts").toString();
     }
 
-    private String getActiveBrochure(Req r) {
-        if (r.user() == null) {
-            return rc(NO_SESSION);
-        }
+    private String getActiveBrochure(Req r, User u) {
         Rec b = r.st.brochure;
         return new Xml().el("periodID", b.i("periodId")).el("issue", b.i("issue"))
                 .el("periodStart", b.s("periodStart")).el("mobilePeriodEnd", b.s("mobilePeriodEnd"))
                 .el("returnCode", OK).toString();
     }
 
-    private String getBrochureCategories(Req r) {
-        if (r.user() == null) {
-            return rc(NO_SESSION);
-        }
+    private String getBrochureCategories(Req r, User u) {
         Xml x = new Xml().el("returnCode", OK).open("brochureCategories");
         if (r.i("periodId") == r.st.brochure.i("periodId")) {
             for (Rec c : r.st.brochure.all("category")) {
@@ -774,10 +688,7 @@ final class SoapOperations {
         return x.close("brochureCategories").toString();
     }
 
-    private String getBrochureCategoryItems(Req r) {
-        if (r.user() == null) {
-            return rc(NO_SESSION);
-        }
+    private String getBrochureCategoryItems(Req r, User u) {
         Xml x = new Xml().el("returnCode", OK).open("brochureCategoryItems");
         if (r.i("periodId") == r.st.brochure.i("periodId")) {
             for (Rec c : r.st.brochure.all("category")) {
@@ -798,10 +709,7 @@ final class SoapOperations {
         }
     }
 
-    private String smartLivingShowCategories(Req r) {
-        if (r.user() == null) {
-            return rc(NO_SESSION);
-        }
+    private String smartLivingShowCategories(Req r, User u) {
         Xml x = new Xml().el("returnCode", OK).open("smartLivingCategories");
         for (Rec c : r.st.smartLiving) {
             x.open("smartLivingCategory").el("smartLivingID", c.i("id")).el("smartLivingTitle", c.s("title"))
@@ -810,10 +718,7 @@ final class SoapOperations {
         return x.close("smartLivingCategories").toString();
     }
 
-    private String smartLivingShowProducts(Req r) {
-        if (r.user() == null) {
-            return rc(NO_SESSION);
-        }
+    private String smartLivingShowProducts(Req r, User u) {
         Xml x = new Xml().el("returnCode", OK).open("smartLivingProductsItems");
         for (Rec c : r.st.smartLiving) {
             if (c.i("id") == r.i("smartLivingId")) {
@@ -823,37 +728,18 @@ final class SoapOperations {
         return x.close("smartLivingProductsItems").toString();
     }
 
-    private String sendSmartLiving(Req r) {
-        User u = r.user();
-        if (u == null) {
-            return rc(NO_SESSION);
-        }
-        Rec found = null;
-        for (Rec c : r.st.smartLiving) {
-            if (c.i("id") == r.i("smartLivingId")) {
-                found = c;
+    private String sendSmartLiving(Req r, User u) {
+        return recommend(r, u, "smartliving", r.st.smartLiving, "smartLivingId", found -> {
+            StringBuilder body = new StringBuilder(":\n");
+            for (Rec i : found.all("item")) {
+                body.append(i.s("name")).append(" - ").append(String.format(Locale.ROOT, "%.2f", i.d("price"))).append(" €\n");
             }
-        }
-        if (found == null) {
-            return rc(NOT_FOUND);
-        }
-        if (!looksLikeEmail(r.s("recepientEmail"))) {
-            return rc(BAD_INPUT);
-        }
-        StringBuilder body = new StringBuilder(r.s("messageBody")).append("\n\n").append(found.s("title")).append(":\n");
-        for (Rec i : found.all("item")) {
-            body.append(i.s("name")).append(" - ").append(String.format(Locale.ROOT, "%.2f", i.d("price"))).append(" €\n");
-        }
-        r.st.emails.add(new SentEmail("smartliving", u.id, r.s("fullname"), r.s("recepientEmail"),
-                r.s("fullname") + " σας προτείνει: " + found.s("title"), body.toString()));
-        return rc(OK);
+            return body.toString();
+        });
     }
 
     /** The older app's XML store list. */
-    private String getShopsList(Req r) {
-        if (r.user() == null) {
-            return rc(NO_SESSION);
-        }
+    private String getShopsList(Req r, User u) {
         Xml x = new Xml().el("returnCode", OK).open("shops");
         for (Rec s : r.st.stores) {
             x.open("shop").el("id", s.i("id")).el("title", s.s("title")).el("address", s.s("address"))
@@ -864,11 +750,7 @@ final class SoapOperations {
         return x.close("shops").toString();
     }
 
-    private String markAsFavouriteStore(Req r) {
-        User u = r.user();
-        if (u == null) {
-            return rc(NO_SESSION);
-        }
+    private String markAsFavouriteStore(Req r, User u) {
         int shopId = r.i("shopId");
         boolean known = shopId == 0;
         for (Rec s : r.st.stores) {
@@ -884,17 +766,11 @@ final class SoapOperations {
     // ============================================================================================
     // Reminders
 
-    private String getDefaultCategoriesTimestamp(Req r) {
-        if (r.user() == null) {
-            return rc(NO_SESSION);
-        }
+    private String getDefaultCategoriesTimestamp(Req r, User u) {
         return new Xml().el("returnCode", OK).el("timestamp", r.st.defaultCategoriesTimestamp).toString();
     }
 
-    private String getDefaultAddItems(Req r) {
-        if (r.user() == null) {
-            return rc(NO_SESSION);
-        }
+    private String getDefaultAddItems(Req r, User u) {
         Xml x = new Xml().el("returnCode", OK).open("defaultCategories");
         for (Rec c : r.st.defaultCategories) {
             x.open("defaultCategory").el("elementID", c.i("elementId")).el("description", c.s("description"))
@@ -904,11 +780,7 @@ final class SoapOperations {
         return x.close("defaultCategories").toString();
     }
 
-    private String getReminders(Req r) {
-        User u = r.user();
-        if (u == null) {
-            return rc(NO_SESSION);
-        }
+    private String getReminders(Req r, User u) {
         Xml x = new Xml().el("returnCode", OK).open("reminders");
         for (Reminder rem : r.st.reminders.values()) {
             if (rem.userId != u.id) {
@@ -927,11 +799,7 @@ final class SoapOperations {
         return x.close("reminders").toString();
     }
 
-    private String addReminder(Req r) {
-        User u = r.user();
-        if (u == null) {
-            return rc(NO_SESSION);
-        }
+    private String addReminder(Req r, User u) {
         Rec c = r.st.defaultCategoryByMainId(r.i("mainId"));
         if (c == null) {
             return rc(NOT_FOUND);
@@ -944,11 +812,7 @@ final class SoapOperations {
         return rc(OK);
     }
 
-    private String updateReminder(Req r) {
-        User u = r.user();
-        if (u == null) {
-            return rc(NO_SESSION);
-        }
+    private String updateReminder(Req r, User u) {
         Reminder rem = r.st.reminders.get(r.i("pushListId"));
         if (rem == null || rem.userId != u.id) {
             return rc(NOT_FOUND);
@@ -960,11 +824,7 @@ final class SoapOperations {
         return rc(OK);
     }
 
-    private String deleteReminder(Req r) {
-        User u = r.user();
-        if (u == null) {
-            return rc(NO_SESSION);
-        }
+    private String deleteReminder(Req r, User u) {
         Reminder rem = r.st.reminders.get(r.i("pushListId"));
         if (rem == null || rem.userId != u.id) {
             return rc(NOT_FOUND);
@@ -976,11 +836,7 @@ final class SoapOperations {
     // ============================================================================================
     // Notifications and tips
 
-    private String getNotifications(Req r) {
-        User u = r.user();
-        if (u == null) {
-            return rc(NO_SESSION);
-        }
+    private String getNotifications(Req r, User u) {
         Set<Integer> read = r.st.readBy(u);
         Set<Integer> deleted = r.st.deletedBy(u);
         Xml x = new Xml().el("returnCode", OK).open("notifications");
@@ -997,11 +853,7 @@ final class SoapOperations {
         return x.close("notifications").toString();
     }
 
-    private String markNotificationAsRead(Req r) {
-        User u = r.user();
-        if (u == null) {
-            return rc(NO_SESSION);
-        }
+    private String markNotificationAsRead(Req r, User u) {
         int id = r.i("notificationId");
         if (r.st.notification(id) == null || r.st.deletedBy(u).contains(id)) {
             return rc(NOT_FOUND);
@@ -1010,11 +862,7 @@ final class SoapOperations {
         return rc(OK);
     }
 
-    private String deleteNotification(Req r) {
-        User u = r.user();
-        if (u == null) {
-            return rc(NO_SESSION);
-        }
+    private String deleteNotification(Req r, User u) {
         int id = r.i("notificationId");
         if (r.st.notification(id) == null) {
             return rc(NOT_FOUND);
@@ -1023,10 +871,7 @@ final class SoapOperations {
         return rc(OK);
     }
 
-    private String videos(Req r, List<Rec> videos) {
-        if (r.user() == null) {
-            return rc(NO_SESSION);
-        }
+    private static String videos(List<Rec> videos) {
         Xml x = new Xml().el("returnCode", OK).open("tipakiList");
         for (Rec t : videos) {
             x.open("tipaki").el("tipakiID", t.i("id")).el("tipTitle", t.s("title"))
@@ -1036,14 +881,18 @@ final class SoapOperations {
         return x.close("tipakiList").toString();
     }
 
-    private String sendVideo(Req r, List<Rec> videos, String kind) {
-        User u = r.user();
-        if (u == null) {
-            return rc(NO_SESSION);
-        }
+    private String sendVideo(Req r, User u, List<Rec> videos, String kind) {
+        return recommend(r, u, kind, videos, "tipakiID", found -> "\nhttps://www.youtube.com/watch?v=" + found.s("youtube"));
+    }
+
+    /**
+     * E-mails the item whose id is the idParam (the last such) to recepientEmail: the message, the
+     * item's title and then what more tells of the item.
+     */
+    private String recommend(Req r, User u, String kind, List<Rec> items, String idParam, Function<Rec, String> more) {
         Rec found = null;
-        for (Rec t : videos) {
-            if (t.i("id") == r.i("tipakiID")) {
+        for (Rec t : items) {
+            if (t.i("id") == r.i(idParam)) {
                 found = t;
             }
         }
@@ -1053,7 +902,7 @@ final class SoapOperations {
         if (!looksLikeEmail(r.s("recepientEmail"))) {
             return rc(BAD_INPUT);
         }
-        String body = r.s("messageBody") + "\n\n" + found.s("title") + "\nhttps://www.youtube.com/watch?v=" + found.s("youtube");
+        String body = r.s("messageBody") + "\n\n" + found.s("title") + more.apply(found);
         r.st.emails.add(new SentEmail(kind, u.id, r.s("fullname"), r.s("recepientEmail"),
                 r.s("fullname") + " σας προτείνει: " + found.s("title"), body));
         return rc(OK);
