@@ -1,5 +1,7 @@
 package com.lanvelia.mymarket.activities;
 
+import android.content.Intent;
+
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lanvelia.mymarket.api.model.requests.user.edit.UpdateUserRequest;
@@ -17,13 +19,9 @@ public class FlavorBaseActivity extends BaseActivity {
     @Override
     public boolean shouldShowMyContestsOption() {
 
-        boolean showsMyContestsForTestingForProperties = FirebaseRemoteConfig.getInstance().getBoolean("showsMyContestsForTesting");
         boolean showsMyContestsForProperties = FirebaseRemoteConfig.getInstance().getBoolean("showsMyContests"); // for everyone
-        String emailsForTesting = FirebaseRemoteConfig.getInstance().getString("testingUsers"); // See enabled for these users.
 
-        // contains() is a substring check on the raw config string, so an email that is part of a
-        // listed address also matches.
-        if (showsMyContestsForTestingForProperties && DataManager.getInstance().getUser() != null && emailsForTesting.contains(DataManager.getInstance().getUser().getEmail()))
+        if (isMyContestsTester())
         {
             // A tester sees contests whenever contest data exists, even if the public flag is off.
             if(DataManager.getInstance().getContestsData() != null && !DataManager.getInstance().getUser().getEmail().isEmpty())
@@ -35,6 +33,27 @@ public class FlavorBaseActivity extends BaseActivity {
         {
                 return showsMyContestsForProperties && DataManager.getInstance().getContestsData() != null;
         }
+    }
+
+    /**
+     * Whether Remote Config names the user a contests tester. contains() is a substring check on
+     * the raw config string, so an email that is part of a listed address also matches.
+     */
+    protected boolean isMyContestsTester() {
+        boolean showsMyContestsForTestingForProperties = FirebaseRemoteConfig.getInstance().getBoolean("showsMyContestsForTesting");
+        String emailsForTesting = FirebaseRemoteConfig.getInstance().getString("testingUsers"); // See enabled for these users.
+        return showsMyContestsForTestingForProperties && DataManager.getInstance().getUser() != null && emailsForTesting.contains(DataManager.getInstance().getUser().getEmail());
+    }
+
+    /**
+     * The consent screen for a user who has not consented to personal data processing yet (a GDPR
+     * timestamp starting with "0001"), otherwise the main screen.
+     */
+    protected Intent consentOrMainIntent(User user) {
+        if (user.getGdprSubmittedAt() != null && user.getGdprSubmittedAt().startsWith("0001")) {
+            return ConsentActivity.createIntent(this);
+        }
+        return FlavorMainActivity.createIntent(this);
     }
 
     /**

@@ -157,9 +157,7 @@ public class FlavorLoginActivity extends FlavorBaseActivity {
                 user.setPassword(password);
                 DataManager.getInstance().setUser(user);
                 UserPreferences.setForceLogOut(false);
-                Intent intent = user.getGdprSubmittedAt() != null && user.getGdprSubmittedAt().startsWith("0001")
-                        ? ConsentActivity.createIntent(FlavorLoginActivity.this)
-                        : FlavorMainActivity.createIntent(FlavorLoginActivity.this);
+                Intent intent = consentOrMainIntent(user);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.lanvelia.mymarket.api.model.respones.mycontests.MyContestsData;
-import com.lanvelia.mymarket.api.model.respones.user.show.User;
 import com.lanvelia.mymarket.data.DataManager;
 
 /**
@@ -18,11 +17,7 @@ public class FlavorSplashActivity extends SplashActivity {
     protected void getRemoteConfigData() {
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.fetchAndActivate().addOnCompleteListener(task -> {
-            User user = DataManager.getInstance().getUser();
-            // Testers get the testing config, as FlavorBaseActivity decides who is a tester.
-            boolean tester = remoteConfig.getBoolean("showsMyContestsForTesting") && user != null
-                    && remoteConfig.getString("testingUsers").contains(user.getEmail());
-            String contestsJson = remoteConfig.getString(tester ? DataManager.TEST_CONTESTS_DATA : DataManager.CONTESTS_DATA);
+            String contestsJson = remoteConfig.getString(isMyContestsTester() ? DataManager.TEST_CONTESTS_DATA : DataManager.CONTESTS_DATA);
             DataManager.getInstance().setContestsData(TextUtils.isEmpty(contestsJson) ? null
                     : new Gson().fromJson(contestsJson, MyContestsData.class));
             DataManager.getInstance().setResetPassUrl(remoteConfig.getString(DataManager.REST_PASS_URL));

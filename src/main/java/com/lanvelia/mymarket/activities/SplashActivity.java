@@ -162,14 +162,7 @@ public abstract class SplashActivity extends BaseRefreshActivity {
             if (currentProfile != null | DataManager.getInstance().getUser() != null) {
                 updateShoppingLists(null);
                 // If user has not consented for personal data processing, let him consent
-                Intent intent;
-                // A GDPR timestamp starting with "0001" marks a user who has not yet consented, so
-                // the consent screen is shown first.
-                if (DataManager.getInstance().getUser().getGdprSubmittedAt() != null && DataManager.getInstance().getUser().getGdprSubmittedAt().startsWith("0001")) {
-                    intent = ConsentActivity.createIntent(SplashActivity.this);
-                } else {
-                    intent = FlavorMainActivity.createIntent(SplashActivity.this);
-                }
+                Intent intent = consentOrMainIntent(DataManager.getInstance().getUser());
                 // Clears the back stack so back from the next screen does not return to the
                 // splash.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
