@@ -30,7 +30,6 @@ import com.lanvelia.mymarket.activities.LoginFirstStepActivity;
 import com.lanvelia.mymarket.activities.LogingFirstStepActivity;
 import com.lanvelia.mymarket.activities.RegisterActivity;
 import com.lanvelia.mymarket.activities.RegisterUserFirstStepActivity;
-import com.lanvelia.mymarket.activities.SplashActivity;
 import com.lanvelia.mymarket.data.DataManager;
 import com.lanvelia.mymarket.server.BackendState;
 
@@ -63,16 +62,6 @@ public class AccountTest extends AppTest {
                 execStartActivity(who, thread, token, target, intents[i], -1, options);
             }
             return 0;
-        }
-    }
-
-    /** The splash only passes on: wait until it has moved on or stops at a dialog. */
-    @Override
-    protected void settle() {
-        super.settle();
-        for (int i = 0; i < 10 && activity instanceof SplashActivity && !activity.isFinishing()
-                && ShadowDialog.getLatestDialog() == null; i++) {
-            super.settle();
         }
     }
 

@@ -14,8 +14,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.lanvelia.mymarket.activities.BarcodeScannerActivity;
 import com.lanvelia.mymarket.api.model.respones.user.show.User;
 import com.lanvelia.mymarket.data.DataManager;
+import com.lanvelia.mymarket.tools.MyLifecycleHandler;
 import com.lanvelia.mymarket.tools.UserPreferences;
 import com.lanvelia.mymarket.server.BackendStub;
 import com.lanvelia.mymarket.server.MyMarketTestRunner;
@@ -36,6 +42,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Drives the app as a user would: starts screens as the app starts them, waits for the backend
@@ -59,6 +66,12 @@ public abstract class AppTest {
         Field instance = DataManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // The next test is a fresh process: no activity of the app has been started yet.
+        for (String name : new String[]{"started", "stopped"}) {
+            Field count = MyLifecycleHandler.class.getDeclaredField(name);
+            count.setAccessible(true);
+            count.setInt(null, 0);
+        }
     }
 
     /** Starts the manifest's launcher activity, as the launcher does, and lets the app settle. */
@@ -130,6 +143,42 @@ public abstract class AppTest {
             }
         }
         return false;
+    }
+
+    /** Settles until the condition holds (answers can come late on a busy machine). */
+    protected void settleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            settle();
+        }
+    }
+
+    /** The scanner's camera decodes this text: its callback gets it, as from a decoded frame. */
+    protected void decode(String text) throws Exception {
+        Field callback = BarcodeScannerActivity.class.getDeclaredField("callback");
+        callback.setAccessible(true);
+        ((BarcodeCallback) callback.get(activity)).barcodeResult(
+                new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null));
+    }
+
+    /** The camera decodes this text, and the app settles. */
+    protected void scan(String text) throws Exception {
+        decode(text);
+        settle();
+    }
+
+    /** The text view showing exactly that text, below root. */
+    protected static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Whether the user allows what the app asks for in the system's permission prompt. */

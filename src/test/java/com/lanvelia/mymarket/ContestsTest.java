@@ -1,24 +1,18 @@
 package com.lanvelia.mymarket;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.journeyapps.barcodescanner.BarcodeCallback;
-import com.journeyapps.barcodescanner.BarcodeResult;
 import com.lanvelia.mymarket.activities.BarcodeScannerActivity;
 import com.lanvelia.mymarket.activities.FlavorMainActivity;
 import com.lanvelia.mymarket.activities.MyContestsCodeActivity;
@@ -32,22 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 public class ContestsTest extends AppTest {
 
     private static final String MARIA = "maria@mymarket.gr";
     private static final String NIKOS = "nikos@mymarket.gr";
 
-    private void settleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            settle();
-        }
-    }
 
     /** Signs in with contests switched on or off; Nikos first passes the GDPR screen ("not now"). */
     private void signIn(String email, String password, boolean contests) {
@@ -90,15 +75,6 @@ public class ContestsTest extends AppTest {
         ShadowToast.reset();
         click(R.id.Btn_Send_MyContestsCodeActivity);
         settleUntil(() -> !(activity instanceof MyContestsCodeActivity) || ShadowToast.getLatestToast() != null);
-    }
-
-    /** The camera decodes this text. */
-    private void scan(String text) throws Exception {
-        Field callback = BarcodeScannerActivity.class.getDeclaredField("callback");
-        callback.setAccessible(true);
-        ((BarcodeCallback) callback.get(activity)).barcodeResult(
-                new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null));
-        settle();
     }
 
     private Participant participant(String phone) {

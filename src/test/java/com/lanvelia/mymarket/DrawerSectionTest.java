@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,10 +48,7 @@ public abstract class DrawerSectionTest extends AppTest {
 
     /** Settles until the condition holds (the backend or a worker thread may answer late). */
     protected void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
-            settle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
+        settleUntil(condition);
         assertTrue(condition.getAsBoolean());
     }
 
@@ -66,19 +61,6 @@ public abstract class DrawerSectionTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
         return found != null ? found : find(activity.getWindow().getDecorView(), text);
-    }
-
-    protected static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Taps the text (its nearest clickable parent receives the tap). */

@@ -7,9 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -77,20 +75,6 @@ abstract class ListsTestBase extends AppTest {
         return null;
     }
 
-    /** Hands the text to the scanner's callback, as a frame decoded by the camera would. */
-    void scan(String text) throws Exception {
-        decode(text);
-        settle();
-    }
-
-    /** The scanner's callback gets the text; what it starts is not followed. */
-    void decode(String text) throws Exception {
-        java.lang.reflect.Field f = com.lanvelia.mymarket.activities.BarcodeScannerActivity.class.getDeclaredField("callback");
-        f.setAccessible(true);
-        ((com.journeyapps.barcodescanner.BarcodeCallback) f.get(activity)).barcodeResult(new com.journeyapps.barcodescanner.BarcodeResult(
-                new com.google.zxing.Result(text, null, null, com.google.zxing.BarcodeFormat.QR_CODE), null));
-    }
-
     /** A view of the row (card) that shows the text. */
     View inRow(String text, int id) {
         View v = find(activity.getWindow().getDecorView(), text);
@@ -117,25 +101,7 @@ abstract class ListsTestBase extends AppTest {
 
     /** Settles until the condition holds (answers can come late on a busy machine). */
     void await(BooleanSupplier condition) {
-        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            settle();
-        }
+        settleUntil(condition);
         assertTrue(condition.getAsBoolean());
-    }
-
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

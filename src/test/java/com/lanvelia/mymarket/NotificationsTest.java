@@ -12,7 +12,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,24 +23,19 @@ import com.lanvelia.mymarket.activities.NotificationIntermediateActivity;
 import com.lanvelia.mymarket.api.model.respones.user.show.User;
 import com.lanvelia.mymarket.data.DataManager;
 import com.lanvelia.mymarket.notifications.model.MyMarketNotification;
-import com.lanvelia.mymarket.tools.MyLifecycleHandler;
 import com.lanvelia.mymarket.tools.UserPreferences;
 import com.lanvelia.mymarket.widget.BluePointsWidget;
 import com.lanvelia.mymarket.widget.WhitePointsWidget;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
 
@@ -49,22 +43,6 @@ public class NotificationsTest extends AppTest {
 
     private static final String MARIA = "maria@mymarket.gr";
 
-    /** A fresh process: no activity of the app has been started yet. */
-    @Before
-    public void noScreenStarted() throws Exception {
-        for (String name : new String[]{"started", "stopped"}) {
-            Field f = MyLifecycleHandler.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.setInt(null, 0);
-        }
-    }
-
-    private void settleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            settle();
-        }
-    }
 
     private void signIn() {
         launchSignedIn(MARIA, "Maria2024!");
