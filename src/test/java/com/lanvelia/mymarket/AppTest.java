@@ -56,9 +56,13 @@ public abstract class AppTest {
     protected final BackendStub backend = MyMarketTestRunner.backend();
     protected Activity activity;
 
+    /** What was thrown and not caught on any thread, as would end the app on a device. */
+    private final List<Throwable> uncaught = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     @Before
     public void freshBackend() {
         backend.reset();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
     }
 
     @After
@@ -71,6 +75,9 @@ public abstract class AppTest {
             Field count = MyLifecycleHandler.class.getDeclaredField(name);
             count.setAccessible(true);
             count.setInt(null, 0);
+        }
+        if (!uncaught.isEmpty()) {
+            throw new AssertionError("the app crashed", uncaught.get(0));
         }
     }
 
@@ -93,12 +100,16 @@ public abstract class AppTest {
         return launch();
     }
 
-    /** Starts the activity the intent names and follows the screens it opens until all is quiet. */
+    /**
+     * Starts the activity the intent names, which the manifest must declare, as on a device, and
+     * follows the screens it opens until all is quiet.
+     */
     protected Activity start(Intent intent) {
         try {
+            RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new AssertionError(e);
         }
         settle();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanvelia.mymarket.activities.BarcodeScannerActivity;
 import com.lanvelia.mymarket.activities.EshopCategoriesActivity;
@@ -94,6 +95,19 @@ public class EshopTest extends ListsTestBase {
         assertEquals(2, element(2, "1001").quantity);
         assertEquals("1", element(2, "1001").unitId);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theAddSheetShowsGreekPricesAndAddsTheChosenUnit() {
+        openCitrusOf("Σαββατοκύριακο");
+        tap(inRow("Πορτοκάλια Λακωνίας", R.id.eshop_product_view_image));
+        String tag = "AddEshopProductBottomSheetDialog";
+        assertEquals("1,49 €", ((TextView) sheet(tag, R.id.eshop_product_init_price_tv)).getText().toString());
+        tap(sheet(tag, R.id.eshop_radio_btn2));
+        tap(sheet(tag, R.id.eshop_product_plus_btn));
+        tap(sheet(tag, R.id.eshop_product_add_btn));
+        assertEquals(2, element(2, "1001").quantity);
+        assertEquals("1", element(2, "1001").unitId);
     }
 
     @Test

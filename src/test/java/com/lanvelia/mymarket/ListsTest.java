@@ -150,7 +150,8 @@ public class ListsTest extends ListsTestBase {
 
         tap(inRow("Γιαούρτι στραγγιστό 2% 1κιλό", R.id.RltLt_MenuItemCopyHolder_MyListsItemView));
         assertEquals(2, backend.elements(2).size());
-        assertEquals(5, backend.elements(2).get(1).quantity);
+        assertEquals(10, backend.elements(2).get(1).quantity);
+        assertTrue(texts().contains("10 Τεμάχιο"));
     }
 
     @Test

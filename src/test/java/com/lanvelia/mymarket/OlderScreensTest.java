@@ -66,6 +66,15 @@ public class OlderScreensTest extends AppTest {
         realm.commitTransaction();
     }
 
+    /** Names the list in the open add-list sheet and confirms it. */
+    private void nameTheNewList(String name) {
+        View sheet = ((DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag("TAG_ADD_LIST"))
+                .getDialog().getWindow().getDecorView();
+        ((EditText) sheet.findViewById(R.id.EdtVw_ListName_AddListBottomSheetDialog)).setText(name);
+        sheet.findViewById(R.id.Btn_AddList_AddListBottomSheetDialog).performClick();
+        settle();
+    }
+
     @Test
     public void scannedProductsAreAddedToTheListTheScreenWasStartedFor() throws Exception {
         UserConnectResult connect = connect();
@@ -92,6 +101,7 @@ public class OlderScreensTest extends AppTest {
         network.setActiveNetworkInfo(null);
         click(R.id.Btn_AddAllToList_ScannedProductListActivity);
         assertNotNull(((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag("TAG_NO_INTERNET"));
+        assertTrue(texts().contains(app.getString(R.string.no_internet_connection)));
         assertEquals(calls, backend.calls().size());
 
         RecyclerView rows = activity.findViewById(R.id.RclVw_ScannedProductList_ScannedProductListActivity);
@@ -110,11 +120,7 @@ public class OlderScreensTest extends AppTest {
         ListView lists = ShadowDialog.getLatestDialog().findViewById(R.id.LstVw_Lists_DialogLists);
         lists.performItemClick(null, 1, 1);
         settle();
-        View sheet = ((DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag("TAG_ADD_LIST"))
-                .getDialog().getWindow().getDecorView();
-        ((EditText) sheet.findViewById(R.id.EdtVw_ListName_AddListBottomSheetDialog)).setText("Εκδρομή");
-        sheet.findViewById(R.id.Btn_AddList_AddListBottomSheetDialog).performClick();
-        settle();
+        nameTheNewList("Εκδρομή");
         lists.performItemClick(null, 2, 2);
         settle();
 
@@ -125,7 +131,7 @@ public class OlderScreensTest extends AppTest {
     }
 
     @Test
-    public void smartLivingOffersAreSentByEmailAndAddedToAStoredList() throws Exception {
+    public void smartLivingOffersAreSentByEmailAndAddedToAStoredOrANewList() throws Exception {
         UserConnectResult connect = connect();
         ShoppingList list = firstList();
         Realm realm = Realm.getDefaultInstance();
@@ -148,9 +154,18 @@ public class OlderScreensTest extends AppTest {
         assertEquals(app.getString(R.string.email_send_succes_toast), ShadowToast.getTextOfLatestToast());
 
         click(R.id.Btn_AddToList_SmartLivingActivity);
-        ((Spinner) activity.findViewById(R.id.Spnr_Lists_SmartLivingActivity)).setSelection(2);
+        Spinner lists = activity.findViewById(R.id.Spnr_Lists_SmartLivingActivity);
+        lists.setSelection(2);
         settle();
-        assertTrue(backend.elements(list.getShoppingListId()).stream().anyMatch(e -> e.name.equals("Φέτα Π.Ο.Π. βαρέλι")));
+        assertTrue(backend.elements(list.getShoppingListId()).stream()
+                .anyMatch(e -> e.name.equals("Αγγούρια θερμοκηπίου") && "1".equals(e.unitId)));
+
+        click(R.id.Btn_AddToList_SmartLivingActivity);
+        lists.setSelection(1);
+        settle();
+        nameTheNewList("Σαλάτα");
+        assertTrue(backend.listsOf("maria@mymarket.gr").stream().anyMatch(l -> l.name.equals("Σαλάτα")));
+        assertEquals(2, realm.where(ShoppingList.class).findAll().size());
     }
 
     @Test

@@ -96,10 +96,10 @@ public class ProfileTest extends MainScreenTest {
 
         click(R.id.Btn_DeleteAccount_UserProfileFragment);
         answer(AlertDialog.BUTTON_POSITIVE);
+        android.app.Activity main = activity;
         answer(AlertDialog.BUTTON_POSITIVE);
         assertNull(backend.user("maria@mymarket.gr"));
-        Thread.sleep(200);
-        launch();
+        assertTrue(main.isFinishing());
         assertEquals(LoginFirstStepActivity.class, activity.getClass());
     }
 

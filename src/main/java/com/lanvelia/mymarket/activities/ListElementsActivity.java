@@ -422,8 +422,7 @@ public class ListElementsActivity extends FlavorBaseActivity {
 
     private void addElementToList(int quantity, String productCode, String allowedFormId) {
         showWaitingDialog();
-        // The true flag marks the new element as checked. Copying an element always adds a checked
-        // copy, whatever state the source had.
+        // The true flag sends "plus". The backend keeps the quantity it is sent as the new total.
         ListService.setListElementToList(new SetListElementRequest(mShoppingList.getShoppingListId(), quantity, productCode, true, allowedFormId),
                 new ServiceListener<Void>() {
 
@@ -498,7 +497,8 @@ public class ListElementsActivity extends FlavorBaseActivity {
                     }).show(getSupportFragmentManager(), "AddListElementBottomSheetDialog");
 
                 } else if (relativeLayout.getId() == R.id.RltLt_MenuItemCopyHolder_MyListsItemView) {
-                    addElementToList(shoppingListElement.getQuantity(),
+                    // The copy adds the element's quantity again: the total becomes twice it.
+                    addElementToList(shoppingListElement.getQuantity() * 2,
                             shoppingListElement.getProductCode(), shoppingListElement.getProductSelectedAllowedFormId());
                 } else if (relativeLayout.getId() == R.id.RltLt_MenuItemDeleteHolder_MyListsItemView) {
                     deleteShoppingListElement(shoppingListElement);

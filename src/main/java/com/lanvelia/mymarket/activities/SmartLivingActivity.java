@@ -590,11 +590,8 @@ public class SmartLivingActivity extends AppCompatActivity {
 							mRealm.insert(shoppingList);
 							mRealm.commitTransaction();
 
-							// mShoppingListRealmResults is a live result set, so after the commit
-							// it already contains the inserted list and indexOf can find it.
-							int index = mShoppingListRealmResults.indexOf(shoppingList);
-
-							mSelectedShoppingList = mShoppingListRealmResults.get(index);
+							mSelectedShoppingList = mRealm.where(ShoppingList.class)
+									.equalTo("shoppingListId", shoppingList.getShoppingListId()).findFirst();
 						}
 					}
 

@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.lanvelia.mymarket.R;
 import com.lanvelia.mymarket.activities.BaseActivity;
 import com.lanvelia.mymarket.activities.FlavorMainActivity;
+import com.lanvelia.mymarket.activities.FlavorSplashActivity;
 import com.lanvelia.mymarket.api.model.requests.user.deleteaccount.DeleteAccountRequest;
 import com.lanvelia.mymarket.api.model.requests.user.edit.UpdateUserRequest;
 import com.lanvelia.mymarket.api.model.respones.user.edit.UpdateUserResult;
@@ -226,6 +227,8 @@ public class UserProfileFragment extends BaseFragment {
             public void onServerCallSucceeded(Boolean response) {
                 hideWaitingDialog();
                 ((BaseActivity) requireActivity()).logOut();
+                startActivity(FlavorSplashActivity.createIntent(requireActivity()));
+                requireActivity().finish();
             }
             @Override
             public void onServerCallFailed(String errorCode) {

@@ -81,7 +81,7 @@ public class AddEshopProductBottomSheetDialog extends BottomSheetDialogFragment
     public void setupDialog(Dialog dialog, int style)
     {
         super.setupDialog(dialog, style);
-        Locale locale = Locale.forLanguageTag("el_GR");
+        Locale locale = Locale.forLanguageTag("el-GR");
 
         View contentView = View.inflate(getContext(), R.layout.dialog_add_eshop_product_bootom_sheet, null);
 
