@@ -42,6 +42,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -57,7 +58,7 @@ public abstract class AppTest {
     protected Activity activity;
 
     /** What was thrown and not caught on any thread, as would end the app on a device. */
-    private final List<Throwable> uncaught = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
 
     @Before
     public void freshBackend() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -96,7 +97,7 @@ public class ProfileTest extends MainScreenTest {
 
         click(R.id.Btn_DeleteAccount_UserProfileFragment);
         answer(AlertDialog.BUTTON_POSITIVE);
-        android.app.Activity main = activity;
+        Activity main = activity;
         answer(AlertDialog.BUTTON_POSITIVE);
         assertNull(backend.user("maria@mymarket.gr"));
         assertTrue(main.isFinishing());
