@@ -4,7 +4,8 @@
  * SharedPreferences (loaded again by FacebookSdk.sdkInitialize); changing it tells the
  * AccessTokenTrackers. refreshCurrentAccessTokenAsync asks the stand-in service on the main
  * looper: while the setting "mymarket.facebook.account" still names the token's user, the token is
- * renewed; otherwise the session has ended and the current token becomes null.
+ * renewed and the refresh's callback told; otherwise the session has ended and the current token
+ * becomes null.
  */
 package com.facebook;
 
@@ -108,7 +109,14 @@ public final class AccessToken {
         }
     }
 
-    public static void refreshCurrentAccessTokenAsync() {
+    /** Told how a refresh ended; a refresh that fails leaves the current token as it was. */
+    public interface AccessTokenRefreshCallback {
+        void OnTokenRefreshed(AccessToken accessToken);
+
+        void OnTokenRefreshFailed(FacebookException exception);
+    }
+
+    public static void refreshCurrentAccessTokenAsync(AccessTokenRefreshCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
             AccessToken old = getCurrentAccessToken();
             if (old == null) {
@@ -123,6 +131,7 @@ public final class AccessToken {
             if (account != null && account.id.equals(old.userId)) {
                 setCurrentAccessToken(new AccessToken(old.token, old.applicationId, old.userId, old.permissions,
                         old.declinedPermissions, null, null));
+                callback.OnTokenRefreshed(getCurrentAccessToken());
             } else {
                 setCurrentAccessToken(null);
                 Profile.setCurrentProfile(null);

@@ -2,6 +2,7 @@ package com.lanvelia.mymarket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,8 @@ import com.lanvelia.mymarket.activities.LoginFirstStepActivity;
 import com.lanvelia.mymarket.activities.LogingFirstStepActivity;
 import com.lanvelia.mymarket.activities.RegisterActivity;
 import com.lanvelia.mymarket.activities.RegisterUserFirstStepActivity;
+import com.lanvelia.mymarket.api.model.respones.user.connect.UserConnectResult;
+import com.lanvelia.mymarket.api.model.respones.user.show.UserShowResult;
 import com.lanvelia.mymarket.data.DataManager;
 import com.lanvelia.mymarket.server.BackendState;
 
@@ -44,6 +47,8 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import io.realm.Realm;
 
 @Config(shadows = AccountTest.TaskStacks.class)
 public class AccountTest extends AppTest {
@@ -261,6 +266,11 @@ public class AccountTest extends AppTest {
         assertEquals(text(R.string.err_msg_enter_user_email), toast());
         assertTrue(backend.sentEmails().isEmpty());
 
+        type(R.id.EdtTxt_Username_ForgotePasswordActivity, "nobody@example.gr");
+        click(R.id.Btn_Login_ForgotePasswordActivity);
+        assertEquals(text(R.string.remide_password_fail_message), toast());
+        assertTrue(activity.findViewById(R.id.Btn_Login_ForgotePasswordActivity).isEnabled());
+
         type(R.id.EdtTxt_Username_ForgotePasswordActivity, MARIA);
         click(R.id.Btn_Login_ForgotePasswordActivity);
         assertEquals(text(R.string.remide_password_success_message), toast());
@@ -323,6 +333,14 @@ public class AccountTest extends AppTest {
         assertEquals(FlavorMainActivity.class, activity.getClass());
         assertEquals(users + 1, backend.users().size());
         assertEquals(List.of("userRegistrationDeviceID"), backend.calls().subList(0, 1));
+
+        String first = DataManager.getInstance().getUser().getSession();
+        start(LogingFirstStepActivity.createIntent(app));
+        click(R.id.Btn_LoginWithoutAccount_LoginStepOneActivity);
+        String second = DataManager.getInstance().getUser().getSession();
+        assertNotEquals(first, second);
+        assertEquals(second, ((UserShowResult) activity.getIntent().getExtras().get("ARG_USER_SHOW_RESULT")).getSession());
+        assertNotNull(Realm.getDefaultInstance().where(UserConnectResult.class).equalTo("session", second).findFirst());
     }
 
     @Test

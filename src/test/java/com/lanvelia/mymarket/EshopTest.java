@@ -2,17 +2,30 @@ package com.lanvelia.mymarket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.Decoder;
 import com.lanvelia.mymarket.activities.BarcodeScannerActivity;
 import com.lanvelia.mymarket.activities.EshopCategoriesActivity;
 import com.lanvelia.mymarket.activities.EshopCategoryDetailsActivity;
@@ -23,8 +36,12 @@ import com.lanvelia.mymarket.activities.MyContestsCodeActivity;
 import com.lanvelia.mymarket.server.BackendState.ListElement;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 
+import java.util.HashMap;
 import java.util.List;
 
 public class EshopTest extends ListsTestBase {
@@ -76,6 +93,30 @@ public class EshopTest extends ListsTestBase {
         tap(inRow("Λεμόνια Άργους", R.id.eshop_product_minus_btn));
         await(() -> element(2, "1002").quantity == 1);
         await(() -> activity.getString(R.string.product_x_removed_successfully_to_list_y, "Λεμόνια Άργους", "Σαββατοκύριακο").equals(toast()));
+    }
+
+    @Test
+    public void theProductsStayWhenTheScreenIsRecreated() {
+        openCitrusOf("Σαββατοκύριακο");
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, saved);
+        activity = Robolectric.buildActivity(EshopProductListActivity.class, activity.getIntent()).setup(saved).get();
+        settle();
+        assertTrue(texts().containsAll(List.of("Πορτοκάλια Λακωνίας", "Λεμόνια Άργους")));
+    }
+
+    @Test
+    public void aProductWhoseFormsMatchNoUnitIsAddedWithoutOne() {
+        openList("Σαββατοκύριακο");
+        tap(activity.findViewById(R.id.TxtVw_Title_AddShoppingListElementToLst));
+        tap(sheet("AddListElementBottomSheetDialog", R.id.RltLt_ProductCategoriesHolder_AddListElementDialog));
+        tap(find(activity.getWindow().getDecorView(), "Αρτοποιία"));
+        tap(find(activity.getWindow().getDecorView(), "Φρέσκο ψωμί"));
+        tap(find(activity.getWindow().getDecorView(), "Ψωμί ολικής άλεσης 700γρ"));
+        assertEquals(EshopProductDetailsActivity.class, activity.getClass());
+        assertFalse(activity.findViewById(R.id.eshop_radio_btn_parent).isShown());
+        tap(activity.findViewById(R.id.eshop_product_add_btn));
+        assertEquals(1, element(2, "4102").quantity);
     }
 
     @Test
@@ -157,8 +198,22 @@ public class EshopTest extends ListsTestBase {
     }
 
     @Test
+    public void theScannerDecodesRetailBarcodes() throws Exception {
+        openScanner();
+        BitMatrix bars = new EAN13Writer().encode("5201234000018", BarcodeFormat.EAN_13, 300, 100);
+        int[] pixels = new int[300 * 100];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = bars.get(i % 300, i / 300) ? Color.BLACK : Color.WHITE;
+        }
+        DecoratedBarcodeView scanner = activity.findViewById(R.id.barcode_scanner);
+        Decoder decoder = scanner.getBarcodeView().getDecoderFactory().createDecoder(new HashMap<>());
+        assertEquals("5201234000018", decoder.decode(new RGBLuminanceSource(300, 100, pixels)).getText());
+    }
+
+    @Test
     public void aGuestScanningAProductIsAskedToRegister() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         launch();
         await(() -> activity instanceof com.lanvelia.mymarket.activities.LoginFirstStepActivity);
         tap(activity.findViewById(R.id.Btn_LoginWithoutAccount_LoginStepOneActivity));
@@ -168,6 +223,8 @@ public class EshopTest extends ListsTestBase {
         scan("5201234000011");
         assertTrue(texts().contains(activity.getString(R.string.unauthorized_profile_view)));
         assertFalse(backend.calls().toString(), backend.calls().toString().contains("barcodeGetProductDetails"));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertNotNull(((DecoratedBarcodeView) activity.findViewById(R.id.barcode_scanner)).getBarcodeView().getCameraInstance());
     }
 
     @Test
@@ -178,12 +235,16 @@ public class EshopTest extends ListsTestBase {
         decode("mymarket.gr/prosfores");
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("https://www.mymarket.gr/prosfores", browser.getDataString());
+        decode("www.example.gr/syntages");
+        assertEquals("https://www.example.gr/syntages", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void aContestCodeOpensTheCodeScreenWhenContestsAreOn() throws Exception {
         backend.setRemoteConfig("showsMyContests", "true");
         openScanner();
+        scan("https://www.mymarket.gr/contest/cd=SM");
+        assertEquals(activity.getString(R.string.barcode_not_found), toast());
         decode("https://www.mymarket.gr/contest?c=SM4K7Q2X9B1N8C3&cd=SM");
         Intent code = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MyContestsCodeActivity.class.getName(), code.getComponent().getClassName());

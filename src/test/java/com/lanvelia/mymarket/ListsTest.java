@@ -124,6 +124,11 @@ public class ListsTest extends ListsTestBase {
     public void itemsAreDeletedOneOrAllAndAnEmptyListShowsItsEmptyView() {
         openList("Σαββατοκύριακο");
         tap(inRow("Αγιωργίτικο Νεμέας 750ml", R.id.ImgVw_Selection_ShoppingListElementItemView));
+        tap(inRow("Αγιωργίτικο Νεμέας 750ml", R.id.ImgVw_Selection_ShoppingListElementItemView));
+        tap(activity.findViewById(R.id.RltLt_SelectAll_AddElementToListActivity));
+        assertTrue(texts().contains(activity.getString(R.string.deselected_all)));
+        tap(activity.findViewById(R.id.RltLt_SelectAll_AddElementToListActivity));
+        tap(inRow("Αγιωργίτικο Νεμέας 750ml", R.id.ImgVw_Selection_ShoppingListElementItemView));
         tap(activity.findViewById(R.id.RltLt_Delete_AddElementToListActivity));
         assertEquals(1, backend.elements(2).size());
         assertTrue(texts().contains("1 ΠΡΟΪΟΝΤΑ"));

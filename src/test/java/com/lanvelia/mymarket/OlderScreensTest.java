@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.lanvelia.mymarket.activities.ScannedProductActivity;
 import com.lanvelia.mymarket.activities.SmartLivingActivity;
@@ -140,6 +141,8 @@ public class OlderScreensTest extends AppTest {
         realm.commitTransaction();
         start(SmartLivingActivity.createIntent(app, connect, 2));
         assertTrue(texts().toString(), texts().contains("Φέτα Π.Ο.Π. βαρέλι"));
+        // The collection without products gets no page.
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.VwPgr_Pager_SmartLivingActivity)).getAdapter().getCount());
 
         activity.findViewById(R.id.RltLt_Footer_SmartLivingPage).performClick();
         settle();

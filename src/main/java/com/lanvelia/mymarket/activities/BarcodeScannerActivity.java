@@ -57,9 +57,9 @@ public class BarcodeScannerActivity extends FlavorBaseActivity {
         }
 
         barcodeView = (DecoratedBarcodeView) findViewById(R.id.barcode_scanner);
-        // Only these four formats are decoded. Other symbologies, such as EAN/UPC, are never
-        // reported to the callback.
-        List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39, BarcodeFormat.CODE_128, BarcodeFormat.CODE_93);
+        // QR codes, the CODE formats and the retail EAN/UPC barcodes of products are decoded.
+        List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39, BarcodeFormat.CODE_128, BarcodeFormat.CODE_93,
+                BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.UPC_A, BarcodeFormat.UPC_E);
         barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(formats));
         barcodeView.initializeFromIntent(getIntent());
         // Decoding is continuous, so every branch of the callback must either resume the view or
@@ -80,10 +80,15 @@ public class BarcodeScannerActivity extends FlavorBaseActivity {
                     MmEventManager.getInstance().logCustomEvents("Barcode_scanner_user_for_my_contests", "email", DataManager.getInstance().getUser().getEmail());
                     // The contest code is the value of the first query parameter
                     final String[] code = res.split("\\?");
-                    // This assumes a "?" and an "=" in the first parameter. For "x?c=ABC&cd=SM"
-                    // the code is "ABC". A text that contains "cd=SM" without that shape throws
-                    // ArrayIndexOutOfBoundsException.
-                    final String realCode = code[1].split("&")[0].split("=")[1];
+                    // For "x?c=ABC&cd=SM" the code is "ABC". A text that contains "cd=SM" without a
+                    // "?" or a value in its first parameter holds no code, and scanning goes on.
+                    final String[] firstParameter = code.length > 1 ? code[1].split("&")[0].split("=") : code;
+                    if (firstParameter.length < 2) {
+                        Toast.makeText(BarcodeScannerActivity.this, R.string.barcode_not_found, Toast.LENGTH_SHORT).show();
+                        barcodeView.resume();
+                        return;
+                    }
+                    final String realCode = firstParameter[1];
                     Intent intent = new Intent(BarcodeScannerActivity.this, MyContestsCodeActivity.class);
                     intent.putExtra("ARG_MY_CONTESTS_CODE", realCode);
                     // When started for a result by the code screen, the code is handed back to it
@@ -100,7 +105,7 @@ public class BarcodeScannerActivity extends FlavorBaseActivity {
                     barcodeView.resume();
                 }
             } else if (res.startsWith("http") || res.startsWith("www") || res.startsWith("mymarket.gr")) {
-                if (res.startsWith("www.mymarket.gr")) {
+                if (res.startsWith("www")) {
                     res = "https://" + res;
                 }
                 if (res.startsWith("mymarket.gr")) {
@@ -114,7 +119,7 @@ public class BarcodeScannerActivity extends FlavorBaseActivity {
             } else {
                 // An empty email is treated as no signed-in user, and product lookup requires one.
                 if (DataManager.getInstance().getUser().getEmail().isEmpty())
-                    handleAnAuthorizedAction();
+                    handleAnAuthorizedAction().setOnDismissListener(dialog -> barcodeView.resume());
                 else
                     barcodeGetProductDetails(res);
             }

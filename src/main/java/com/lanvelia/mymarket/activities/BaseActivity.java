@@ -118,8 +118,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void handleAnAuthorizedAction() {
-        new AlertDialog.Builder(this)
+    public AlertDialog handleAnAuthorizedAction() {
+        return new AlertDialog.Builder(this)
                 .setTitle(R.string.app_name)
                 .setMessage(R.string.unauthorized_profile_view)
 

@@ -19,9 +19,8 @@ import com.lanvelia.mymarket.data.DataManager;
 public class BaseRefreshActivity extends FlavorBaseActivity {
 
     protected void refreshSession(User user) {
-        // A Facebook token takes priority even when user is null. In that case
-        // refreshSessionWithFacebook dereferences null.
-        if (AccessToken.getCurrentAccessToken() != null) {
+        // A Facebook token takes priority when there is a stored user to renew.
+        if (user != null && AccessToken.getCurrentAccessToken() != null) {
             refreshSessionWithFacebook(AccessToken.getCurrentAccessToken().getToken(), user);
         } else if (user != null && user.getEmail() != null && !user.getEmail().isEmpty()) {
             refreshSessionWithEmail(user);

@@ -259,9 +259,13 @@ public class EshopProductDetailsActivity extends FlavorBaseActivity
 
             findMeasurementUnits(tokens);
 
-            // With zero matching units this falls through to the last branch, and get(0) throws;
-            // with more than three, only the first three are shown.
-            if (measurementUnits.size() == 1)
+            // With no matching unit the product takes none, as without allowed forms; with more
+            // than three, only the first three are shown.
+            if (measurementUnits.isEmpty())
+            {
+                radioButtonParent.setVisibility(View.GONE);
+            }
+            else if (measurementUnits.size() == 1)
             {
                 // 1st case : 1 measurement unit corresponds to the product
                 btnRadio1.setText(measurementUnits.get(0).getUnitName());

@@ -70,12 +70,18 @@ public class EshopProductListActivity extends FlavorBaseActivity {
                 category = (EshopCategory) extras.getSerializable(ARG_CATEGORY);
                 shoppingList = (ShoppingList) extras.getSerializable(ARG_LIST);
                 // Products are handed over through DataManager rather than the intent and are
-                // cleared after copying, so recreating the activity from the same intent finds the
-                // list empty.
+                // cleared after copying; onSaveInstanceState hands them back for a recreation.
                 products.addAll(DataManager.getInstance().getEshopProducts());
                 DataManager.getInstance().getEshopProducts().clear();
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        DataManager.getInstance().getEshopProducts().clear();
+        DataManager.getInstance().getEshopProducts().addAll(products);
     }
 
     private void setupMainUI() {

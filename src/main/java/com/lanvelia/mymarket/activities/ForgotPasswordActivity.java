@@ -90,7 +90,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             // An invalid address stops here, and no dialog or request is started.
             if(validateEmail()){
                 mWaitingDialog.show();
-                // Disabling the button means repeated taps cannot send a second request.
+                // Disabling the button means repeated taps cannot send a second request; a failed
+                // reminder enables it again for a retry.
                 mButtonLogin.setEnabled(false);
 
                 String lUsername = mEditTextEmail.getText().toString();
@@ -110,6 +111,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                                 if(value!=null&&value.getReturnCode()==1){
                                     Toast.makeText(ForgotPasswordActivity.this,R.string.remide_password_success_message,Toast.LENGTH_LONG).show();
                                 }else{
+                                    mButtonLogin.setEnabled(true);
                                     Toast.makeText(ForgotPasswordActivity.this,R.string.remide_password_fail_message,Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -119,6 +121,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                                 // After an error, RxJava does not call onComplete, so the waiting
                                 // dialog must also be dismissed here.
                                 mWaitingDialog.dismiss();
+                                mButtonLogin.setEnabled(true);
                                 Toast.makeText(ForgotPasswordActivity.this,R.string.remide_password_fail_message,Toast.LENGTH_LONG).show();
                             }
 

@@ -462,12 +462,13 @@ public class ListElementsActivity extends FlavorBaseActivity {
                 if (isAtLeastOneSelected()) {
                     mButtonDelete.setVisibility(View.VISIBLE);
                     mTextViewButtonSelectAll.setText(R.string.deselected_all);
-                    // Once any element is selected, the button switches to deselect-all. In the
-                    // else branch the state enum is left as it was, and only the text changes.
+                    // Once any element is selected, the button switches to deselect-all, and back
+                    // to select-all when none is.
                     mSelectButtonState = SelectButtonState.DESELECT_ALL;
                 } else {
                     mButtonDelete.setVisibility(View.GONE);
                     mTextViewButtonSelectAll.setText(R.string.selected_all);
+                    mSelectButtonState = SelectButtonState.SELECT_ALL;
                 }
             }
         }
@@ -665,8 +666,8 @@ public class ListElementsActivity extends FlavorBaseActivity {
                     mTextViewButtonSelectAll.setText(R.string.deselected_all);
                     mSelectButtonState = SelectButtonState.DESELECT_ALL;
                 } else {
-                    // With nothing selected, the button text and delete visibility are left as
-                    // they were. Only the state enum is reset.
+                    mButtonDelete.setVisibility(View.GONE);
+                    mTextViewButtonSelectAll.setText(R.string.selected_all);
                     mSelectButtonState = SelectButtonState.SELECT_ALL;
                 }
 

@@ -237,11 +237,13 @@ public class LogingFirstStepActivity extends AppCompatActivity {
 
                         mUserConnectResult = new UserConnectResult(mRegistrationDeviceIDResult.getReturnCode(), mRegistrationDeviceIDResult.getSession(), true);
 
-                        // When a stored profile is reused, no new connect or show record is
-                        // written here. The loop below then flags only rows whose session equals
-                        // the new one.
+                        // When a stored profile is reused, the new connect record is written and
+                        // the profile takes the new session. The loop below then flags only rows
+                        // whose session equals the new one.
                         if (userShowResultByDeviceID != null && userShowResultByDeviceID.getReturnCode() >= 1){
 
+                            realm.insertOrUpdate(mUserConnectResult);
+                            userShowResultByDeviceID.setSession(mUserConnectResult.getSession());
                             mUserShowResult = userShowResultByDeviceID;
 
                         }else {

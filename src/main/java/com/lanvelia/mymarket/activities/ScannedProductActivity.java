@@ -64,6 +64,8 @@ public class ScannedProductActivity extends AppCompatActivity {
     private UserConnectResult mUserConnectResult;
 
     private RealmResults<BarcodeGetProductDetailsResult> mBarcodeGetProductDetailsResultList;
+    /** Holds the live list of scanned products, until the screen is destroyed. */
+    private Realm mRealm;
 
     private ScannedProductListAdapter mScannedProductListAdapter;
 
@@ -209,8 +211,8 @@ public class ScannedProductActivity extends AppCompatActivity {
     }
 
     private void getScanedItemsFromDb(){
-        Realm realm = Realm.getDefaultInstance();
-        RealmQuery<BarcodeGetProductDetailsResult> barcodeGetProductDetailsResultRealmQuery = realm.where(BarcodeGetProductDetailsResult.class);
+        mRealm = Realm.getDefaultInstance();
+        RealmQuery<BarcodeGetProductDetailsResult> barcodeGetProductDetailsResultRealmQuery = mRealm.where(BarcodeGetProductDetailsResult.class);
         mBarcodeGetProductDetailsResultList = barcodeGetProductDetailsResultRealmQuery.findAll();
         // The listener keeps the list live: deletions made here or during upload refresh the
         // adapter automatically, which is why onNext only needs a plain notify.
@@ -220,6 +222,13 @@ public class ScannedProductActivity extends AppCompatActivity {
                 mScannedProductListAdapter.notifyDataSetChanged();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mBarcodeGetProductDetailsResultList.removeAllChangeListeners();
+        mRealm.close();
+        super.onDestroy();
     }
 
     //Delete all scanned products
@@ -235,6 +244,7 @@ public class ScannedProductActivity extends AppCompatActivity {
             realm.beginTransaction();
             barcodeGetProductDetailsResultList.deleteAllFromRealm();
             realm.commitTransaction();
+            realm.close();
         }
 
     };
@@ -251,6 +261,9 @@ public class ScannedProductActivity extends AppCompatActivity {
         final List<BarcodeGetProductDetailsResult> barcodeGetProductDetailsResultList = realm.copyFromRealm(mBarcodeGetProductDetailsResultList);
         final ShoppingList shoppingList =
                 isHasSelectedShoppingList ? realm.copyFromRealm(mSelectedShoppingList) : mShoppingList;
+        realm.close();
+        // Products uploaded so far in this run, each placed after the one before.
+        final int[] uploaded = {0};
 
         // flatMap sends one add request per scanned product, and responses may arrive in any
         // order. The trailing true delays errors until every request has finished, so one failure
@@ -264,10 +277,11 @@ public class ScannedProductActivity extends AppCompatActivity {
                 // instance is tied to the main thread.
                 Realm realm = Realm.getDefaultInstance();
 
-                // The maximum is taken over all stored list elements, not only those of the target
-                // list. Requests can run concurrently, so several products may be given the same
-                // position.
-                Number maxPositionnder = realm.where(ShoppingListElement.class).max("position");
+                // The maximum is taken over the target list's stored elements. The elements of this
+                // run are stored only as their answers come, so each product also counts the ones
+                // sent before it.
+                Number maxPositionnder = realm.where(ShoppingListElement.class).equalTo("shoppingListId", shoppingList.getShoppingListId()).max("position");
+                realm.close();
                 int listElementsMaxPosition = maxPositionnder != null ?  maxPositionnder.intValue() : 0;
                 int productQuantity = 0;
 
@@ -279,6 +293,7 @@ public class ScannedProductActivity extends AppCompatActivity {
                 }else{
                     productQuantity = listElementsMaxPosition + 1;
                 }
+                productQuantity += uploaded[0]++;
 
                 // The position is saved on the detached copy so the combiner below can reuse it
                 // for the local element.
@@ -319,6 +334,7 @@ public class ScannedProductActivity extends AppCompatActivity {
 
                     barcodeGetProductDetailsResult1.deleteAllFromRealm();
                     realm.commitTransaction();
+                    realm.close();
 
                 }
 

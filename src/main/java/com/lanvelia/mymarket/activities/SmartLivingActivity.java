@@ -56,6 +56,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Function;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 import io.realm.Realm;
@@ -115,6 +116,8 @@ public class SmartLivingActivity extends AppCompatActivity {
 	 * this class runs on that thread through observeOn(mainThread).
 	 */
 	private final Realm mRealm = Realm.getDefaultInstance();
+	/** The screen's calls, disposed with the screen. */
+	private final CompositeDisposable mDisposables = new CompositeDisposable();
 
 	// ############################################################# END FIELDS
 
@@ -177,11 +180,11 @@ public class SmartLivingActivity extends AppCompatActivity {
 		mWaitingDialog.show();
 
 		// Make the request
-		ServiceGenerator.createService(IMetroCcApi.class)
+		mDisposables.add(ServiceGenerator.createService(IMetroCcApi.class)
 				.sendSmartLiving(sendSmartLivingRequest)
 				.subscribeOn(Schedulers.newThread())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(new DisposableObserver<SendSmartLivingResult>() {
+				.subscribeWith(new DisposableObserver<SendSmartLivingResult>() {
 					@Override
 					public void onNext(SendSmartLivingResult sendSmartLivingResult) {
 						// A return code of 1 is the only response treated as success. A null
@@ -207,7 +210,7 @@ public class SmartLivingActivity extends AppCompatActivity {
 						// Hide progress
 						mWaitingDialog.dismiss();
 					}
-				});
+				}));
 	}
 
 	/**
@@ -321,12 +324,10 @@ public class SmartLivingActivity extends AppCompatActivity {
 
 			@Override
 			public void onPageSelected(int position) {
-				// Page positions are looked up in the map's keys, which hold only the categories
-				// that have products.
-				List<SmartLivingCategory> smartLivingCategoryKeyList = new ArrayList<SmartLivingCategory>(mSmartLivingCategoryListMap.keySet());
+				// The pages are mSmartLivingCategories, in that order.
 				MmEventManager.getInstance().logCustomEvents("smart_living_offer_viewed",
 						"name",
-						String.valueOf(smartLivingCategoryKeyList.get(position).getSmartLivingTitle()));
+						String.valueOf(mSmartLivingCategories.get(position).getSmartLivingTitle()));
 			}
 
 			@Override
@@ -342,7 +343,7 @@ public class SmartLivingActivity extends AppCompatActivity {
 			mWaitingDialog.show();
 			// Get the last position
 			final IMetroCcApi metroApi = ServiceGenerator.createService(IMetroCcApi.class);
-			RealmQuery<ShoppingListElement> shoppingListElementRealmQuery = Realm.getDefaultInstance().where(ShoppingListElement.class).equalTo("shoppingListId", selectedShoppingList.getShoppingListId());
+			RealmQuery<ShoppingListElement> shoppingListElementRealmQuery = mRealm.where(ShoppingListElement.class).equalTo("shoppingListId", selectedShoppingList.getShoppingListId());
 			// This seeds the position counter from the highest position already stored for this
 			// list. Each request then takes the next number, so items with a max of 5 get
 			// positions 6, 7, 8 and so on.
@@ -359,7 +360,7 @@ public class SmartLivingActivity extends AppCompatActivity {
 				// Each product becomes one add-element request. delayErrors is true, so one failed
 				// request does not cancel the others; onError arrives only after every request has
 				// finished.
-				Observable.fromIterable(brochureCategoryItemList)
+				mDisposables.add(Observable.fromIterable(brochureCategoryItemList)
 						.flatMap(new Function<BrochureCategoryItem, ObservableSource<AddListElementToListResponse>>() {
 							@Override
 							public ObservableSource<AddListElementToListResponse> apply(@io.reactivex.annotations.NonNull BrochureCategoryItem brochureCategoryItem) {
@@ -388,7 +389,7 @@ public class SmartLivingActivity extends AppCompatActivity {
 						}, true)
 						.subscribeOn(Schedulers.newThread())
 						.observeOn(AndroidSchedulers.mainThread())
-						.subscribe(new DisposableObserver<BrochureCategoryItemWithList>() {
+						.subscribeWith(new DisposableObserver<BrochureCategoryItemWithList>() {
 							@Override
 							public void onNext(BrochureCategoryItemWithList brochureCategoryItemWithList) {
 								if (brochureCategoryItemWithList != null) {
@@ -469,7 +470,10 @@ public class SmartLivingActivity extends AppCompatActivity {
 									mWaitingDialog.dismiss();
 								}
 							}
-						});
+						}));
+			} else {
+				// A collection without products adds nothing.
+				mWaitingDialog.dismiss();
 			}
 		}
 	}
@@ -480,7 +484,7 @@ public class SmartLivingActivity extends AppCompatActivity {
 	 * completion.
 	 */
 	private void getSmartLivingCategoriesBindWithSmartLivingItems() {
-		mSmartLivingCategoriesApiCall.flatMap(new Function<SmartLivingCategoriesResponse, ObservableSource<List<SmartLivingCategory>>>() {
+		mDisposables.add(mSmartLivingCategoriesApiCall.flatMap(new Function<SmartLivingCategoriesResponse, ObservableSource<List<SmartLivingCategory>>>() {
 			@Override
 			public ObservableSource<List<SmartLivingCategory>> apply(@io.reactivex.annotations.NonNull SmartLivingCategoriesResponse smartLivingCategoriesResponse) {
 				// Both collections are shared with mSmartLivingPageAdapter. The map is cleared before
@@ -514,31 +518,33 @@ public class SmartLivingActivity extends AppCompatActivity {
 		}, true)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(new DisposableObserver<SmartLivingCategoriesWithProducts>() {
+				.subscribeWith(new DisposableObserver<SmartLivingCategoriesWithProducts>() {
 					@Override
 					public void onNext(SmartLivingCategoriesWithProducts smartLivingCategoryWithProducts) {
 						List<BrochureCategoryItem> brochureCategoryItems = smartLivingCategoryWithProducts.getSmartLivingProductsResponeEnvelop().getSmartLivingProductsItems();
 						if (brochureCategoryItems != null && brochureCategoryItems.size() > 0) {
-							// Only categories with at least one product get an entry. The map can
-							// therefore hold fewer keys than mSmartLivingCategories, and its order
-							// follows the order in which responses arrived.
+							// Only categories with at least one product get an entry, and a page.
+							// The map's order follows the order in which responses arrived.
 							mSmartLivingCategoryListMap.put(smartLivingCategoryWithProducts.getSmartLivingCategory(), brochureCategoryItems);
 						}
 					}
 
 					@Override
 					public void onError(Throwable e) {
-						// The progress view is hidden only if some category has already loaded.
-						// Otherwise it stays visible, and the empty view is not shown.
-						if (mSmartLivingCategoryListMap.size() > 0) {
-							mLinearLayoutProgress.setVisibility(View.GONE);
-						}
+						// What has loaded is shown as on completion; with nothing loaded, the
+						// empty view.
+						onComplete();
 					}
 
 					@Override
 					public void onComplete() {
+						// The pages are the categories that have products, in the order loaded.
 						mSmartLivingCategories.clear();
-						mSmartLivingCategories.addAll(mLoadedSmartLivingCategories);
+						for (SmartLivingCategory smartLivingCategory : mLoadedSmartLivingCategories) {
+							if (mSmartLivingCategoryListMap.containsKey(smartLivingCategory)) {
+								mSmartLivingCategories.add(smartLivingCategory);
+							}
+						}
 						mSmartLivingPageAdapter.notifyDataSetChanged();
 						if (mSmartLivingCategoryListMap.size() > 0) {
 							mLinearLayoutProgress.setVisibility(View.GONE);
@@ -555,7 +561,7 @@ public class SmartLivingActivity extends AppCompatActivity {
 							mLinearLayoutProgress.setVisibility(View.GONE);
 						}
 					}
-				});
+				}));
 
 	}
 
@@ -574,11 +580,11 @@ public class SmartLivingActivity extends AppCompatActivity {
 
 	private void addNewList(final String newListName) {
 		AddListRequest addListRequest = new AddListRequest(newListName, mUserConnectResult.getSession());
-		ServiceGenerator.createService(IMetroCcApi.class)
+		mDisposables.add(ServiceGenerator.createService(IMetroCcApi.class)
 				.addList(addListRequest)
 				.subscribeOn(Schedulers.newThread())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(new DisposableObserver<AddListResult>() {
+				.subscribeWith(new DisposableObserver<AddListResult>() {
 					@Override
 					public void onNext(AddListResult addListResult) {
 						// A return code of 1 means the server created the list. Only then is it
@@ -604,7 +610,14 @@ public class SmartLivingActivity extends AppCompatActivity {
 					public void onComplete() {
 
 					}
-				});
+				}));
+	}
+
+	@Override
+	protected void onDestroy() {
+		mDisposables.dispose();
+		mRealm.close();
+		super.onDestroy();
 	}
 
 }

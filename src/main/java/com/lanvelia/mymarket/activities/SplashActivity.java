@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenTracker;
+import com.facebook.FacebookException;
 import com.facebook.Profile;
 import com.lanvelia.mymarket.R;
 import com.lanvelia.mymarket.api.model.requests.minversion.CheckMinVersionRequest;
@@ -189,8 +190,8 @@ public abstract class SplashActivity extends BaseRefreshActivity {
     private void refreshFbAccessToken() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         if (accessToken != null) {
-            // The tracker fires once after the async refresh, stops itself, logs out if the token
-            // was lost and continues with session refresh either way.
+            // The tracker fires once after a refresh that changes the token, stops itself, logs
+            // out if the token was lost and continues with session refresh either way.
             AccessTokenTracker accessTokenTracker = new AccessTokenTracker() {
                 @Override
                 protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
@@ -201,7 +202,21 @@ public abstract class SplashActivity extends BaseRefreshActivity {
                 }
             };
             accessTokenTracker.startTracking();
-            AccessToken.refreshCurrentAccessTokenAsync();
+            // A refresh that fails leaves the token as it was, so the tracker is not told: the
+            // session refresh goes on from here.
+            AccessToken.refreshCurrentAccessTokenAsync(new AccessToken.AccessTokenRefreshCallback() {
+                @Override
+                public void OnTokenRefreshed(AccessToken accessToken) {
+                }
+
+                @Override
+                public void OnTokenRefreshFailed(FacebookException exception) {
+                    if (accessTokenTracker.isTracking()) {
+                        accessTokenTracker.stopTracking();
+                        baseInit();
+                    }
+                }
+            });
         } else {
             baseInit();
         }
