@@ -15,6 +15,7 @@ import com.lanvelia.mymarket.tipakia.views.TipakiView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -37,6 +38,17 @@ public class TipsTest extends DrawerSectionTest {
         assertTrue(texts().containsAll(List.of(activity.getString(R.string.tipakia_tsakmam_message), "Σπανακόπιτα με έτοιμο φύλλο")));
         assertFalse(texts().contains(HERBS));
         waitFor(() -> photo(GEMISTA) != null);
+    }
+
+    @Test
+    public void aRefusedSessionIsReportedForTipsAndTsakmam() {
+        asGuest();
+        backend.reset();
+        open(R.string.ta_tipakia);
+        assertTrue(toasted(R.string.an_unexpected_error_occurred));
+        ShadowToast.reset();
+        open(R.string.tsakmam);
+        assertTrue(toasted(R.string.an_unexpected_error_occurred));
     }
 
     @Test

@@ -244,15 +244,10 @@ public class ResourceService extends BaseService {
                 if (response.isSuccessful() && listener != null && response.body() != null && response.body().getReturnCode() > 0) {
                     listener.onServerCallSucceeded(response.body());
 
-                } else {
-                    // Only an unsuccessful HTTP status reports a failure here. A 2xx reply with a
-                    // null body, or with a return code of zero or below, matches neither branch,
-                    // so the listener is not called at all.
-                    if (!response.isSuccessful()) {
-                        if (listener != null) {
-                            listener.onServerCallFailed(null);
-                        }
-                    }
+                } else if (listener != null) {
+                    // Everything else reports a failure: an unsuccessful HTTP status, or a 2xx
+                    // reply with a null body or a return code of zero or below.
+                    listener.onServerCallFailed(null);
                 }
             }
 
@@ -287,14 +282,9 @@ public class ResourceService extends BaseService {
                 if (response.isSuccessful() && listener != null && response.body() != null && response.body().getReturnCode() > 0) {
                     listener.onServerCallSucceeded(response.body());
 
-                } else {
-                    // As in the other overload, a 2xx reply with no body or a non-positive return
-                    // code leaves the listener uncalled.
-                    if (!response.isSuccessful()) {
-                        if (listener != null) {
-                            listener.onServerCallFailed(null);
-                        }
-                    }
+                } else if (listener != null) {
+                    // As in the other overload, every other reply reports a failure.
+                    listener.onServerCallFailed(null);
                 }
             }
 

@@ -177,12 +177,13 @@ public class UserService extends BaseService {
                 // reported as a duplicate.
                 if (response.body() != null && listener != null && (response.body()).getReturnCode() > 0) {
                     listener.onServerCallSucceeded(response.body());
-                } else if (response.body() == null && listener != null || listener != null && (response.body()).getReturnCode() == -9) {
+                } else if (response.body() != null && listener != null && (response.body()).getReturnCode() == -9) {
                     // -9: the e-mail is already registered
                     listener.onServerCallFailed(ApplicationBase.getAppContext().getString(R.string.email_already_exist));
-                } else if (listener != null && (response.body()).getReturnCode() <= 0) {
-                    // Any other code of zero or below, such as 0 or -2, ends here and reports
-                    // null, the same generic failure the other methods use.
+                } else if (response.body() == null && listener != null || listener != null && (response.body()).getReturnCode() <= 0) {
+                    // A missing body (as with an HTTP error) or any other code of zero or below,
+                    // such as 0 or -2, ends here and reports null, the same generic failure the
+                    // other methods use.
                     listener.onServerCallFailed(null);
                 }
             }
@@ -449,11 +450,11 @@ public class UserService extends BaseService {
             @Override
             public void onResponse(@NonNull Call<GetUserIdResponse> call, @NonNull Response<GetUserIdResponse> response) {
                 // Success is judged by the id, not by a return code: a non-zero id such as 42 is
-                // delivered boxed as an Integer, and an id of 0 is reported as a failure with
-                // null.
+                // delivered boxed as an Integer, and an id of 0 or a missing body is reported as a
+                // failure with null.
                 if (response.body() != null && listener != null && (response.body()).getUserId() != 0) {
                     listener.onServerCallSucceeded(response.body().getUserId());
-                } else if (response.body() != null && listener != null && (response.body()).getUserId() == 0) {
+                } else if (response.body() == null && listener != null || listener != null && (response.body()).getUserId() == 0) {
                     listener.onServerCallFailed(null);
                 }
             }
@@ -483,11 +484,11 @@ public class UserService extends BaseService {
             @Override
             public void onResponse(@NonNull Call<DeleteReminderResponse> call, @NonNull Response<DeleteReminderResponse> response) {
                 // The returnCode field is read directly, without a getter; a value above zero,
-                // such as 1, counts as deleted, and 0 or any negative value goes to the branch
-                // below.
+                // such as 1, counts as deleted, and 0, any negative value or a missing body goes
+                // to the branch below.
                 if (response.body() != null && listener != null && (response.body()).returnCode > 0) {
                     listener.onServerCallSucceeded(true);
-                } else if (response.body() != null && listener != null) {
+                } else if (listener != null) {
                     listener.onServerCallFailed(null);
                 }
             }
