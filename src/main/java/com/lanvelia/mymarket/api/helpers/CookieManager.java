@@ -4,7 +4,9 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
@@ -34,9 +36,16 @@ public class CookieManager implements CookieJar {
             return ;
         }
 
-        // Replaces the whole list for this host. A response that sets only one cookie drops the
-        // cookies stored earlier for that host.
-        mCookieStore.put(url.host(), cookies);
+        // Adds the new cookies to those stored for this host: a new cookie replaces the stored one
+        // of the same name, and the other stored cookies are kept.
+        Map<String, Cookie> byName = new LinkedHashMap<>();
+        for (Cookie cookie : loadForRequest(url)) {
+            byName.put(cookie.name(), cookie);
+        }
+        for (Cookie cookie : cookies) {
+            byName.put(cookie.name(), cookie);
+        }
+        mCookieStore.put(url.host(), new ArrayList<>(byName.values()));
     }
 
     @Override
