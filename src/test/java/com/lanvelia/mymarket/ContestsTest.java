@@ -118,6 +118,15 @@ public class ContestsTest extends AppTest {
     }
 
     @Test
+    public void aConfigWithoutTheClosedFlagGoesByTheContestDates() {
+        backend.setRemoteConfig("contestsData", backend.remoteConfig().get("contestsData").replace("\"contestIsClosed\": false,", ""));
+        signIn(MARIA, "Maria2024!", true);
+        drawerRow("Διαγωνισμοί").performClick();
+        settleUntil(() -> activity.findViewById(R.id.Btn_Enter_MyContestsInitFragment) != null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.Btn_Enter_MyContestsInitFragment).getVisibility());
+    }
+
+    @Test
     public void aValidCodeShowsTheResultAndSendsTheNewTotalToTheProfileAndWidgets() {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
         int widget = widgets.createWidget(BluePointsWidget.class, R.layout.widget_blue_points);

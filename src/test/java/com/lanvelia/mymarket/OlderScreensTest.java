@@ -23,6 +23,7 @@ import com.lanvelia.mymarket.activities.SmartLivingActivity;
 import com.lanvelia.mymarket.api.model.requests.barcodeproductdetails.BarcodeGetProductDetailsRequest;
 import com.lanvelia.mymarket.api.model.requests.lists.shoppinglists.ShoppingListsRequest;
 import com.lanvelia.mymarket.api.model.respones.barcodeproductdetails.BarcodeGetProductDetailsResult;
+import com.lanvelia.mymarket.api.model.respones.lists.listelements.ShoppingListElement;
 import com.lanvelia.mymarket.api.model.respones.lists.shoppinglists.ShoppingList;
 import com.lanvelia.mymarket.api.model.respones.user.connect.UserConnectResult;
 import com.lanvelia.mymarket.api.model.respones.user.show.User;
@@ -159,6 +160,8 @@ public class OlderScreensTest extends AppTest {
         settle();
         assertTrue(backend.elements(list.getShoppingListId()).stream()
                 .anyMatch(e -> e.name.equals("Αγγούρια θερμοκηπίου") && "1".equals(e.unitId)));
+        assertTrue(realm.where(ShoppingListElement.class).equalTo("shoppingListId", list.getShoppingListId()).findAll().stream()
+                .anyMatch(e -> e.getShoppingListElementName().equals("Αγγούρια θερμοκηπίου")));
 
         click(R.id.Btn_AddToList_SmartLivingActivity);
         lists.setSelection(1);

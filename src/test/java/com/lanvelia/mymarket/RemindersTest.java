@@ -36,6 +36,15 @@ public class RemindersTest extends DrawerSectionTest {
     }
 
     @Test
+    public void anExpiredReminderShowsTheDaysPastAsNegative() {
+        backend.reminders().get(0).expirationDate = LocalDate.now().minusDays(3) + "T00:00:00";
+        signIn();
+        open(R.string.before_it_ends);
+        waitForText("Γιαούρτι");
+        assertEquals(daysLeft(LocalDate.now().minusDays(3)), text(row("Γιαούρτι"), R.id.Tv_ExpDate_ReminderItemView));
+    }
+
+    @Test
     public void addFromADefaultCategory() {
         signIn();
         open(R.string.before_it_ends);

@@ -13,12 +13,9 @@ public class BrochureCategoryItemWithList {
     private ShoppingList mShoppingList;
     private AddListElementToListResponse mAddListElementToListResponeEnvelop;
 
-    /**
-     * The shoppingList argument is not stored, so getShoppingList() returns null until
-     * setShoppingList is called.
-     */
     public BrochureCategoryItemWithList(BrochureCategoryItem brochureCategory, ShoppingList shoppingList, AddListElementToListResponse addListElementToListResponeEnvelop) {
         this.mBrochureCategory = brochureCategory;
+        this.mShoppingList = shoppingList;
         this.mAddListElementToListResponeEnvelop = addListElementToListResponeEnvelop;
     }
 

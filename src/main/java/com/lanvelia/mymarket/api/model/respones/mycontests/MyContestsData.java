@@ -33,9 +33,8 @@ public class MyContestsData implements Serializable {
         Calendar endDate = Utils.dateFromString(contestEndDate, "dd/MM/yyyy HH:mm");
 
         Calendar now = Calendar.getInstance();
-        // The dates are parsed before this check, and the Boolean must be non-null because it is
-        // unboxed here.
-        if(contestIsClosed)
+        // The dates are parsed before this check; a missing flag leaves the dates to decide.
+        if(Boolean.TRUE.equals(contestIsClosed))
             return true;
         // Otherwise the contest is closed before the start or after the end; a time equal to
         // either bound counts as open.

@@ -1,7 +1,7 @@
 /*
  * Maps a reminder from XML, with public fields for its ids, texts, colour, category icon and
- * expiration date string. getRemainingDays turns that date into a whole-day distance from today's
- * midnight.
+ * expiration date string. getRemainingDays turns that date into whole days from today's midnight,
+ * negative once it has passed.
  */
 package com.lanvelia.mymarket.api.model.respones.reminders;
 
@@ -51,9 +51,9 @@ public class Reminder implements Serializable {
         todayCal.set(Calendar.MILLISECOND, 0);
         long todayDateMillis = todayCal.getTimeInMillis();
 
-        // toDays truncates and abs drops the sign: an expiry 2.5 days ahead gives 2, and one
-        // already 3 days past gives 3 as well.
-        int daysLeft = Math.toIntExact(TimeUnit.MILLISECONDS.toDays(Math.abs(expirationDateMillis - todayDateMillis)));
+        // toDays truncates toward zero: an expiry 2.5 days ahead gives 2, and one already 3 days
+        // past gives -3.
+        int daysLeft = Math.toIntExact(TimeUnit.MILLISECONDS.toDays(expirationDateMillis - todayDateMillis));
         return daysLeft;
     }
 }
