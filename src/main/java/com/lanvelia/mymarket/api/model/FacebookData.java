@@ -66,8 +66,8 @@ public class FacebookData implements RealmModel,Parcelable {
 
     @Override
     public int describeContents() {
-        // Returns the identity hash, which can have the CONTENTS_FILE_DESCRIPTOR bit set.
-        return hashCode();
+        // No file descriptors are written, so no CONTENTS_FILE_DESCRIPTOR flag.
+        return 0;
     }
 
     public static final Creator<FacebookData> CREATOR = new Creator<FacebookData>() {

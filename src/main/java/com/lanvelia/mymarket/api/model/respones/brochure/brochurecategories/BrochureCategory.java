@@ -19,10 +19,6 @@ public class BrochureCategory implements Parcelable {
     @Element(name = "categoryFullName", required = false)
     private String categoryFullName;
 
-    /**
-     * categoryColor is not written to the parcel, so after a round trip through a Parcel it is
-     * null.
-     */
     @Element(name = "categoryColor", required = false)
     private String categoryColor;
 
@@ -74,9 +70,8 @@ public class BrochureCategory implements Parcelable {
 
     @Override
     public int describeContents() {
-        // Returns hashCode instead of a flag value; Parcelable expects a bitmask such as 0 or
-        // CONTENTS_FILE_DESCRIPTOR.
-        return this.hashCode();
+        // No file descriptors are written, so no CONTENTS_FILE_DESCRIPTOR flag.
+        return 0;
     }
 
     /**
@@ -94,11 +89,12 @@ public class BrochureCategory implements Parcelable {
      * @param in the in
      */
     protected BrochureCategory(Parcel in) {
-        // The read order must match writeToParcel exactly (int, name, full name, icon), because a
-        // Parcel is read back in sequence.
+        // The read order must match writeToParcel exactly (int, name, full name, color, icon),
+        // because a Parcel is read back in sequence.
         this.categoryID = in.readInt();
         this.categoryName = in.readString();
         this.categoryFullName = in.readString();
+        this.categoryColor = in.readString();
         this.categoryIcon = in.readString();
     }
 
@@ -109,6 +105,7 @@ public class BrochureCategory implements Parcelable {
         dest.writeInt(this.categoryID);
         dest.writeString(this.categoryName);
         dest.writeString(this.categoryFullName);
+        dest.writeString(this.categoryColor);
         dest.writeString(this.categoryIcon);
     }
 

@@ -64,9 +64,8 @@ public class ListUnit implements RealmModel, Parcelable {
 
     @Override
     public int describeContents() {
-        // Returns hashCode() rather than 0, so the value is arbitrary instead of a content-flag
-        // bitmask.
-        return hashCode();
+        // No file descriptors are written, so no CONTENTS_FILE_DESCRIPTOR flag.
+        return 0;
     }
 
     @Override
