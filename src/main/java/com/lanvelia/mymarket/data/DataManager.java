@@ -162,17 +162,15 @@ public class DataManager {
 
     public void setContestsData(MyContestsData contestsData) {
         if(contestsData != null){
-            // Written asynchronously like the user; null deletes the saved file.
+            // Written asynchronously like the user; null deletes the saved file at once, as
+            // getContestsData() would read it back otherwise.
             new Thread(() -> {
                 String filename = Utils.getAppDir(context)+SAVED_CONTESTS_DATA;
                 Utils.writeObjectToFile(new File(filename), contestsData);
             }).start();
         }
         else{
-            new Thread(() -> {
-                String filename = Utils.getAppDir(context)+SAVED_CONTESTS_DATA;
-                new File(filename).delete();
-            }).start();
+            new File(Utils.getAppDir(context)+SAVED_CONTESTS_DATA).delete();
         }
         this.contestsData = contestsData;
     }
