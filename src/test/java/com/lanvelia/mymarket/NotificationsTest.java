@@ -23,6 +23,7 @@ import com.lanvelia.mymarket.activities.NotificationIntermediateActivity;
 import com.lanvelia.mymarket.api.model.respones.user.show.User;
 import com.lanvelia.mymarket.data.DataManager;
 import com.lanvelia.mymarket.notifications.model.MyMarketNotification;
+import com.lanvelia.mymarket.services.GooglePushService;
 import com.lanvelia.mymarket.tools.UserPreferences;
 import com.lanvelia.mymarket.widget.BluePointsWidget;
 import com.lanvelia.mymarket.widget.WhitePointsWidget;
@@ -178,6 +179,30 @@ public class NotificationsTest extends AppTest {
         long week = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(stored().get(0).getExpirationDatestamp()).getTime()
                 - new Date().getTime();
         assertTrue(Math.abs(week - 7 * 24 * 3600_000L) < 120_000L);
+    }
+
+    @Test
+    public void eachPushOpensItsOwnMessageAndLeavesNoRealmOpen() throws Exception {
+        push("id", "7", "title", "Πρώτο", "body", "-");
+        push("id", "8", "title", "Δεύτερο", "body", "-");
+        Intent tap = shadowOf(shadowOf(tray()).getNotification(7).contentIntent).getSavedIntent();
+        assertEquals(7, ((MyMarketNotification) tap.getSerializableExtra("ARG_NEW_NOTIFICATION")).getMessageId());
+        Realm realm = Realm.getDefaultInstance();
+        realm.close();
+        assertTrue(realm.isClosed());
+    }
+
+    @Test
+    public void theOlderPushServiceShowsDataOnlyPushesEachOpeningItsOwnId() {
+        for (String id : new String[]{"11", "12"}) {
+            Bundle data = new Bundle();
+            data.putString("id", id);
+            data.putString("title", "Προσφορά " + id);
+            Robolectric.buildService(GooglePushService.class, new Intent().putExtras(data)).create().startCommand(0, 1);
+        }
+        Notification shown = shadowOf(tray()).getNotification(11);
+        assertEquals("Προσφορά 11", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("11", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("EXTRA_NOTIFICATION_ID"));
     }
 
     @Test

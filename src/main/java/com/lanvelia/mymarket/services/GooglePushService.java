@@ -34,10 +34,12 @@ public class GooglePushService extends FirebaseMessagingService {
 
         FirebaseAnalytics.getInstance(this);
 
-        // Falls back to the app name when the push carries no title; the notification payload
-        // itself must be present for this line to run.
-        String notificationTitle = remoteMessage.getNotification().getTitle() != null ? remoteMessage.getNotification().getTitle() : getString(R.string.app_name);
-        String notificationMessage = remoteMessage.getNotification().getBody();
+        // A data-only push has no notification part; its title and body then come from the data.
+        // Falls back to the app name when the push carries no title.
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String notificationTitle = notification != null ? notification.getTitle() : remoteMessage.getData().get("title");
+        notificationTitle = notificationTitle != null ? notificationTitle : getString(R.string.app_name);
+        String notificationMessage = notification != null ? notification.getBody() : remoteMessage.getData().get("body");
 
         Bundle notificationData = Utils.mapToBundle(remoteMessage.getData());
 
@@ -101,9 +103,9 @@ public class GooglePushService extends FirebaseMessagingService {
         Intent mNotificationIntermediateActivity = new Intent(mContext, NotificationIntermediateActivity.class);
         mNotificationIntermediateActivity.putExtra("EXTRA_NOTIFICATION_ID", notificationId);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent, whose extras are replaced by the latest notification id.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, mNotificationIntermediateActivity
+        // The notification id is the request code, so each notification keeps its own PendingIntent
+        // and FLAG_UPDATE_CURRENT only replaces the extras of one sent again with the same id.
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, Integer.parseInt(notificationId), mNotificationIntermediateActivity
                 , PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(pendingIntent);
 

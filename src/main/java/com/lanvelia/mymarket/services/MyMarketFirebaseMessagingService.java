@@ -91,11 +91,11 @@ public class MyMarketFirebaseMessagingService extends FirebaseMessagingService {
 
             // The whole message is stored before it is shown, so a store failure means no
             // notification appears.
-            Realm.getDefaultInstance().beginTransaction();
             // The message id is the record key, so a repeated id overwrites the earlier stored
-            // notification.
-            Realm.getDefaultInstance().insertOrUpdate(myMarketNotification);
-            Realm.getDefaultInstance().commitTransaction();
+            // notification; a failed store cancels the transaction, and the instance is closed.
+            try (Realm realm = Realm.getDefaultInstance()) {
+                realm.executeTransaction(r -> r.insertOrUpdate(myMarketNotification));
+            }
 
             MmEventManager.getInstance().logCustomEvents("notification_delivered",
                     "notificationId", String.valueOf(myMarketNotification.getMessageId()));
@@ -142,9 +142,9 @@ public class MyMarketFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("ARG_NEW_NOTIFICATION", myMarketNotification);
         }
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent, and the newest extras replace those of any notification still showing.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        // The message id is the request code, so each notification keeps its own PendingIntent and
+        // FLAG_UPDATE_CURRENT only replaces the extras of a message sent again with the same id.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, myMarketNotification.getMessageId(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
