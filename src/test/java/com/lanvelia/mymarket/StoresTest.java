@@ -178,6 +178,8 @@ public class StoresTest extends DrawerSectionTest {
         waitFor(() -> shops().equals(List.of("My Market Κυψέλης")));
         search("κορινθου");
         waitFor(() -> shops().equals(List.of("My Market Πάτρας")));
+        search("λεωφορος");
+        waitFor(() -> shops().equals(List.of("My Market Ηρακλείου")));
     }
 
     @Test

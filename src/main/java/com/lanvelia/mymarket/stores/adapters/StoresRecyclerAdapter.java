@@ -115,24 +115,23 @@ public class StoresRecyclerAdapter extends BaseRecycleViewAdapter implements Fil
 
         @Override
         protected FilterResults performFiltering(CharSequence stringToFilter) {
-            // The shown list is cleared and refilled directly in the background filtering step,
-            // not in publishResults.
-            mFilterShops.clear();
+            // The matches are gathered in a list of their own on the background thread; the shown
+            // list is refilled from it in publishResults, on the main thread.
+            final List<Shop> filterShops = new ArrayList<>();
             final FilterResults results = new FilterResults();
 
             // An empty query restores every shop.
             if (stringToFilter == null || stringToFilter.length() == 0)
             {
-                mFilterShops.addAll(mShops);
+                filterShops.addAll(mShops);
             }
             else
             {
                 String mStoreName;
                 String mAddress;
                 String mCity;
-                // Accents are stripped from the query after lowercasing; the shop fields are
-                // stripped first and lowercased later, and both orders give the same result
-                // because the table has both upper and lower case.
+                // Accents are stripped after lowercasing, from the query and from the shop fields
+                // alike, so a capital sigma that lowercases to a final sigma is stripped to sigma.
                 String oldValue = stringToFilter.toString().toLowerCase().trim();
                 String newValue = removeTonous(oldValue);
                 // A query of only spaces trims to empty, and removeTonous returns null for it, so
@@ -149,31 +148,35 @@ public class StoresRecyclerAdapter extends BaseRecycleViewAdapter implements Fil
 
                     if ((!TextUtils.isEmpty(mStoreName) && mStoreName.toLowerCase().contains(newValue)) || (!TextUtils.isEmpty(mAddress) && mAddress.toLowerCase().contains(newValue)) || (!TextUtils.isEmpty(mCity) && mCity.toLowerCase().contains(newValue)))
                     {
-                        mFilterShops.add(shop);
+                        filterShops.add(shop);
                     }
                 }
             }
-            System.out.println("Count Number " + mFilterShops.size());
-            results.values = mFilterShops;
-            results.count = mFilterShops.size();
+            System.out.println("Count Number " + filterShops.size());
+            results.values = filterShops;
+            results.count = filterShops.size();
             return results;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             System.out.println("Count Number 2 " + ((List) results.values).size());
+            mFilterShops.clear();
+            mFilterShops.addAll((List<Shop>) results.values);
             mAdapter.notifyDataSetChanged();
         }
     }
 
     /**
-     * Returns null, not "", for null or empty input, so callers must check the result.
+     * Returns the lowercased text without accents; null, not "", for null or empty input, so
+     * callers must check the result.
      */
     private String removeTonous(String oldString) {
         if (TextUtils.isEmpty(oldString))
         {
             return null;
         }
+        oldString = oldString.toLowerCase();
         final StringBuilder s = new StringBuilder();
         for (int i = 0; i < oldString.length(); i++)
         {
