@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -30,6 +31,7 @@ import com.lanvelia.mymarket.api.webclient.NetworkManager;
 import com.lanvelia.mymarket.data.DataManager;
 import com.lanvelia.mymarket.fragments.OfferBrochureFragment;
 import com.lanvelia.mymarket.server.BackendState;
+import com.lanvelia.mymarket.smartliving.views.SmartLivingProductView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import io.realm.Realm;
 
@@ -139,7 +143,7 @@ public class OlderScreensTest extends AppTest {
         realm.insert(list);
         realm.commitTransaction();
         start(SmartLivingActivity.createIntent(app, connect, 2));
-        assertTrue(texts().toString(), texts().contains("Φέτα Π.Ο.Π. βαρέλι"));
+        assertTrue(texts().toString(), texts().containsAll(List.of("Φέτα Π.Ο.Π. βαρέλι", "9,90€", "12,98€")));
 
         activity.findViewById(R.id.RltLt_Footer_SmartLivingPage).performClick();
         settle();
@@ -166,6 +170,22 @@ public class OlderScreensTest extends AppTest {
         nameTheNewList("Σαλάτα");
         assertTrue(backend.listsOf("maria@mymarket.gr").stream().anyMatch(l -> l.name.equals("Σαλάτα")));
         assertEquals(2, realm.where(ShoppingList.class).findAll().size());
+    }
+
+    @Test
+    public void aSmartLivingCardWithoutAUnitShowsNoOtherProductsUnit() {
+        start(SmartLivingActivity.createIntent(app, connect(), 1));
+        RecyclerView list = activity.getWindow().getDecorView().findViewWithTag("ENCHANTED_VIEWPAGER_POSITION0")
+                .findViewById(R.id.RclVw_SmartLivingList_SmartLivingPage);
+        for (int i = 0; i < 10; i++) {
+            list.scrollBy(0, list.getChildAt(0).getHeight());
+            settle();
+        }
+        View card = find(list, "Μήλα Ζαγοράς");
+        while (!(card instanceof SmartLivingProductView)) {
+            card = (View) card.getParent();
+        }
+        assertEquals("", ((TextView) card.findViewById(R.id.TxtVw_PriceType_SmartLivingProductView)).getText().toString());
     }
 
     @Test

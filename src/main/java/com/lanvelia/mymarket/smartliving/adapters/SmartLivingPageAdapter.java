@@ -89,7 +89,7 @@ public class SmartLivingPageAdapter extends PagerAdapter {
             totalAmount = totalAmount + brochureCategoryItem.getBrochureItemPrice();
         }
         // Formatting TotalAmount
-        String textToFormat = String.format(new Locale("GR"),"%.2f", totalAmount) + "\u20ac";
+        String textToFormat = String.format(Locale.forLanguageTag("el-GR"),"%.2f", totalAmount) + "\u20ac";
 
 
         UiUtils.formatPrice(textToFormat, textViewTotalAmount,

@@ -84,7 +84,7 @@ public class SmartLivingProductAdapter extends BaseRecycleViewAdapter {
 
 
             // Price is shown with two decimals and a euro sign, e.g. 3.5 becomes "3,50€".
-            final String textToFormat = String.format(new Locale("GR"),"%.2f", brochureCategoryItem.getBrochureItemPrice()) + "\u20ac";
+            final String textToFormat = String.format(Locale.forLanguageTag("el-GR"),"%.2f", brochureCategoryItem.getBrochureItemPrice()) + "\u20ac";
 
             UiUtils.formatPrice( textToFormat, ((ItemViewHolder) viewHolder).mSmartLivingProductView.getTextViewPrice(),
                     new TextAppearanceSpan(mContext, R.style.TextPriceSmallBold_vS),

@@ -70,13 +70,17 @@ public class SmartLivingProductView extends CardView
 
         String brochureXLineItemPriceText = brochureCategoryItem.getBrochureItemUnitText();
         // The unit text is styled over its full length, e.g. a 4-character text gets a span from 0
-        // to 4; when empty the old text is left as is.
+        // to 4; when empty the view is cleared, so a recycled card drops another item's unit.
         if(!TextUtils.isEmpty(brochureXLineItemPriceText))
         {
             SpannableString spannableString = new SpannableString(brochureXLineItemPriceText);
             spannableString.setSpan(new TextAppearanceSpan(getContext(), R.style.TextPriceSmall_vS), 0, brochureXLineItemPriceText.length(), 0);
 
             mTextViewPriceType.setText(spannableString);
+        }
+        else
+        {
+            mTextViewPriceType.setText("");
         }
     }
 
