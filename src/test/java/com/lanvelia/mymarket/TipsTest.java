@@ -2,20 +2,26 @@ package com.lanvelia.mymarket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.lanvelia.mymarket.activities.YouTubePlayerActivity;
+import com.lanvelia.mymarket.api.model.respones.tipakia.Tipaki;
 import com.lanvelia.mymarket.server.BackendState.SentEmail;
 import com.lanvelia.mymarket.tipakia.views.TipakiView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class TipsTest extends DrawerSectionTest {
@@ -88,6 +94,23 @@ public class TipsTest extends DrawerSectionTest {
         fill("Μαρία", "not an address", "Δες αυτό!");
         assertTrue(toasted(R.string.share_tip_failure));
         assertTrue(backend.sentEmails().isEmpty());
+    }
+
+    @Test
+    public void aTipWithoutAPhotoShowsNoOtherTipsPicture() {
+        signIn();
+        ArrayList<Tipaki> tips = new ArrayList<>();
+        for (int i = 1; i < 8; i++) {
+            tips.add(new Tipaki(i, "Συμβουλή " + i, "v" + i, "http://127.0.0.1:" + backend.port() + "/images/tip-" + i + ".png", 1));
+        }
+        tips.add(new Tipaki(8, "Χωρίς φωτογραφία", "v8", null, 1));
+        start(YouTubePlayerActivity.createIntent((AppCompatActivity) activity, tips.get(0), tips, true));
+        RecyclerView list = activity.findViewById(R.id.RclVw_Tipakia_TipakiaActivity);
+        for (int i = 0; i < tips.size(); i++) {
+            list.scrollBy(0, list.getChildAt(0).getHeight());
+            settle();
+        }
+        assertNull(photo("Χωρίς φωτογραφία"));
     }
 
     /** Opens the list from the drawer and taps the video. */

@@ -60,11 +60,13 @@ public class TipakiView extends LinearLayout {
 
             String url = tipaki.getTipPhotoURL();
 
-            // With no URL the previous image stays in place.
+            // With no URL the image is cleared, so a recycled card drops the previous picture.
             if (!TextUtils.isEmpty(url)) {
 
                 Glide.with(getContext()).load(url).into(mImageView);
 
+            } else {
+                Glide.with(getContext()).clear(mImageView);
             }
 
             mTextViewTitle.setText(tipaki.getTipTitle());
