@@ -170,8 +170,10 @@ public class DefaultCategoriesAdapter extends BaseRecycleViewAdapter {
                     if (map != null && map.containsKey(defaultCategory)) {
 
                         List<DefaultCategory> children = map.get(defaultCategory);
-                        for (DefaultCategory child : children) {
-                            child.setColor(mColors[position % (mColors.length - 1)]);
+                        if (children != null) {
+                            for (DefaultCategory child : children) {
+                                child.setColor(mColors[position % (mColors.length - 1)]);
+                            }
                         }
                         int totalChildren = children != null ? children.size() : 0;
 
