@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -32,6 +33,7 @@ import com.lanvelia.mymarket.api.webclient.NetworkManager;
 import com.lanvelia.mymarket.data.DataManager;
 import com.lanvelia.mymarket.fragments.OfferBrochureFragment;
 import com.lanvelia.mymarket.server.BackendState;
+import com.lanvelia.mymarket.smartliving.views.SmartLivingProductView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import io.realm.Realm;
 
@@ -141,7 +145,7 @@ public class OlderScreensTest extends AppTest {
         realm.insert(list);
         realm.commitTransaction();
         start(SmartLivingActivity.createIntent(app, connect, 2));
-        assertTrue(texts().toString(), texts().contains("Φέτα Π.Ο.Π. βαρέλι"));
+        assertTrue(texts().toString(), texts().containsAll(List.of("Φέτα Π.Ο.Π. βαρέλι", "9,90€", "12,98€")));
         // The collection without products gets no page.
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.VwPgr_Pager_SmartLivingActivity)).getAdapter().getCount());
 
@@ -172,6 +176,22 @@ public class OlderScreensTest extends AppTest {
         nameTheNewList("Σαλάτα");
         assertTrue(backend.listsOf("maria@mymarket.gr").stream().anyMatch(l -> l.name.equals("Σαλάτα")));
         assertEquals(2, realm.where(ShoppingList.class).findAll().size());
+    }
+
+    @Test
+    public void aSmartLivingCardWithoutAUnitShowsNoOtherProductsUnit() {
+        start(SmartLivingActivity.createIntent(app, connect(), 1));
+        RecyclerView list = activity.getWindow().getDecorView().findViewWithTag("ENCHANTED_VIEWPAGER_POSITION0")
+                .findViewById(R.id.RclVw_SmartLivingList_SmartLivingPage);
+        for (int i = 0; i < 10; i++) {
+            list.scrollBy(0, list.getChildAt(0).getHeight());
+            settle();
+        }
+        View card = find(list, "Μήλα Ζαγοράς");
+        while (!(card instanceof SmartLivingProductView)) {
+            card = (View) card.getParent();
+        }
+        assertEquals("", ((TextView) card.findViewById(R.id.TxtVw_PriceType_SmartLivingProductView)).getText().toString());
     }
 
     @Test
