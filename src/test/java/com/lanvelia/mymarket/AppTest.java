@@ -14,6 +14,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeCallback;
@@ -32,9 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -155,6 +161,32 @@ public abstract class AppTest {
             }
         }
         return false;
+    }
+
+    /** The screen is rebuilt, as after a rotation: its fragments come back from its saved state. */
+    protected void recreate() {
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        activity = controller.recreate().get();
+        settle();
+    }
+
+    /** The fragment the screen holds under that tag, or null. */
+    protected Fragment fragment(String tag) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /**
+     * The user closes the dialog shown under that tag before the answer it waits for arrives (with
+     * back first on a waiting dialog shown over it).
+     */
+    protected void closeEarly(String tag) {
+        DialogFragment dialog = (DialogFragment) fragment(tag);
+        Dialog top = ShadowDialog.getLatestDialog();
+        if (top != dialog.getDialog() && top.isShowing()) {
+            top.cancel();
+        }
+        dialog.dismiss();
+        ((FragmentActivity) activity).getSupportFragmentManager().executePendingTransactions();
     }
 
     /** Settles until the condition holds (answers can come late on a busy machine). */

@@ -66,13 +66,31 @@ public class OlderScreensTest extends AppTest {
         realm.commitTransaction();
     }
 
+    /** A scanned product and no list: the add opens the picker, whose "add list" row opens the sheet. */
+    private ListView openTheAddListSheetOfThePicker() throws Exception {
+        UserConnectResult connect = connect();
+        scan("5201234000028", 1);
+        start(ScannedProductActivity.createIntent(app, connect, null));
+
+        click(R.id.Btn_AddAllToList_ScannedProductListActivity);
+        ListView lists = ShadowDialog.getLatestDialog().findViewById(R.id.LstVw_Lists_DialogLists);
+        lists.performItemClick(null, 1, 1);
+        settle();
+        return lists;
+    }
+
     /** Names the list in the open add-list sheet and confirms it. */
     private void nameTheNewList(String name) {
+        confirmTheNewList(name);
+        settle();
+    }
+
+    /** Names the list in the open add-list sheet and confirms it, before the backend answers. */
+    private void confirmTheNewList(String name) {
         View sheet = ((DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag("TAG_ADD_LIST"))
                 .getDialog().getWindow().getDecorView();
         ((EditText) sheet.findViewById(R.id.EdtVw_ListName_AddListBottomSheetDialog)).setText(name);
         sheet.findViewById(R.id.Btn_AddList_AddListBottomSheetDialog).performClick();
-        settle();
     }
 
     @Test
@@ -112,14 +130,7 @@ public class OlderScreensTest extends AppTest {
 
     @Test
     public void withoutAListTheScannedProductsGoToANewListMadeInThePicker() throws Exception {
-        UserConnectResult connect = connect();
-        scan("5201234000028", 1);
-        start(ScannedProductActivity.createIntent(app, connect, null));
-
-        click(R.id.Btn_AddAllToList_ScannedProductListActivity);
-        ListView lists = ShadowDialog.getLatestDialog().findViewById(R.id.LstVw_Lists_DialogLists);
-        lists.performItemClick(null, 1, 1);
-        settle();
+        ListView lists = openTheAddListSheetOfThePicker();
         nameTheNewList("Εκδρομή");
         lists.performItemClick(null, 2, 2);
         settle();
@@ -128,6 +139,16 @@ public class OlderScreensTest extends AppTest {
                 .filter(l -> l.name.equals("Εκδρομή")).findFirst().get();
         assertTrue(backend.elements(created.id).stream().anyMatch(e -> e.name.equals("Λεμόνια Άργους")));
         assertEquals(0, Realm.getDefaultInstance().where(BarcodeGetProductDetailsResult.class).findAll().size());
+    }
+
+    @Test
+    public void aNewListAnsweredAfterThePickerClosedIsStillStored() throws Exception {
+        openTheAddListSheetOfThePicker();
+        confirmTheNewList("Εκδρομή");
+        ((android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("TAG_LISTS_LIST_DIALOG")).dismiss();
+        activity.getFragmentManager().executePendingTransactions();
+        settle();
+        assertTrue(Realm.getDefaultInstance().where(ShoppingList.class).findAll().stream().anyMatch(l -> l.getListName().equals("Εκδρομή")));
     }
 
     @Test

@@ -103,6 +103,18 @@ public class StoresTest extends DrawerSectionTest {
     }
 
     @Test
+    public void aStoreAnsweredAfterTheSheetClosedIsStillMine() {
+        openMap();
+        map.performMarkerClick(marker("My Market Καλαμαριάς"));
+        settle();
+        sheet(R.id.Btn_SetAsMyFavorite_StoreDetailsBottomSheetDialog).performClick();
+        closeEarly("StoreDetailsBottomSheetDialog");
+        settle();
+        assertEquals(3, backend.user("maria@mymarket.gr").shopId);
+        assertEquals(3, DataManager.getInstance().getFavedShop().getShopId());
+    }
+
+    @Test
     public void theDetailsOpenMailCallAndMaps() {
         openMap();
         map.performMarkerClick(marker("My Market Πατησίων"));

@@ -117,6 +117,9 @@ public class ListPickerDialog extends DialogFragment {
             public void onServerCallSucceeded(AddListResult result) {
                 ShoppingList shoppingList = new ShoppingList(result.getShoppingListId(), listName);
                 DataManager.getInstance().getShoppingLists().add(shoppingList);
+                // A reply after the dialog has closed keeps the list and shows nothing.
+                if (!isAdded())
+                    return;
                 // A new adapter is built and set instead of notifying the old one, which refreshes
                 // the rows with the appended list.
                 mShoppingListsSpinnerAdapter = new ShoppingListsSpinnerAdapter(requireActivity(),
@@ -126,7 +129,8 @@ public class ListPickerDialog extends DialogFragment {
 
             @Override
             public void onServerCallFailed(String errorMessage) {
-                // requireActivity throws if the dialog is detached by the time the reply arrives.
+                if (!isAdded())
+                    return;
                 Toast.makeText(requireActivity(), R.string.an_unexpected_error_occurred, Toast.LENGTH_SHORT).show();
             }
         });

@@ -121,8 +121,10 @@ public class ListsListDialog extends DialogFragment {
                         } else {
                             if (mIOnBottonSheetSelectListDialogUpdateParent != null) {
                                 // List rows are offset by the two fixed rows, so position 2 maps
-                                // to index 0 and position 5 to index 3.
-                                mIOnBottonSheetSelectListDialogUpdateParent.onOK(mShoppingListRealmResults.get(position - 2));
+                                // to index 0 and position 5 to index 3. Recorded as selected, the
+                                // list keeps onDismiss from also reporting a cancel.
+                                mSelectedShoppingList = mShoppingListRealmResults.get(position - 2);
+                                mIOnBottonSheetSelectListDialogUpdateParent.onOK(mSelectedShoppingList);
                                 // Dismisses only when a callback exists; without one the tap on a
                                 // stored list has no effect.
                                 dismiss();
@@ -174,6 +176,10 @@ public class ListsListDialog extends DialogFragment {
                                 realm.beginTransaction();
                                 realm.insert(shoppingList);
                                 realm.commitTransaction();
+                                // A reply after the dialog has closed keeps the list and shows
+                                // nothing.
+                                if (!isAdded())
+                                    return;
 
                                 // Re-queries and rebuilds the adapter so the new list shows up;
                                 // index mapping stays position minus two.
@@ -191,7 +197,8 @@ public class ListsListDialog extends DialogFragment {
                         // Clears any selection so the later dismissal is reported as a cancel.
                         mSelectedShoppingList = null;
 
-                        Toast.makeText(getActivity(), R.string.an_unexpected_error_occurred, Toast.LENGTH_SHORT).show();
+                        if (isAdded())
+                            Toast.makeText(getActivity(), R.string.an_unexpected_error_occurred, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -269,10 +269,13 @@ public class StoreDetailsBottomSheetDialog extends BottomSheetDialogFragment {
             @Override
             public void onServerCallSucceeded(MarkAsFavouriteStoreResult response) {
 
-                ((FlavorBaseActivity) requireActivity()).hideWaitingDialog();
+                if (isAdded())
+                    ((FlavorBaseActivity) requireActivity()).hideWaitingDialog();
                 // The shop is saved as the favourite before the toast and before the listener
-                // hears of it.
+                // hears of it, even when the sheet has left its screen (closed, rotated) meanwhile.
                 DataManager.getInstance().setFavedShop(shop);
+                if (!isAdded())
+                    return;
                 String textMessage;
                 // A non-empty shop name is put into the formatted message. Otherwise a fixed
                 // message without a name is used.
@@ -294,6 +297,8 @@ public class StoreDetailsBottomSheetDialog extends BottomSheetDialogFragment {
             // stays open.
             @Override
             public void onServerCallFailed(String errorMessage) {
+                if (!isAdded())
+                    return;
                 ((FlavorBaseActivity) requireActivity()).hideWaitingDialog();
                 ((FlavorBaseActivity) requireActivity()).handleServerError(errorMessage);
             }
