@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvelia.mymarket.activities.BarcodeScannerActivity;
@@ -18,6 +19,7 @@ import com.lanvelia.mymarket.activities.FlavorMainActivity;
 import com.lanvelia.mymarket.activities.MyContestsCodeActivity;
 import com.lanvelia.mymarket.activities.MyContestsResultActivity;
 import com.lanvelia.mymarket.activities.MyContestsTermsActivity;
+import com.lanvelia.mymarket.dialogs.bottomsheets.MyContestsConsentBottomSheetDialog;
 import com.lanvelia.mymarket.server.BackendState.Participant;
 import com.lanvelia.mymarket.widget.BluePointsWidget;
 
@@ -196,6 +198,23 @@ public class ContestsTest extends AppTest {
         settleUntil(() -> texts().contains("ΟΧΙ ΤΩΡΑ"));
         assertTrue(texts().contains("Κέρδισες άμεσα ένα δώρο και 50 πόντους!"));
         consentSheet().findViewById(R.id.contest_consent_dialog_dna_btn).performClick();
+        settle();
+        Participant p = participant("6909876543");
+        assertTrue(!p.gdprConsent && p.dnaConsent);
+    }
+
+    @Test
+    public void aRotationLeavesOneConsentSheetWhoseLateAnswerIsKept() {
+        signIn(NIKOS, "Nikos2024!", true);
+        openCodeScreen();
+        submit("6909876543", "SM5L8M1N4P7Q2R9");
+        settleUntil(() -> texts().contains("ΟΧΙ ΤΩΡΑ"));
+        recreate();
+        settleUntil(() -> texts().contains("ΟΧΙ ΤΩΡΑ"));
+        assertEquals(1, ((FragmentActivity) activity).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MyContestsConsentBottomSheetDialog).count());
+        consentSheet().findViewById(R.id.contest_consent_dialog_dna_btn).performClick();
+        closeEarly("MyContestsConsentBottomSheetDialog");
         settle();
         Participant p = participant("6909876543");
         assertTrue(!p.gdprConsent && p.dnaConsent);

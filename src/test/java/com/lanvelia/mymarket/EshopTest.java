@@ -20,6 +20,7 @@ import com.lanvelia.mymarket.activities.EshopProductDetailsActivity;
 import com.lanvelia.mymarket.activities.EshopProductListActivity;
 import com.lanvelia.mymarket.activities.FlavorMainActivity;
 import com.lanvelia.mymarket.activities.MyContestsCodeActivity;
+import com.lanvelia.mymarket.data.DataManager;
 import com.lanvelia.mymarket.server.BackendState.ListElement;
 
 import org.junit.Test;
@@ -111,6 +112,29 @@ public class EshopTest extends ListsTestBase {
     }
 
     @Test
+    public void theAddSheetTotalFollowsTheQuantityAndARotatedSheetCloses() {
+        openCitrusOf("Σαββατοκύριακο");
+        tap(inRow("Πορτοκάλια Λακωνίας", R.id.eshop_product_view_image));
+        String tag = "AddEshopProductBottomSheetDialog";
+        tap(sheet(tag, R.id.eshop_product_plus_btn));
+        tap(sheet(tag, R.id.eshop_product_plus_btn));
+        tap(sheet(tag, R.id.eshop_product_minus_btn));
+        assertEquals(String.format("%.2f", 2.38) + " €", ((TextView) sheet(tag, R.id.eshop_product_price_tv)).getText().toString());
+        recreate();
+        assertNull(fragment(tag));
+    }
+
+    /** The units' request has failed: the sheets ask for no unit. */
+    @Test
+    public void withoutKnownUnitsTheAddSheetAddsWithoutOne() {
+        openCitrusOf("Σαββατοκύριακο");
+        DataManager.getInstance().getEshopUnits().clear();
+        tap(inRow("Πορτοκάλια Λακωνίας", R.id.eshop_product_view_image));
+        tap(sheet("AddEshopProductBottomSheetDialog", R.id.eshop_product_add_btn));
+        assertEquals(1, element(2, "1001").quantity);
+    }
+
+    @Test
     public void detailsQuantityStaysBetweenOneAndNinetyNine() {
         openCitrusOf("Σαββατοκύριακο");
         tap(find(activity.getWindow().getDecorView(), "Λεμόνια Άργους"));
@@ -154,6 +178,36 @@ public class EshopTest extends ListsTestBase {
         await(() -> element(fruit, "1001") != null);
         assertEquals("1", element(fruit, "1001").unitId);
         assertEquals(activity.getString(R.string.product_x_added_successfully_to_list_y, "Πορτοκάλια Λακωνίας", "Φρούτα"), toast());
+    }
+
+    @Test
+    public void withoutKnownUnitsAScannedProductGoesWithoutOne() throws Exception {
+        openScanner();
+        DataManager.getInstance().getEshopUnits().clear();
+        scan("5201234000011");
+        tap(sheet("ChooseEshopUnitBottomSheetDialog", R.id.eshop_product_add_btn));
+        pickRow(3);
+        await(() -> element(2, "1001") != null);
+    }
+
+    @Test
+    public void aRotatedUnitSheetClosesAndAListMadeAfterThePickerClosedIsKept() throws Exception {
+        openScanner();
+        scan("5201234000011");
+        await(() -> sheet("ChooseEshopUnitBottomSheetDialog", R.id.eshop_product_add_btn) != null);
+        recreate();
+        assertNull(fragment("ChooseEshopUnitBottomSheetDialog"));
+        scan("5201234000011");
+        await(() -> sheet("ChooseEshopUnitBottomSheetDialog", R.id.eshop_product_add_btn) != null);
+        tap(sheet("ChooseEshopUnitBottomSheetDialog", R.id.eshop_radio_btn1));
+        tap(sheet("ChooseEshopUnitBottomSheetDialog", R.id.eshop_product_add_btn));
+        pickRow(1);
+        typeIn(sheet("TAG_ADD_LIST", R.id.EdtVw_ListName_AddListBottomSheetDialog), "Φρούτα");
+        sheet("TAG_ADD_LIST", R.id.Btn_AddList_AddListBottomSheetDialog).performClick();
+        closeEarly("ListPickerDialog");
+        settle();
+        assertEquals("Φρούτα", backend.listsOf(MARIA).get(2).name);
+        assertEquals("Φρούτα", DataManager.getInstance().getShoppingLists().get(2).getListName());
     }
 
     @Test

@@ -220,11 +220,7 @@ public class ListsTest extends ListsTestBase {
     public void theAddToListSheetComesBackAfterACancelledNewListAndSendsTheEditedName() {
         launchSignedIn(MARIA, "Maria2024!");
         await(() -> activity.findViewById(R.id.Btn_AddToList_FragmentHomePromo) != null);
-        tap(activity.findViewById(R.id.Btn_AddToList_FragmentHomePromo));
-        if (sheet("ChooseEshopUnitBottomSheetDialog", R.id.eshop_radio_btn1) != null) {
-            tap(sheet("ChooseEshopUnitBottomSheetDialog", R.id.eshop_radio_btn1));
-            tap(sheet("ChooseEshopUnitBottomSheetDialog", R.id.eshop_product_add_btn));
-        }
+        openAddToListSheet();
         String tag = "AddListElementToListBottomSheetDialog";
         chooseInSpinner(tag, 1);
         assertFalse(sheet(tag, R.id.Btn_AddList_AddListElementFromToListBottomSheetDialog).isShown());
@@ -238,6 +234,41 @@ public class ListsTest extends ListsTestBase {
         chooseInSpinner(tag, 3);
         tap(sheet(tag, R.id.Btn_AddList_AddListElementFromToListBottomSheetDialog));
         await(() -> activity.getString(R.string.product_x_added_successfully_to_list_y, "Το δικό μου προϊόν", "Σαββατοκύριακο").equals(toast()));
+    }
+
+    @Test
+    public void aNewListAnsweredAfterTheAddSheetClosedIsKeptAndARotatedSheetCloses() {
+        launchSignedIn(MARIA, "Maria2024!");
+        await(() -> activity.findViewById(R.id.Btn_AddToList_FragmentHomePromo) != null);
+        openAddToListSheet();
+        String tag = "AddListElementToListBottomSheetDialog";
+        chooseInSpinner(tag, 1);
+        typeIn(sheet("AddListBottomSheetDialog", R.id.EdtVw_ListName_AddListBottomSheetDialog), "Πικνίκ");
+        sheet("AddListBottomSheetDialog", R.id.Btn_AddList_AddListBottomSheetDialog).performClick();
+        closeEarly(tag);
+        settle();
+        assertTrue(listNames().contains("Πικνίκ"));
+
+        openAddToListSheet();
+        recreate();
+        assertNull(fragment(tag));
+    }
+
+    @Test
+    public void aRotatedEmailSheetCloses() {
+        openList("Σαββατοκύριακο");
+        tap(activity.findViewById(R.id.RltLt_MenuItemEmailHolder_AddElementToListActivity));
+        recreate();
+        assertNull(fragment("SendEmailBottomSheetDialog"));
+    }
+
+    /** The home promo's add-to-list button, then its unit if it asks for one. */
+    private void openAddToListSheet() {
+        tap(activity.findViewById(R.id.Btn_AddToList_FragmentHomePromo));
+        if (sheet("ChooseEshopUnitBottomSheetDialog", R.id.eshop_radio_btn1) != null) {
+            tap(sheet("ChooseEshopUnitBottomSheetDialog", R.id.eshop_radio_btn1));
+            tap(sheet("ChooseEshopUnitBottomSheetDialog", R.id.eshop_product_add_btn));
+        }
     }
 
     private void chooseInSpinner(String tag, int position) {

@@ -2,6 +2,7 @@ package com.lanvelia.mymarket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
@@ -113,6 +114,22 @@ public class RemindersTest extends DrawerSectionTest {
         assertEquals(12, backend.reminders().get(0).mainId);
         waitFor(() -> !texts().contains("Φιλέτο κοτόπουλο"));
         assertTrue(texts().contains("Γιαούρτι"));
+    }
+
+    @Test
+    public void aReminderAnsweredAfterTheSheetClosedIsAddedAndARotatedSheetCloses() {
+        signIn();
+        open(R.string.before_it_ends);
+        openSheetFor("Γαλακτοκομικά", "Γάλα");
+        ((EditText) sheet(R.id.EdtTxt_Quantity_ReminderBottomSheetDialog)).setText("5");
+        sheet(R.id.Btn_Action_ReminderBottomSheetDialog).performClick();
+        closeEarly("ReminderBottomSheetDialog");
+        settle();
+        assertEquals(11, backend.reminders().get(2).mainId);
+
+        tap("Γάλα");
+        recreate();
+        assertNull(fragment("ReminderBottomSheetDialog"));
     }
 
     /** Add button, then the child category of that parent (expanded with its arrow). */

@@ -75,6 +75,13 @@ public class AddEshopProductBottomSheetDialog extends BottomSheetDialogFragment
         Bundle args = getArguments();
         if (args != null)
             product = (EshopProduct) args.getSerializable(ARG_PRODUCT);
+        // Rebuilt by the framework (a rotation, a restored process), the sheet has lost the
+        // listener newInstance gave it, so it builds no dialog and closes; the user opens it again.
+        if (savedInstanceState != null)
+        {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override
@@ -180,16 +187,22 @@ public class AddEshopProductBottomSheetDialog extends BottomSheetDialogFragment
 
         plusQuantity.setOnClickListener(v -> {
             int quantity = getQuantity() + 1;
-            // Upper limit of 99; a press at 99 leaves the text unchanged.
+            // Upper limit of 99; a press at 99 leaves the text and the total unchanged.
             if (quantity <= 99)
+            {
                 tvProductQuantity.setText(String.valueOf(quantity));
+                updateFinalPrice(getFinalPrice(quantity));
+            }
         });
 
         minusQuantity.setOnClickListener(v -> {
             int quantity = Integer.parseInt(tvProductQuantity.getText().toString()) - 1;
-            // Lower limit of 1; a press at 1 leaves the text unchanged.
+            // Lower limit of 1; a press at 1 leaves the text and the total unchanged.
             if (quantity >= 1)
+            {
                 tvProductQuantity.setText(String.valueOf(quantity));
+                updateFinalPrice(getFinalPrice(quantity));
+            }
         });
 
         // The unit-price block hides only when both per-unit prices are missing.
@@ -237,9 +250,14 @@ public class AddEshopProductBottomSheetDialog extends BottomSheetDialogFragment
             String[] unitsString = product.getProductAllowedForm().split(",");
             findMeasurementUnits(unitsString);
 
-            // One or two units hide the unused buttons; from the third unit on, all three buttons
-            // are filled and units past the third get none.
-            if (measurementUnits.size() == 1)
+            // No known unit hides the choice, as no allowed form does; one or two units hide the
+            // unused buttons; from the third unit on, all three buttons are filled and units past
+            // the third get none.
+            if (measurementUnits.isEmpty())
+            {
+                parentRadioBtnLL.setVisibility(View.GONE);
+            }
+            else if (measurementUnits.size() == 1)
             {
                 btnRadio1.setText(measurementUnits.get(0).getUnitName());
                 btnRadio2.setVisibility(View.GONE);

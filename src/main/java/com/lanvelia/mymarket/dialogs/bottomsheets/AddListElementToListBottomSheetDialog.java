@@ -66,8 +66,8 @@ public class AddListElementToListBottomSheetDialog extends BottomSheetDialogFrag
                                                                     String productCode) {
 
         AddListElementToListBottomSheetDialog dialog = new AddListElementToListBottomSheetDialog();
-        // The listener is kept outside the arguments bundle and is null on a recreated instance.
-        // In that case a valid add does nothing.
+        // The listener is kept outside the arguments bundle and is null on a recreated instance,
+        // which therefore closes in onCreate.
         dialog.listener = listener;
 
         Bundle bundle = new Bundle();
@@ -90,6 +90,12 @@ public class AddListElementToListBottomSheetDialog extends BottomSheetDialogFrag
         // The adapter shares the list instance held by DataManager. addNewList appends to that
         // same list, so the new entry shows up in the spinner.
         mShoppingListsSpinnerAdapter = new ShoppingListsSpinnerAdapter(getContext(), DataManager.getInstance().getShoppingLists(), false);
+        // Rebuilt by the framework (a rotation, a restored process), the sheet has lost the
+        // listener newInstance gave it, so it builds no dialog and closes; the user opens it again.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override
@@ -254,7 +260,9 @@ public class AddListElementToListBottomSheetDialog extends BottomSheetDialogFrag
         ListService.addShoppingList(new AddListRequest(newListName), new ServiceListener<AddListResult>() {
             @Override
             public void onServerCallSucceeded(AddListResult result) {
-                ((FlavorBaseActivity) requireActivity()).hideWaitingDialog();
+                // A reply after the sheet has left its screen (closed, rotated) still keeps the list.
+                if (isAdded())
+                    ((FlavorBaseActivity) requireActivity()).hideWaitingDialog();
                 // Only the server-assigned id and the given name are set on the new list.
                 ShoppingList newShoppingList = new ShoppingList(result.getShoppingListId(), newListName);
                 mSelectedShoppingList = newShoppingList;
@@ -269,7 +277,8 @@ public class AddListElementToListBottomSheetDialog extends BottomSheetDialogFrag
 
             @Override
             public void onServerCallFailed(String errorMessage) {
-                ((FlavorBaseActivity) requireActivity()).hideWaitingDialog();
+                if (isAdded())
+                    ((FlavorBaseActivity) requireActivity()).hideWaitingDialog();
                 // Passing false keeps the reset from animating.
                 mSpinnerShoppingLists.setSelection(0, false);
                 mSelectedShoppingList = null;

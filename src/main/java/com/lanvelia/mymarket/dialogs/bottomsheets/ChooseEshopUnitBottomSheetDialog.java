@@ -3,8 +3,8 @@
  * the chosen unit id as a string. onCreate reads a comma-separated id string from the arguments,
  * and setupDialog later splits it and passes it to findUnits, which looks each id up in the
  * DataManager unit catalog and fills eshopUnits. The number of matches decides how many radio
- * buttons stay visible. The submit button checks that a choice was made, dismisses the sheet and
- * then calls the listener. onCreate must run before setupDialog because the split uses the string
+ * buttons stay visible. The submit button checks that a choice was made where there is one to
+ * make, dismisses the sheet and then calls the listener. onCreate must run before setupDialog because the split uses the string
  * it stores.
  */
 package com.lanvelia.mymarket.dialogs.bottomsheets;
@@ -90,6 +90,12 @@ public class ChooseEshopUnitBottomSheetDialog extends BottomSheetDialogFragment 
         if (args != null) {
             eshopUnitsCommaSeparated = args.getString(ARG_UNITS);
         }
+        // Rebuilt by the framework (a rotation, a restored process), the sheet has lost the
+        // listener newInstance gave it, so it builds no dialog and closes; the user opens it again.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override
@@ -120,10 +126,9 @@ public class ChooseEshopUnitBottomSheetDialog extends BottomSheetDialogFragment 
                     eshopUnit = eshopUnits.get(2);
                 }
                 // The sheet is dismissed first and the listener then gets the unit id, for example
-                // "7".
+                // "7", or null when no unit is known.
                 dismiss();
-                if (eshopUnit != null)
-                    listener.onOK(String.valueOf(eshopUnit.getUnitId()));
+                listener.onOK(eshopUnit != null ? String.valueOf(eshopUnit.getUnitId()) : null);
             }
         });
 
@@ -132,10 +137,13 @@ public class ChooseEshopUnitBottomSheetDialog extends BottomSheetDialogFragment 
         // "3" and "7".
         findUnits(eshopUnitsCommaSeparated.split(","));
 
-        // One match hides buttons 2 and 3 and two matches hide button 3. Any other count takes the
-        // last branch, which reads three entries, so there must be at least three matches, and
-        // only the first three are shown.
-        if (eshopUnits.size() == 1) {
+        // No match hides all three buttons, one match hides buttons 2 and 3 and two matches hide
+        // button 3. Three or more take the last branch, where only the first three are shown.
+        if (eshopUnits.isEmpty()) {
+            btnRadio1.setVisibility(View.GONE);
+            btnRadio2.setVisibility(View.GONE);
+            btnRadio3.setVisibility(View.GONE);
+        } else if (eshopUnits.size() == 1) {
             btnRadio1.setText(eshopUnits.get(0).getUnitName());
             btnRadio2.setVisibility(View.GONE);
             btnRadio3.setVisibility(View.GONE);
@@ -208,8 +216,11 @@ public class ChooseEshopUnitBottomSheetDialog extends BottomSheetDialogFragment 
 
     /**
      * Shows a toast and returns false when no button is checked, which stops the submit handler.
+     * Without a known unit there is nothing to choose.
      */
     private boolean dataAreValid() {
+        if (eshopUnits.isEmpty())
+            return true;
         if (!btnRadio1.isChecked() && !btnRadio2.isChecked() && !btnRadio3.isChecked()) {
             Toast.makeText(requireActivity(), R.string.eshop_measurement_unit_missing_error, Toast.LENGTH_SHORT).show();
             return false;

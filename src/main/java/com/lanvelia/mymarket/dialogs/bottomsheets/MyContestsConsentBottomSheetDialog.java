@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.text.HtmlCompat;
 
@@ -69,6 +71,17 @@ public class MyContestsConsentBottomSheetDialog extends BottomSheetDialogFragmen
 
     public MyContestsConsentBottomSheetDialog() {
         screenData = DataManager.getInstance().getContestsData().consentScreen;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the framework (a rotation, a restored process), the sheet has lost the phone
+        // and gift code newInstance gave it, so it builds no dialog and closes.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override
@@ -205,16 +218,21 @@ public class MyContestsConsentBottomSheetDialog extends BottomSheetDialogFragmen
 
             ((BaseActivity) requireActivity()).showWaitingDialog();
 
-            // Both callbacks hide the waiting dialog that was shown just before the call.
+            // Both callbacks hide the waiting dialog that was shown just before the call; a reply
+            // after the sheet has left its screen (hidden, rotated) changes nothing.
             UserService.contestsConsent(headers, DataManager.getInstance().getContestsData().apiUrl + "consent", requestBody, new ServiceListener<Response<ResponseBody>>() {
                 @Override
                 public void onServerCallSucceeded(Response<ResponseBody> result) {
+                    if (!isAdded())
+                        return;
                     ((BaseActivity) requireActivity()).hideWaitingDialog();
                     parseReadConsentResponse(result);
                 }
 
                 @Override
                 public void onServerCallFailed(String error) {
+                    if (!isAdded())
+                        return;
                     ((BaseActivity) requireActivity()).hideWaitingDialog();
                     ((BaseActivity) requireActivity()).handleServerError(error);
                 }

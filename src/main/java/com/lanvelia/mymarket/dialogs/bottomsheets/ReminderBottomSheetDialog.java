@@ -12,6 +12,7 @@ package com.lanvelia.mymarket.dialogs.bottomsheets;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -80,6 +82,17 @@ public class ReminderBottomSheetDialog extends BottomSheetDialogFragment {
         dialog.setMainId(mainId);
         dialog.setName(name);
         return dialog;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the framework (a rotation, a restored process), the sheet has lost what
+        // newInstance gave it, so it builds no dialog and closes; the user opens it again.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override
@@ -192,6 +205,8 @@ public class ReminderBottomSheetDialog extends BottomSheetDialogFragment {
             ReminderService.updateReminder(new UpdateReminderRequest(mReminder.pushListId, getExpDateString()), new ServiceListener<UpdateRemindersResponse>() {
                 @Override
                 public void onServerCallSucceeded(UpdateRemindersResponse result) {
+                    if (!isAdded())
+                        return;
                     ((BaseActivity) requireActivity()).hideWaitingDialog();
                     Toast.makeText(requireActivity(), R.string.success_update_reminder, Toast.LENGTH_SHORT).show();
                     dismiss();
@@ -199,6 +214,8 @@ public class ReminderBottomSheetDialog extends BottomSheetDialogFragment {
 
                 @Override
                 public void onServerCallFailed(String error) {
+                    if (!isAdded())
+                        return;
                     ((BaseActivity) requireActivity()).hideWaitingDialog();
                     ((BaseActivity) requireActivity()).handleServerError(error);
                 }
@@ -236,6 +253,8 @@ public class ReminderBottomSheetDialog extends BottomSheetDialogFragment {
             ReminderService.addReminder(new AddReminderRequest(mainId, getExpDateString(), this.color.replace("#", "")), new ServiceListener<AddRemindersResponse>() {
                 @Override
                 public void onServerCallSucceeded(AddRemindersResponse result) {
+                    if (!isAdded())
+                        return;
                     ((BaseActivity) requireActivity()).hideWaitingDialog();
                     Toast.makeText(requireActivity(), R.string.success_add_reminder, Toast.LENGTH_SHORT).show();
                     dismiss();
@@ -243,6 +262,8 @@ public class ReminderBottomSheetDialog extends BottomSheetDialogFragment {
 
                 @Override
                 public void onServerCallFailed(String error) {
+                    if (!isAdded())
+                        return;
                     ((BaseActivity) requireActivity()).hideWaitingDialog();
                     ((BaseActivity) requireActivity()).handleServerError(error);
                 }

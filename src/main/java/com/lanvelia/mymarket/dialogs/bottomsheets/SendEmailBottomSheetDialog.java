@@ -68,6 +68,12 @@ public class SendEmailBottomSheetDialog extends BottomSheetDialogFragment {
             // to onOK as null.
             mShoppingList = (ShoppingList) args.getSerializable(ARG_SHOPPING_LIST);
         }
+        // Rebuilt by the framework (a rotation, a restored process), the sheet has lost the
+        // listener newInstance gave it, so it builds no dialog and closes; the user opens it again.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     // region OVERRIDE(Fragment) PAUSE-RESUME
