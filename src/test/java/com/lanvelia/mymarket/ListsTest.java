@@ -260,11 +260,19 @@ public class ListsTest extends ListsTestBase {
     }
 
     @Test
-    public void aRotatedEmailSheetCloses() {
+    public void rotatedSheetsThatLostTheirListenerClose() {
         openList("Σαββατοκύριακο");
         tap(activity.findViewById(R.id.RltLt_MenuItemEmailHolder_AddElementToListActivity));
         recreate();
         assertNull(fragment("SendEmailBottomSheetDialog"));
+        for (int menuRow : new int[]{R.id.RltLt_MenuItemEditHolder_AddElementToListActivity, R.id.RltLt_MenuItemDeleteHolder_AddElementToListActivity}) {
+            tap(activity.findViewById(menuRow));
+        }
+        tap(inRow("Γιαούρτι στραγγιστό 2% 1κιλό", R.id.RltLt_MenuItemEditHolder_MyListsItemView));
+        recreate();
+        for (String tag : new String[]{"AddListBottomSheetDialog", "DeleteListDialog", "AddListElementBottomSheetDialog"}) {
+            assertNull(tag, fragment(tag));
+        }
     }
 
     /** The home promo's add-to-list button, then its unit if it asks for one. */

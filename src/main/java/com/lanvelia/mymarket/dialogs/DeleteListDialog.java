@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import com.lanvelia.mymarket.R;
 import com.lanvelia.mymarket.dialogs.interfaces.DeleteListListener;
 import com.lanvelia.mymarket.tools.MmEventManager;
+import com.lanvelia.mymarket.tools.UiUtils;
 
 /**
  * Confirmation dialog for deleting a list; the decision goes back only through the listener.
@@ -37,6 +38,12 @@ public class DeleteListDialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         MmEventManager.getInstance().onPageEnd("DeleteListDialog");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UiUtils.closeIfRebuilt(this, savedInstanceState);
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.lanvelia.mymarket.dialogs.interfaces.AddListListener;
 import com.lanvelia.mymarket.dialogs.interfaces.ListPickerDialogListener;
 import com.lanvelia.mymarket.tools.MmEventManager;
 import com.lanvelia.mymarket.tools.Utils;
+import com.lanvelia.mymarket.tools.UiUtils;
 
 /**
  * Dialog listing shopping lists; row 0 does nothing, row 1 opens the add-list sheet, and rows from
@@ -48,6 +49,12 @@ public class ListPickerDialog extends DialogFragment {
         listPickerDialog.mListPickerDialogListener = listPickerDialogListener;
         listPickerDialog.setArguments(args);
         return listPickerDialog;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UiUtils.closeIfRebuilt(this, savedInstanceState);
     }
 
     @Override

@@ -59,6 +59,17 @@ public class ListsListDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the framework (a rotation, a restored process), the dialog has lost the
+        // listener newInstance gave it, so it builds no dialog and closes; the user opens it again.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         Bundle args = getArguments();

@@ -10,6 +10,7 @@ import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.TextAppearanceSpan;
@@ -24,6 +25,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.StringRes;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import com.amulyakhare.textdrawable.TextDrawable;
 import com.lanvelia.mymarket.R;
@@ -233,4 +235,15 @@ public class UiUtils {
 				R.dimen.my_default_value));
 	}
 
+
+    /**
+     * A dialog rebuilt by the framework (a rotation, a restored process) has lost the listener and
+     * data its newInstance gave it: it builds no dialog and closes, and the user opens it again.
+     */
+    public static void closeIfRebuilt(DialogFragment dialog, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            dialog.setShowsDialog(false);
+            dialog.dismiss();
+        }
+    }
 }

@@ -21,6 +21,7 @@ import com.lanvelia.mymarket.api.model.respones.eshoplist.EshopUnit;
 import com.lanvelia.mymarket.data.DataManager;
 import com.lanvelia.mymarket.dialogs.interfaces.AddEshopItemToListListener;
 import com.lanvelia.mymarket.tools.MmEventManager;
+import com.lanvelia.mymarket.tools.UiUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -75,13 +76,7 @@ public class AddEshopProductBottomSheetDialog extends BottomSheetDialogFragment
         Bundle args = getArguments();
         if (args != null)
             product = (EshopProduct) args.getSerializable(ARG_PRODUCT);
-        // Rebuilt by the framework (a rotation, a restored process), the sheet has lost the
-        // listener newInstance gave it, so it builds no dialog and closes; the user opens it again.
-        if (savedInstanceState != null)
-        {
-            setShowsDialog(false);
-            dismiss();
-        }
+        UiUtils.closeIfRebuilt(this, savedInstanceState);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.lanvelia.mymarket.R;
 import com.lanvelia.mymarket.dialogs.interfaces.AddListListener;
 import com.lanvelia.mymarket.tools.MmEventManager;
+import com.lanvelia.mymarket.tools.UiUtils;
 
 /**
  * Bottom sheet that asks for a list name, either for a new list or to rename an existing one.
@@ -78,6 +79,7 @@ public class AddListBottomSheetDialog extends BottomSheetDialogFragment
         Bundle args = getArguments();
         if (args != null)
             mOldListName = args.getString(ARG_OLD_LIST_NAME);
+        UiUtils.closeIfRebuilt(this, savedInstanceState);
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.lanvelia.mymarket.api.model.respones.lists.listelements.ShoppingListE
 import com.lanvelia.mymarket.api.model.respones.lists.shoppinglists.ShoppingList;
 import com.lanvelia.mymarket.dialogs.interfaces.AddListElementListener;
 import com.lanvelia.mymarket.tools.MmEventManager;
+import com.lanvelia.mymarket.tools.UiUtils;
 
 /**
  * Bottom sheet with two modes chosen by ARG_SHOW_ACTIONS. In action mode it offers barcode
@@ -95,6 +96,10 @@ public class AddListElementBottomSheetDialog extends BottomSheetDialogFragment {
         // The default of false means a bundle without the flag opens in edit mode.
         this.showActions = arguments.getBoolean(ARG_SHOW_ACTIONS, false);
         this.mShoppingList = (ShoppingList) arguments.getSerializable(ARG_SHOPPING_LIST);
+        // Only the edit sheet has a listener to lose.
+        if (!showActions) {
+            UiUtils.closeIfRebuilt(this, savedInstanceState);
+        }
     }
 
     @Override

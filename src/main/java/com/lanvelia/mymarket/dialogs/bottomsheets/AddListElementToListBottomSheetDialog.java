@@ -32,6 +32,7 @@ import com.lanvelia.mymarket.dialogs.adapters.ShoppingListsSpinnerAdapter;
 import com.lanvelia.mymarket.dialogs.interfaces.AddListElementToListListener;
 import com.lanvelia.mymarket.dialogs.interfaces.AddListListener;
 import com.lanvelia.mymarket.tools.MmEventManager;
+import com.lanvelia.mymarket.tools.UiUtils;
 
 /**
  * Bottom sheet that adds a product, identified by name and code, to a chosen shopping list. The
@@ -90,12 +91,7 @@ public class AddListElementToListBottomSheetDialog extends BottomSheetDialogFrag
         // The adapter shares the list instance held by DataManager. addNewList appends to that
         // same list, so the new entry shows up in the spinner.
         mShoppingListsSpinnerAdapter = new ShoppingListsSpinnerAdapter(getContext(), DataManager.getInstance().getShoppingLists(), false);
-        // Rebuilt by the framework (a rotation, a restored process), the sheet has lost the
-        // listener newInstance gave it, so it builds no dialog and closes; the user opens it again.
-        if (savedInstanceState != null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        UiUtils.closeIfRebuilt(this, savedInstanceState);
     }
 
     @Override

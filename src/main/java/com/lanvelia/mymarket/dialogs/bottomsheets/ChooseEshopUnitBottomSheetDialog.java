@@ -28,6 +28,7 @@ import com.lanvelia.mymarket.api.model.respones.eshoplist.EshopUnit;
 import com.lanvelia.mymarket.data.DataManager;
 import com.lanvelia.mymarket.dialogs.interfaces.ChooseEshopUnitListener;
 import com.lanvelia.mymarket.tools.MmEventManager;
+import com.lanvelia.mymarket.tools.UiUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -90,12 +91,7 @@ public class ChooseEshopUnitBottomSheetDialog extends BottomSheetDialogFragment 
         if (args != null) {
             eshopUnitsCommaSeparated = args.getString(ARG_UNITS);
         }
-        // Rebuilt by the framework (a rotation, a restored process), the sheet has lost the
-        // listener newInstance gave it, so it builds no dialog and closes; the user opens it again.
-        if (savedInstanceState != null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        UiUtils.closeIfRebuilt(this, savedInstanceState);
     }
 
     @Override

@@ -34,6 +34,7 @@ import com.lanvelia.mymarket.api.services.ServiceListener;
 import com.lanvelia.mymarket.api.services.UserService;
 import com.lanvelia.mymarket.data.DataManager;
 import com.lanvelia.mymarket.tools.MmEventManager;
+import com.lanvelia.mymarket.tools.UiUtils;
 
 import java.util.HashMap;
 
@@ -76,12 +77,7 @@ public class MyContestsConsentBottomSheetDialog extends BottomSheetDialogFragmen
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Rebuilt by the framework (a rotation, a restored process), the sheet has lost the phone
-        // and gift code newInstance gave it, so it builds no dialog and closes.
-        if (savedInstanceState != null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        UiUtils.closeIfRebuilt(this, savedInstanceState);
     }
 
     @Override

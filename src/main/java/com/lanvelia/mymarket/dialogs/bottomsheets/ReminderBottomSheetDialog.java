@@ -37,6 +37,7 @@ import com.lanvelia.mymarket.api.services.ReminderService;
 import com.lanvelia.mymarket.api.services.ServiceListener;
 import com.lanvelia.mymarket.tools.MmEventManager;
 import com.lanvelia.mymarket.tools.Utils;
+import com.lanvelia.mymarket.tools.UiUtils;
 
 import java.util.Calendar;
 
@@ -87,12 +88,7 @@ public class ReminderBottomSheetDialog extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Rebuilt by the framework (a rotation, a restored process), the sheet has lost what
-        // newInstance gave it, so it builds no dialog and closes; the user opens it again.
-        if (savedInstanceState != null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        UiUtils.closeIfRebuilt(this, savedInstanceState);
     }
 
     @Override

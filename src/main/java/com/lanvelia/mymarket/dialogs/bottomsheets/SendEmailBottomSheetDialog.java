@@ -29,6 +29,7 @@ import com.lanvelia.mymarket.R;
 import com.lanvelia.mymarket.api.model.respones.lists.shoppinglists.ShoppingList;
 import com.lanvelia.mymarket.dialogs.interfaces.SendEmailListener;
 import com.lanvelia.mymarket.tools.MmEventManager;
+import com.lanvelia.mymarket.tools.UiUtils;
 
 public class SendEmailBottomSheetDialog extends BottomSheetDialogFragment {
 
@@ -68,12 +69,7 @@ public class SendEmailBottomSheetDialog extends BottomSheetDialogFragment {
             // to onOK as null.
             mShoppingList = (ShoppingList) args.getSerializable(ARG_SHOPPING_LIST);
         }
-        // Rebuilt by the framework (a rotation, a restored process), the sheet has lost the
-        // listener newInstance gave it, so it builds no dialog and closes; the user opens it again.
-        if (savedInstanceState != null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        UiUtils.closeIfRebuilt(this, savedInstanceState);
     }
 
     // region OVERRIDE(Fragment) PAUSE-RESUME
