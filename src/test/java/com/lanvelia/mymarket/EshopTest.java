@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lanvelia.mymarket.activities.BarcodeScannerActivity;
 import com.lanvelia.mymarket.activities.EshopCategoriesActivity;
 import com.lanvelia.mymarket.activities.EshopCategoryDetailsActivity;
@@ -29,8 +31,8 @@ import java.util.List;
 
 public class EshopTest extends ListsTestBase {
 
-    /** From the list's add sheet to the products of Εσπεριδοειδή. */
-    private void openCitrusOf(String list) {
+    /** From the list's add sheet to the subcategories of Φρούτα & Λαχανικά. */
+    private void openFruitAndVegetablesOf(String list) {
         openList(list);
         tap(activity.findViewById(R.id.TxtVw_Title_AddShoppingListElementToLst));
         tap(sheet("AddListElementBottomSheetDialog", R.id.RltLt_ProductCategoriesHolder_AddListElementDialog));
@@ -39,6 +41,11 @@ public class EshopTest extends ListsTestBase {
         tap(find(activity.getWindow().getDecorView(), "Φρούτα & Λαχανικά"));
         assertEquals(EshopCategoryDetailsActivity.class, activity.getClass());
         assertTrue(texts().containsAll(List.of("Φρούτα", "Εσπεριδοειδή", "Μήλα & Αχλάδια", "Λαχανικά", "Πατάτες & Κρεμμύδια")));
+    }
+
+    /** From the list's add sheet to the products of Εσπεριδοειδή. */
+    private void openCitrusOf(String list) {
+        openFruitAndVegetablesOf(list);
         tap(find(activity.getWindow().getDecorView(), "Εσπεριδοειδή"));
         assertEquals(EshopProductListActivity.class, activity.getClass());
     }
@@ -76,6 +83,27 @@ public class EshopTest extends ListsTestBase {
         tap(inRow("Λεμόνια Άργους", R.id.eshop_product_minus_btn));
         await(() -> element(2, "1002").quantity == 1);
         await(() -> activity.getString(R.string.product_x_removed_successfully_to_list_y, "Λεμόνια Άργους", "Σαββατοκύριακο").equals(toast()));
+    }
+
+    @Test
+    public void aGridTapKeepsItsProductWhenTheCellIsScrolledAwayAndBack() {
+        openFruitAndVegetablesOf("Σαββατοκύριακο");
+        tap(activity.findViewById(R.id.eshop_category_details_all_btn));
+        tap(activity.findViewById(R.id.eshop_products_grid_mode_btn));
+        View plus = inRow("Πορτοκάλια Λακωνίας", R.id.eshop_product_plus_btn);
+        plus.performClick();
+        plus.performClick();
+        // Within the half second before the quantity is sent, the cells are scrolled out and back.
+        RecyclerView grid = activity.findViewById(R.id.eshop_products_recyclerView);
+        while (grid.canScrollVertically(1)) {
+            grid.scrollBy(0, 200);
+        }
+        while (grid.canScrollVertically(-1)) {
+            grid.scrollBy(0, -200);
+        }
+        await(() -> element(2, "1001") != null);
+        assertEquals(2, element(2, "1001").quantity);
+        assertNull(element(2, "1002"));
     }
 
     @Test

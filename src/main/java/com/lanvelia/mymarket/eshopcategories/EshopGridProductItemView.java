@@ -72,12 +72,14 @@ public class EshopGridProductItemView extends LinearLayout {
             // A cancelled Timer cannot be rescheduled, so each tap replaces it with a new one.
             timer.cancel();
             timer = new Timer();
+            // The row and the quantity this tap shows are taken now, on the UI thread: the cell may
+            // be bound to another product before the task runs.
+            final int tappedIndex = index, tappedQuantity = getQuantity() < 99 ? getQuantity() + 1 : getQuantity();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // Runs on the Timer thread, not the UI thread, and reads the quantity shown
-                    // when it fires.
-                    mListener.onButtonClicked(index, getQuantity(), true);
+                    // Runs on the Timer thread, not the UI thread.
+                    mListener.onButtonClicked(tappedIndex, tappedQuantity, true);
                 }
             }, DELAY);
 
@@ -99,10 +101,11 @@ public class EshopGridProductItemView extends LinearLayout {
             if (getQuantity() > 0) {
                 timer.cancel();
                 timer = new Timer();
+                final int tappedIndex = index, tappedQuantity = getQuantity() - 1;
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        mListener.onButtonClicked(index, getQuantity(), false);
+                        mListener.onButtonClicked(tappedIndex, tappedQuantity, false);
                     }
                 }, DELAY);
 
