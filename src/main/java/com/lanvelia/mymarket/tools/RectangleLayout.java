@@ -22,12 +22,11 @@ public class RectangleLayout extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        // This copies the whole measure spec, mode bits included, not a pixel size.
-        final int width = widthMeasureSpec;
+        // The width in pixels, without the spec's mode bits.
+        final int width = MeasureSpec.getSize(widthMeasureSpec);
 
-        // Doubling the spec shifts its mode bits too, so the height mode comes from the doubled
-        // value rather than the width's.
-        super.onMeasure(widthMeasureSpec, width * 2);
+        // The height is twice the width, measured in the width's mode.
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(width * 2, MeasureSpec.getMode(widthMeasureSpec)));
 
     }
 }
