@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.lanvelia.mymarket.activities.FlavorMainActivity;
 import com.lanvelia.mymarket.activities.MyContestsCodeActivity;
 import com.lanvelia.mymarket.activities.MyContestsResultActivity;
 import com.lanvelia.mymarket.activities.MyContestsTermsActivity;
+import com.lanvelia.mymarket.data.DataManager;
 import com.lanvelia.mymarket.server.BackendState.Participant;
 import com.lanvelia.mymarket.widget.BluePointsWidget;
 
@@ -208,6 +210,19 @@ public class ContestsTest extends AppTest {
         settleUntil(() -> activity.findViewById(R.id.Tv_Points_MyContestsPointsActivity) != null);
         assertEquals("10", ((TextView) activity.findViewById(R.id.Tv_Points_MyContestsPointsActivity)).getText().toString());
         assertTrue(texts().containsAll(List.of("Οι πόντοι μου", "Έχεις συγκεντρώσει", "ΝΕΟΣ ΚΩΔΙΚΟΣ")));
+    }
+
+    @Test
+    public void turningThePhoneBeforeThePointsArriveKeepsThemAndDoesNotCrash() {
+        signIn(MARIA, "Maria2024!", true);
+        quickMenuContests().performClick();
+        // The backend answers only after the screen has turned.
+        synchronized (backend) {
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.recreate();
+        }
+        settle();
+        assertEquals(10, DataManager.getInstance().getWidgetPoints());
     }
 
     private View consentSheet() {

@@ -228,17 +228,22 @@ public class MainTest extends MainScreenTest {
         settle();
     }
 
-    @Test
-    public void aCarouselProductIsAddedToAListInTheChosenUnit() {
-        signIn();
-        assertTrue(texts().containsAll(List.of("Πορτοκάλια Λακωνίας", "01/03 - 14/03")));
+    /** Adds the first carousel product in its first unit, Κιλό: the list sheet opens. */
+    Dialog listsForFirstPromoByTheKilo() {
         addFirstPromo();
         Dialog units = sheet("ChooseEshopUnitBottomSheetDialog");
         assertEquals("Κιλό", ((TextView) units.findViewById(R.id.eshop_radio_btn1)).getText().toString());
         units.findViewById(R.id.eshop_radio_btn1).performClick();
         units.findViewById(R.id.eshop_product_add_btn).performClick();
         settle();
-        Dialog lists = sheet("AddListElementToListBottomSheetDialog");
+        return sheet("AddListElementToListBottomSheetDialog");
+    }
+
+    @Test
+    public void aCarouselProductIsAddedToAListInTheChosenUnit() {
+        signIn();
+        assertTrue(texts().containsAll(List.of("Πορτοκάλια Λακωνίας", "01/03 - 14/03")));
+        Dialog lists = listsForFirstPromoByTheKilo();
         ((EditText) lists.findViewById(R.id.EdtTxt_Quantity_AddListElementFromToListBottomSheetDialog)).setText("3");
         pickList(lists, 3);
         lists.findViewById(R.id.Btn_AddList_AddListElementFromToListBottomSheetDialog).performClick();
@@ -247,6 +252,21 @@ public class MainTest extends MainScreenTest {
         BackendState.ListElement added = backend.elements(2).stream().filter(e -> "1001".equals(e.productCode)).findFirst().get();
         assertEquals(3, added.quantity);
         assertEquals("2", added.unitId);
+    }
+
+    @Test
+    public void turningThePhoneBeforeACarouselProductIsAddedDoesNotCrash() {
+        signIn();
+        Dialog lists = listsForFirstPromoByTheKilo();
+        ((EditText) lists.findViewById(R.id.EdtTxt_Quantity_AddListElementFromToListBottomSheetDialog)).setText("1");
+        pickList(lists, 3);
+        // The backend answers only after the screen has turned.
+        synchronized (backend) {
+            lists.findViewById(R.id.Btn_AddList_AddListElementFromToListBottomSheetDialog).performClick();
+            activity.recreate();
+        }
+        settle();
+        assertTrue(backend.elements(2).stream().anyMatch(e -> "1001".equals(e.productCode)));
     }
 
     @Test

@@ -222,11 +222,11 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onServerCallSucceeded(HomePromoResponse model) {
                 hideWaitingDialog();
-                // Clears the list even on success with a null payload; then the adapter is not
-                // notified and the empty view keeps its old state.
-                mHomeProducts.clear();
+                // A null payload leaves the carousel as it is: the list only changes together with
+                // the adapter's notification.
                 List<HomeProduct> homePromos = model.getHomeProducts();
                 if (homePromos != null) {
+                    mHomeProducts.clear();
                     mHomeProducts.addAll(homePromos);
                     if (mHomeProducts.size() <= 0) {
                         mLinearLayoutEmptyContent.setVisibility(View.VISIBLE);
@@ -347,8 +347,10 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onServerCallSucceeded(Void o) {
                 hideWaitingDialog();
-                // getContext may be null if the fragment has detached before the reply arrives.
-                Toast.makeText(getContext(), getString(R.string.product_x_added_successfully_to_list_y, productName, shoppingList.getListName()), Toast.LENGTH_SHORT).show();
+                // The reply may arrive after the fragment has detached, when getString would throw.
+                if (isAdded()) {
+                    Toast.makeText(getContext(), getString(R.string.product_x_added_successfully_to_list_y, productName, shoppingList.getListName()), Toast.LENGTH_SHORT).show();
+                }
             }
 
            @Override

@@ -83,9 +83,9 @@ public class MyContestsPointsFragment extends BaseFragment {
             tvPoints.setText(String.valueOf(points));
             DataManager.getInstance().setWidgetPoints(points);
 
-            // requireActivity throws once the fragment is being removed, which is why the widget
-            // update is skipped in that case.
-            if (!isRemoving()) {
+            // requireActivity throws once the fragment has detached, which is why the widget
+            // update is skipped unless it is still added.
+            if (isAdded()) {
                 Utils.updateWidgetPoints(requireActivity());
             }
         });
