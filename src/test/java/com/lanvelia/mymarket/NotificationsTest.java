@@ -11,6 +11,7 @@ import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -124,6 +126,20 @@ public class NotificationsTest extends AppTest {
         settle();
         assertTrue(backend.deletedNotifications(MARIA).isEmpty());
         assertFalse(texts().contains("Νέο φυλλάδιο"));
+    }
+
+    @Test
+    public void offlineADeleteKeepsTheInboxAsItWas() {
+        signIn();
+        openInbox();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        row("Διαγωνισμός").findViewById(R.id.ImgVw_Delete_NotificationsFragment).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.Btn_Delete_NoInternetConnectionDialog).performClick();
+        // The list is laid out again, as on any later change of the screen.
+        activity.findViewById(R.id.RclVw_UnreadedNotifications_NotificationsFragment).requestLayout();
+        settle();
+        assertTrue(texts().containsAll(List.of("Νέο φυλλάδιο", "Διαγωνισμός")));
     }
 
     @Test

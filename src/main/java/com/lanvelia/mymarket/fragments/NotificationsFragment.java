@@ -127,17 +127,18 @@ public class NotificationsFragment extends BaseFragment {
     }
 
     /**
-     * The local list is emptied before the server answers; on failure it stays empty until the
-     * next successful load.
+     * The local list is emptied only once the server has deleted the notification; on failure it
+     * stays as it is.
      */
     private void deleteNotification(final int pNotificationId){
         showWaitingDialog();
-        mNotifications.clear();
         DeleteNotificationRequest deleteNotificationRequest = new DeleteNotificationRequest(pNotificationId);
         ResourceService.deleteNotification(deleteNotificationRequest, new ServiceListener<Void>() {
             @Override
             public void onServerCallSucceeded(Void result) {
                 hideWaitingDialog();
+                mNotifications.clear();
+                mNotificationsAdapter.notifyDataSetChanged();
                 // Reloads the whole list from the server instead of removing the single row
                 // locally.
                 getNotifications();
