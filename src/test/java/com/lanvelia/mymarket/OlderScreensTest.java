@@ -16,6 +16,8 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvelia.mymarket.activities.ScannedProductActivity;
@@ -168,32 +170,68 @@ public class OlderScreensTest extends AppTest {
         assertEquals(2, realm.where(ShoppingList.class).findAll().size());
     }
 
-    @Test
-    public void anOfferBrochureItemIsAddedToAListChosenInTheAddSheet() throws Exception {
+    /** Shows the offer brochure as a host would, with the user's first list stored. */
+    private FragmentManager showOfferBrochure() throws Exception {
         UserConnectResult connect = connect();
-        ShoppingList list = firstList();
-        DataManager.getInstance().getShoppingLists().add(list);
+        DataManager.getInstance().getShoppingLists().add(firstList());
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, OfferBrochureFragment.newInstance(connect)).commitNow();
+        FragmentManager fragments = ((AppCompatActivity) activity).getSupportFragmentManager();
+        fragments.beginTransaction().add(android.R.id.content, OfferBrochureFragment.newInstance(connect)).commitNow();
         settle();
         assertTrue(texts().toString(), texts().contains("Φρέσκα προϊόντα"));
+        return fragments;
+    }
 
+    /** Sends three of the first category's first item to the first list; the answer is not awaited. */
+    private void addFirstItem(FragmentManager fragments) {
         ((ExpandableListView) activity.findViewById(R.id.ExpandableListView_OfferBrochureFragment)).expandGroup(0);
         settle();
         assertTrue(texts().contains("Πορτοκάλια Λακωνίας"));
         click(R.id.Btn_AddToList_BrochureCategoryItemView);
 
-        View sheet = ((DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag("ADD_LIST_ELEMENT_FROM_OFFER_BROCHURE_TO_LIST")).getDialog().getWindow().getDecorView();
+        View sheet = ((DialogFragment) fragments.findFragmentByTag("ADD_LIST_ELEMENT_FROM_OFFER_BROCHURE_TO_LIST")).getDialog().getWindow().getDecorView();
         ((EditText) sheet.findViewById(R.id.EdtTxt_Quantity_AddListElementFromToListBottomSheetDialog)).setText("3");
         Spinner lists = sheet.findViewById(R.id.Spnr_Lists_AddListElementFromToListBottomSheetDialog);
         lists.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         lists.setSelection(2);
         settle();
         sheet.findViewById(R.id.Btn_AddList_AddListElementFromToListBottomSheetDialog).performClick();
+    }
+
+    private boolean addedToFirstList() {
+        return backend.elements(DataManager.getInstance().getShoppingLists().get(0).getShoppingListId()).stream()
+                .anyMatch(e -> e.name.equals("Πορτοκάλια Λακωνίας") && e.quantity == 3);
+    }
+
+    @Test
+    public void anOfferBrochureItemIsAddedToAListChosenInTheAddSheet() throws Exception {
+        addFirstItem(showOfferBrochure());
         settle();
 
-        assertTrue(backend.elements(list.getShoppingListId()).stream()
-                .anyMatch(e -> e.name.equals("Πορτοκάλια Λακωνίας") && e.quantity == 3));
+        assertTrue(addedToFirstList());
+    }
+
+    @Test
+    public void backFromTheBackStackTheBrochureShowsEachCategoryOnceAndAFailedAddIsToldAsSuch() throws Exception {
+        FragmentManager fragments = showOfferBrochure();
+        fragments.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        settle();
+        fragments.popBackStack();
+        settle();
+        assertEquals(2, ((ExpandableListView) activity.findViewById(R.id.ExpandableListView_OfferBrochureFragment)).getExpandableListAdapter().getGroupCount());
+
+        backend.reset();
+        addFirstItem(fragments);
+        settle();
+        assertEquals(app.getString(R.string.an_unexpected_error_occurred), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheBrochureWhileAnItemIsAddedStillAddsIt() throws Exception {
+        FragmentManager fragments = showOfferBrochure();
+        addFirstItem(fragments);
+        fragments.beginTransaction().remove(fragments.findFragmentById(android.R.id.content)).commitNow();
+        settle();
+        assertTrue(addedToFirstList());
     }
 }

@@ -72,7 +72,7 @@ public class OfferBrochureFragment extends Fragment {
 
     public OfferBrochureFragment() {
         // The API client, map and Realm instance are created in the constructor, so each new
-        // fragment instance opens its own Realm.
+        // fragment instance opens its own Realm, closed in onDestroy.
         mIMetroCcApi = ServiceGenerator.createService(IMetroCcApi.class);
         mBrochureCategoryListMapByCategory = new LinkedHashMap<>();
         mRealm = Realm.getDefaultInstance();
@@ -156,6 +156,8 @@ public class OfferBrochureFragment extends Fragment {
 
         // Dismissed in both onError and onComplete, so it stays open until the whole chain ends.
         mWaitingDialog.show();
+        // A view recreated from the back stack loads again: the categories of the earlier load go.
+        mBrochureCategoryListMapByCategory.clear();
 
         mActiveBrochureCall
                 .flatMap(new Function<ActiveBrochureResult,
@@ -341,8 +343,9 @@ public class OfferBrochureFragment extends Fragment {
                         int addListElementToListResult = addListElementToListResponse.getAddListElementToListResult();
 
                         // Only a positive result is treated as the new element's id; otherwise
-                        // nothing is stored, yet onComplete still shows the success toast.
-                        if(addListElementToListResult > 0){
+                        // nothing is stored and the failure is shown. The Realm is closed once the
+                        // fragment is destroyed.
+                        if(addListElementToListResult > 0 && !mRealm.isClosed()){
 
                             // Realm writes must run inside a transaction on the thread that owns
                             // mRealm; observeOn keeps this on the main thread.
@@ -362,6 +365,15 @@ public class OfferBrochureFragment extends Fragment {
 
                             mRealm.commitTransaction();
                         }
+
+                        // The reply may arrive after the fragment has detached, when getString
+                        // would throw.
+                        if (isAdded()) {
+                            String toastMessage = addListElementToListResult > 0
+                                    ? getString(R.string.product_x_added_successfully_to_list_y, listElementName, selectedShoppingList.getListName())
+                                    : getString(R.string.an_unexpected_error_occurred);
+                            Toast.makeText(getContext(), toastMessage, Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -371,7 +383,7 @@ public class OfferBrochureFragment extends Fragment {
 
                         // Tells a missing connection apart from other failures to pick which
                         // message to show.
-                        if(!AndroidUtils.isNetworkAvailable(getContext())){
+                        if(isAdded() && !AndroidUtils.isNetworkAvailable(getContext())){
                             NoInternetConnectionDialog.newInstance(new IOnDialogUpdateParent() {
                                 @Override
                                 public void onOK() {
@@ -383,7 +395,7 @@ public class OfferBrochureFragment extends Fragment {
 
                                 }
                             }).show(getActivity().getSupportFragmentManager() , "TAG_NO_INTERNET");
-                        } else {
+                        } else if (isAdded()) {
 
                             Toast.makeText(getContext(), R.string.an_unexpected_error_occurred, Toast.LENGTH_SHORT).show();
                         }
@@ -396,11 +408,14 @@ public class OfferBrochureFragment extends Fragment {
                         mWaitingDialog.dismiss();
 
                         Log.i(TAG, "HomePromoFragment { addElemetToList() } --> onComplete()");
-
-                        String toastMessage = getString(R.string.product_x_added_successfully_to_list_y, listElementName, selectedShoppingList.getListName());
-                        Toast.makeText(getContext(), toastMessage, Toast.LENGTH_SHORT).show();
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mRealm.close();
     }
 
     /**
