@@ -319,12 +319,13 @@ public class StoresFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        // Null check because onDestroy can run without onCreateView ever having assigned the view.
+    public void onDestroyView() {
+        // The map is destroyed with the view it belongs to, since a view recreated from the back
+        // stack brings a new one.
         if (mMapView != null) {
             mMapView.onDestroy();
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
