@@ -26,6 +26,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.Decoder;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lanvelia.mymarket.activities.BarcodeScannerActivity;
 import com.lanvelia.mymarket.activities.EshopCategoriesActivity;
 import com.lanvelia.mymarket.activities.EshopCategoryDetailsActivity;
@@ -47,8 +49,8 @@ import java.util.List;
 
 public class EshopTest extends ListsTestBase {
 
-    /** From the list's add sheet to the products of Εσπεριδοειδή. */
-    private void openCitrusOf(String list) {
+    /** From the list's add sheet to the subcategories of Φρούτα & Λαχανικά. */
+    private void openFruitAndVegetablesOf(String list) {
         openList(list);
         tap(activity.findViewById(R.id.TxtVw_Title_AddShoppingListElementToLst));
         tap(sheet("AddListElementBottomSheetDialog", R.id.RltLt_ProductCategoriesHolder_AddListElementDialog));
@@ -57,6 +59,11 @@ public class EshopTest extends ListsTestBase {
         tap(find(activity.getWindow().getDecorView(), "Φρούτα & Λαχανικά"));
         assertEquals(EshopCategoryDetailsActivity.class, activity.getClass());
         assertTrue(texts().containsAll(List.of("Φρούτα", "Εσπεριδοειδή", "Μήλα & Αχλάδια", "Λαχανικά", "Πατάτες & Κρεμμύδια")));
+    }
+
+    /** From the list's add sheet to the products of Εσπεριδοειδή. */
+    private void openCitrusOf(String list) {
+        openFruitAndVegetablesOf(list);
         tap(find(activity.getWindow().getDecorView(), "Εσπεριδοειδή"));
         assertEquals(EshopProductListActivity.class, activity.getClass());
     }
@@ -118,6 +125,27 @@ public class EshopTest extends ListsTestBase {
         assertFalse(activity.findViewById(R.id.eshop_radio_btn_parent).isShown());
         tap(activity.findViewById(R.id.eshop_product_add_btn));
         assertEquals(1, element(2, "4102").quantity);
+    }
+
+    @Test
+    public void aGridTapKeepsItsProductWhenTheCellIsScrolledAwayAndBack() {
+        openFruitAndVegetablesOf("Σαββατοκύριακο");
+        tap(activity.findViewById(R.id.eshop_category_details_all_btn));
+        tap(activity.findViewById(R.id.eshop_products_grid_mode_btn));
+        View plus = inRow("Πορτοκάλια Λακωνίας", R.id.eshop_product_plus_btn);
+        plus.performClick();
+        plus.performClick();
+        // Within the half second before the quantity is sent, the cells are scrolled out and back.
+        RecyclerView grid = activity.findViewById(R.id.eshop_products_recyclerView);
+        while (grid.canScrollVertically(1)) {
+            grid.scrollBy(0, 200);
+        }
+        while (grid.canScrollVertically(-1)) {
+            grid.scrollBy(0, -200);
+        }
+        await(() -> element(2, "1001") != null);
+        assertEquals(2, element(2, "1001").quantity);
+        assertNull(element(2, "1002"));
     }
 
     @Test
