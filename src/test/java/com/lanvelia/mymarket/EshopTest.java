@@ -12,13 +12,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.hardware.Camera;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.RGBLuminanceSource;
@@ -26,8 +25,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.Decoder;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.lanvelia.mymarket.activities.BarcodeScannerActivity;
 import com.lanvelia.mymarket.activities.EshopCategoriesActivity;
 import com.lanvelia.mymarket.activities.EshopCategoryDetailsActivity;
@@ -39,7 +36,6 @@ import com.lanvelia.mymarket.data.DataManager;
 import com.lanvelia.mymarket.server.BackendState.ListElement;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
@@ -106,10 +102,7 @@ public class EshopTest extends ListsTestBase {
     @Test
     public void theProductsStayWhenTheScreenIsRecreated() {
         openCitrusOf("Σαββατοκύριακο");
-        Bundle saved = new Bundle();
-        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, saved);
-        activity = Robolectric.buildActivity(EshopProductListActivity.class, activity.getIntent()).setup(saved).get();
-        settle();
+        recreate();
         assertTrue(texts().containsAll(List.of("Πορτοκάλια Λακωνίας", "Λεμόνια Άργους")));
     }
 

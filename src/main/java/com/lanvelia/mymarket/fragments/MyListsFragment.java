@@ -191,7 +191,10 @@ public class MyListsFragment extends BaseFragment {
                 }
                 periodStart = result.getPeriodStart();
                 periodEnd = result.getPeriodEnd();
-                tvDigitalBrochureItemsCount.setText(getString(R.string.x_products_caps, digitalBrochureItems.size()));
+                // The reply may arrive after the fragment has detached, when getString would throw.
+                if (isAdded()) {
+                    tvDigitalBrochureItemsCount.setText(getString(R.string.x_products_caps, digitalBrochureItems.size()));
+                }
             }
 
             @Override
@@ -281,14 +284,18 @@ public class MyListsFragment extends BaseFragment {
             public void onServerCallSucceeded(SendListResult result) {
                 hideWaitingDialog();
 
-                Toast.makeText(getContext(), R.string.email_send_succes_toast, Toast.LENGTH_SHORT)
-                        .show();
+                if (isAdded()) {
+                    Toast.makeText(getContext(), R.string.email_send_succes_toast, Toast.LENGTH_SHORT)
+                            .show();
+                }
             }
 
             @Override
             public void onServerCallFailed(String errorDescription) {
                 hideWaitingDialog();
-                handleServerError(getString(R.string.email_send_failure_toast));
+                if (isAdded()) {
+                    handleServerError(getString(R.string.email_send_failure_toast));
+                }
             }
         });
     }
