@@ -64,6 +64,15 @@ public class EshopTest extends ListsTestBase {
         assertEquals(EshopProductListActivity.class, activity.getClass());
     }
 
+    /** From the list's add sheet to the products of Φρέσκο ψωμί, one of them in a form that is no known unit. */
+    private void openBreadOf(String list) {
+        openList(list);
+        tap(activity.findViewById(R.id.TxtVw_Title_AddShoppingListElementToLst));
+        tap(sheet("AddListElementBottomSheetDialog", R.id.RltLt_ProductCategoriesHolder_AddListElementDialog));
+        tap(find(activity.getWindow().getDecorView(), "Αρτοποιία"));
+        tap(find(activity.getWindow().getDecorView(), "Φρέσκο ψωμί"));
+    }
+
     private ListElement element(int listId, String code) {
         return backend.elements(listId).stream().filter(e -> e.productCode.equals(code)).findFirst().orElse(null);
     }
@@ -108,11 +117,7 @@ public class EshopTest extends ListsTestBase {
 
     @Test
     public void aProductWhoseFormsMatchNoUnitIsAddedWithoutOne() {
-        openList("Σαββατοκύριακο");
-        tap(activity.findViewById(R.id.TxtVw_Title_AddShoppingListElementToLst));
-        tap(sheet("AddListElementBottomSheetDialog", R.id.RltLt_ProductCategoriesHolder_AddListElementDialog));
-        tap(find(activity.getWindow().getDecorView(), "Αρτοποιία"));
-        tap(find(activity.getWindow().getDecorView(), "Φρέσκο ψωμί"));
+        openBreadOf("Σαββατοκύριακο");
         tap(find(activity.getWindow().getDecorView(), "Ψωμί ολικής άλεσης 700γρ"));
         assertEquals(EshopProductDetailsActivity.class, activity.getClass());
         assertFalse(activity.findViewById(R.id.eshop_radio_btn_parent).isShown());
@@ -189,11 +194,10 @@ public class EshopTest extends ListsTestBase {
     /** The units' request has failed: the sheets ask for no unit. */
     @Test
     public void withoutKnownUnitsTheAddSheetAddsWithoutOne() {
-        openCitrusOf("Σαββατοκύριακο");
-        DataManager.getInstance().getEshopUnits().clear();
-        tap(inRow("Πορτοκάλια Λακωνίας", R.id.eshop_product_view_image));
+        openBreadOf("Σαββατοκύριακο");
+        tap(inRow("Ψωμί ολικής άλεσης 700γρ", R.id.eshop_product_view_image));
         tap(sheet("AddEshopProductBottomSheetDialog", R.id.eshop_product_add_btn));
-        assertEquals(1, element(2, "1001").quantity);
+        assertEquals(1, element(2, "4102").quantity);
     }
 
     @Test
@@ -258,11 +262,10 @@ public class EshopTest extends ListsTestBase {
     @Test
     public void withoutKnownUnitsAScannedProductGoesWithoutOne() throws Exception {
         openScanner();
-        DataManager.getInstance().getEshopUnits().clear();
-        scan("5201234000011");
+        scan("5201234000196");
         tap(sheet("ChooseEshopUnitBottomSheetDialog", R.id.eshop_product_add_btn));
         pickRow(3);
-        await(() -> element(2, "1001") != null);
+        await(() -> element(2, "4102") != null);
     }
 
     @Test
