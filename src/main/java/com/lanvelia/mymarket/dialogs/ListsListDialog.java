@@ -28,6 +28,7 @@ import com.lanvelia.mymarket.dialogs.interfaces.IOnBottonSheetAddListDialogUpdat
 import com.lanvelia.mymarket.dialogs.interfaces.IOnBottonSheetSelectListDialogUpdateParent;
 import com.lanvelia.mymarket.dialogs.interfaces.IOnDialogUpdateParent;
 import com.lanvelia.mymarket.tools.AndroidUtils;
+import com.lanvelia.mymarket.tools.UiUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -61,12 +62,7 @@ public class ListsListDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Rebuilt by the framework (a rotation, a restored process), the dialog has lost the
-        // listener newInstance gave it, so it builds no dialog and closes; the user opens it again.
-        if (savedInstanceState != null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        UiUtils.closeIfRebuilt(this, savedInstanceState);
     }
 
     @Override

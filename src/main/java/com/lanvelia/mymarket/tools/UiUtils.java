@@ -246,4 +246,12 @@ public class UiUtils {
             dialog.dismiss();
         }
     }
+
+    /** The same, for a dialog built on the framework's android.app.DialogFragment. */
+    public static void closeIfRebuilt(android.app.DialogFragment dialog, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            dialog.setShowsDialog(false);
+            dialog.dismiss();
+        }
+    }
 }

@@ -36,16 +36,22 @@ public class CookieManager implements CookieJar {
             return ;
         }
 
-        // Adds the new cookies to those stored for this host: a new cookie replaces the stored one
-        // of the same name, and the other stored cookies are kept.
+        mCookieStore.put(url.host(), merged(loadForRequest(url), cookies));
+    }
+
+    /**
+     * The stored cookies with a response's added: a new cookie replaces the stored one of the same
+     * name, and the other stored cookies are kept.
+     */
+    public static List<Cookie> merged(List<Cookie> stored, List<Cookie> cookies) {
         Map<String, Cookie> byName = new LinkedHashMap<>();
-        for (Cookie cookie : loadForRequest(url)) {
+        for (Cookie cookie : stored) {
             byName.put(cookie.name(), cookie);
         }
         for (Cookie cookie : cookies) {
             byName.put(cookie.name(), cookie);
         }
-        mCookieStore.put(url.host(), new ArrayList<>(byName.values()));
+        return new ArrayList<>(byName.values());
     }
 
     @Override

@@ -4,9 +4,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
@@ -23,16 +21,9 @@ public class CookieManager implements CookieJar {
     @Override
     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         if (url != null && !TextUtils.isEmpty(url.host())) {
-            // Merges into the list for the host: a new cookie replaces the stored one of the same
-            // name, so a response with fewer cookies keeps the earlier ones.
-            Map<String, Cookie> byName = new LinkedHashMap<>();
-            for (Cookie cookie : loadForRequest(url)) {
-                byName.put(cookie.name(), cookie);
-            }
-            for (Cookie cookie : cookies) {
-                byName.put(cookie.name(), cookie);
-            }
-            mCookieStore.put(url.host(), new ArrayList<>(byName.values()));
+            // Merges into the list for the host, so a response with fewer cookies keeps the earlier
+            // ones.
+            mCookieStore.put(url.host(), com.lanvelia.mymarket.api.helpers.CookieManager.merged(loadForRequest(url), cookies));
         }
     }
 

@@ -4,8 +4,8 @@
  * and setupDialog later splits it and passes it to findUnits, which looks each id up in the
  * DataManager unit catalog and fills eshopUnits. The number of matches decides how many radio
  * buttons stay visible. The submit button checks that a choice was made where there is one to
- * make, dismisses the sheet and then calls the listener. onCreate must run before setupDialog because the split uses the string
- * it stores.
+ * make, dismisses the sheet and then calls the listener. onCreate must run before setupDialog
+ * because the split uses the string it stores.
  */
 package com.lanvelia.mymarket.dialogs.bottomsheets;
 
