@@ -35,9 +35,9 @@ public class EshopService extends BaseService {
 
         GetEshopCategoriesRequest request = new GetEshopCategoriesRequest();
 
-        Call<GetEshopCategoriesResponse> getSearchResults = NetworkManager.getInstance().getApiService().getEshopCategories(request);
+        Call<GetEshopCategoriesResponse> call = NetworkManager.getInstance().getApiService().getEshopCategories(request);
 
-        getSearchResults.enqueue(new Callback<GetEshopCategoriesResponse>() {
+        call.enqueue(new Callback<GetEshopCategoriesResponse>() {
             @Override
             public void onResponse(Call<GetEshopCategoriesResponse> call, Response<GetEshopCategoriesResponse> response) {
 
@@ -76,9 +76,9 @@ public class EshopService extends BaseService {
 
         GetEshopChildCategoriesRequest request = new GetEshopChildCategoriesRequest(categoryID);
 
-        Call<GetEshopChildCategoriesResponse> getSearchResults = NetworkManager.getInstance().getApiService().getEshopChildCategories(request);
+        Call<GetEshopChildCategoriesResponse> call = NetworkManager.getInstance().getApiService().getEshopChildCategories(request);
 
-        getSearchResults.enqueue(new Callback<GetEshopChildCategoriesResponse>() {
+        call.enqueue(new Callback<GetEshopChildCategoriesResponse>() {
             @Override
             public void onResponse(Call<GetEshopChildCategoriesResponse> call, Response<GetEshopChildCategoriesResponse> response) {
 
@@ -112,9 +112,9 @@ public class EshopService extends BaseService {
 
         GetEshopProductsRequest request = new GetEshopProductsRequest(categoryId, subCategoryId);
 
-        Call<GetEshopProductsResponse> getSearchResults = NetworkManager.getInstance().getApiService().getEshopProducts(request);
+        Call<GetEshopProductsResponse> call = NetworkManager.getInstance().getApiService().getEshopProducts(request);
 
-        getSearchResults.enqueue(new Callback<GetEshopProductsResponse>() {
+        call.enqueue(new Callback<GetEshopProductsResponse>() {
             @Override
             public void onResponse(Call<GetEshopProductsResponse> call, Response<GetEshopProductsResponse> response) {
 
@@ -148,9 +148,9 @@ public class EshopService extends BaseService {
 
         SendListToEshopRequest request = new SendListToEshopRequest(refId);
 
-        Call<SendListToEshopResponse> getSearchResults = NetworkManager.getInstance().getApiService().sendListToEshop(request);
+        Call<SendListToEshopResponse> call = NetworkManager.getInstance().getApiService().sendListToEshop(request);
 
-        getSearchResults.enqueue(new Callback<SendListToEshopResponse>() {
+        call.enqueue(new Callback<SendListToEshopResponse>() {
             @Override
             public void onResponse(Call<SendListToEshopResponse> call, Response<SendListToEshopResponse> response) {
 
@@ -184,9 +184,9 @@ public class EshopService extends BaseService {
 
         GetEshopMeasurementUnitsRequest request = new GetEshopMeasurementUnitsRequest();
 
-        Call<GetEshopMeasurementUnitsResponse> getSearchResults = NetworkManager.getInstance().getApiService().getEshopMeasurementUnits(request);
+        Call<GetEshopMeasurementUnitsResponse> call = NetworkManager.getInstance().getApiService().getEshopMeasurementUnits(request);
 
-        getSearchResults.enqueue(new Callback<GetEshopMeasurementUnitsResponse>() {
+        call.enqueue(new Callback<GetEshopMeasurementUnitsResponse>() {
             @Override
             public void onResponse(Call<GetEshopMeasurementUnitsResponse> call, Response<GetEshopMeasurementUnitsResponse> response) {
 
