@@ -293,16 +293,16 @@ public class UserService extends BaseService {
     }
 
     /**
-     * Passes caller-built headers, an access token and a raw RequestBody to the API service
+     * Passes caller-built headers, the full address and a raw RequestBody to the API service
      * unchanged; no return code is inspected in this method.
      */
-    public static void submitMyContestsCode(Map<String, String> headers, String beAccessToken, RequestBody requestBody, final ServiceListener<Response<ResponseBody>> listener) {
+    public static void submitMyContestsCode(Map<String, String> headers, String url, RequestBody requestBody, final ServiceListener<Response<ResponseBody>> listener) {
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
             listener.onServerCallFailed("NO_INTERNET");
             return;
         }
 
-        Call<ResponseBody> call = NetworkManager.getInstance().getApiService().submitMyContestsCode(headers, beAccessToken, requestBody);
+        Call<ResponseBody> call = NetworkManager.getInstance().getApiService().submitMyContestsCode(headers, url, requestBody);
         call.enqueue(new Callback<ResponseBody>() {
 
             @Override
@@ -328,15 +328,15 @@ public class UserService extends BaseService {
 
     /**
      * Uses the same raw-response pattern as submitMyContestsCode for the consent endpoint, with
-     * headers, token and body passed through as given.
+     * headers, address and body passed through as given.
      */
-    public static void contestsConsent(Map<String, String> headers, String beAccessToken, RequestBody requestBody, final ServiceListener<Response<ResponseBody>> listener) {
+    public static void contestsConsent(Map<String, String> headers, String url, RequestBody requestBody, final ServiceListener<Response<ResponseBody>> listener) {
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
             listener.onServerCallFailed("NO_INTERNET");
             return;
         }
 
-        Call<ResponseBody> call = NetworkManager.getInstance().getApiService().contestsConsent(headers, beAccessToken, requestBody);
+        Call<ResponseBody> call = NetworkManager.getInstance().getApiService().contestsConsent(headers, url, requestBody);
         call.enqueue(new Callback<ResponseBody>() {
 
             @Override
@@ -373,16 +373,16 @@ public class UserService extends BaseService {
 
 
     /**
-     * Reads the points using only headers and token, with no body, and returns the undecoded
+     * Reads the points using only headers and the address, with no body, and returns the undecoded
      * Response, leaving status checks and parsing to the caller.
      */
-    public static void getMyContestsPoints(Map<String, String> headers, String beAccessToken, final ServiceListener<Response<ResponseBody>> listener) {
+    public static void getMyContestsPoints(Map<String, String> headers, String url, final ServiceListener<Response<ResponseBody>> listener) {
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
             listener.onServerCallFailed("NO_INTERNET");
             return;
         }
 
-        Call<ResponseBody> call = NetworkManager.getInstance().getApiService().getMyContestsPoints(headers, beAccessToken);
+        Call<ResponseBody> call = NetworkManager.getInstance().getApiService().getMyContestsPoints(headers, url);
         call.enqueue(new Callback<ResponseBody>() {
 
             @Override
