@@ -77,9 +77,9 @@ public class UserService extends BaseService {
                 // Success needs a body and a positive return code: a getReturnCode() of 1 is
                 // delivered, while 0 or -5 fall to the next branch. Retrofit leaves body() null
                 // for non-2xx HTTP statuses, so server errors also end up as failures.
-                if (response.body() != null && listener != null && (  response.body()).getReturnCode() > 0) {
+                if (response.body() != null && listener != null && response.body().getReturnCode() > 0) {
                     listener.onServerCallSucceeded(response.body());
-                } else if (response.body() == null && listener != null || listener != null && (response.body()).getReturnCode() <= 0) {
+                } else if (response.body() == null && listener != null || listener != null && response.body().getReturnCode() <= 0) {
                     listener.onServerCallFailed(null);
                 }
             }
@@ -111,9 +111,9 @@ public class UserService extends BaseService {
 
             @Override
             public void onResponse(@NonNull Call<LoginResult> call, @NonNull Response<LoginResult> response) {
-                if (response.body() != null && listener != null && (response.body()).getReturnCode() > 0) {
+                if (response.body() != null && listener != null && response.body().getReturnCode() > 0) {
                     listener.onServerCallSucceeded(response.body());
-                } else if (response.body() == null && listener != null || listener != null && (response.body()).getReturnCode() <= 0) {
+                } else if (response.body() == null && listener != null || listener != null && response.body().getReturnCode() <= 0) {
                     listener.onServerCallFailed(null);
                 }
             }
@@ -142,9 +142,9 @@ public class UserService extends BaseService {
         call.enqueue(new Callback<UserRegistrationDeviceIDResult>() {
             @Override
             public void onResponse(@NonNull Call<UserRegistrationDeviceIDResult> call, @NonNull Response<UserRegistrationDeviceIDResult> response) {
-                if (response.body() != null && listener != null && (response.body()).getReturnCode() > 0) {
+                if (response.body() != null && listener != null && response.body().getReturnCode() > 0) {
                     listener.onServerCallSucceeded(response.body());
-                } else if (response.body() == null && listener != null || listener != null && (response.body()).getReturnCode() <= 0) {
+                } else if (response.body() == null && listener != null || listener != null && response.body().getReturnCode() <= 0) {
                     listener.onServerCallFailed(null);
                 }
             }
@@ -175,12 +175,12 @@ public class UserService extends BaseService {
             public void onResponse(@NonNull Call<RegisterResult> call, @NonNull Response<RegisterResult> response) {
                 // A positive code is checked before -9, so a successful registration is never
                 // reported as a duplicate.
-                if (response.body() != null && listener != null && (response.body()).getReturnCode() > 0) {
+                if (response.body() != null && listener != null && response.body().getReturnCode() > 0) {
                     listener.onServerCallSucceeded(response.body());
-                } else if (response.body() != null && listener != null && (response.body()).getReturnCode() == -9) {
+                } else if (response.body() != null && listener != null && response.body().getReturnCode() == -9) {
                     // -9: the e-mail is already registered
                     listener.onServerCallFailed(ApplicationBase.getAppContext().getString(R.string.email_already_exist));
-                } else if (response.body() == null && listener != null || listener != null && (response.body()).getReturnCode() <= 0) {
+                } else if (response.body() == null && listener != null || listener != null && response.body().getReturnCode() <= 0) {
                     // A missing body (as with an HTTP error) or any other code of zero or below,
                     // such as 0 or -2, ends here and reports null, the same generic failure the
                     // other methods use.
@@ -213,9 +213,9 @@ public class UserService extends BaseService {
 
             @Override
             public void onResponse(@NonNull Call<UserUpdateGDPRResult> call, @NonNull Response<UserUpdateGDPRResult> response) {
-                if (response.body() != null && listener != null && (response.body()).getReturnCode() > 0) {
+                if (response.body() != null && listener != null && response.body().getReturnCode() > 0) {
                     listener.onServerCallSucceeded(response.body());
-                } else if (response.body() == null && listener != null || listener != null && (response.body()).getReturnCode() <= 0) {
+                } else if (response.body() == null && listener != null || listener != null && response.body().getReturnCode() <= 0) {
                     listener.onServerCallFailed(null);
                 }
             }
@@ -245,9 +245,9 @@ public class UserService extends BaseService {
 
             @Override
             public void onResponse(@NonNull Call<UpdateUserResult> call, @NonNull Response<UpdateUserResult> response) {
-                if (response.body() != null && listener != null && (response.body()).getReturnCode() > 0) {
+                if (response.body() != null && listener != null && response.body().getReturnCode() > 0) {
                     listener.onServerCallSucceeded(response.body());
-                } else if (response.body() == null && listener != null || listener != null && (response.body()).getReturnCode() <= 0) {
+                } else if (response.body() == null && listener != null || listener != null && response.body().getReturnCode() <= 0) {
                     listener.onServerCallFailed(null);
                 }
             }
@@ -276,9 +276,9 @@ public class UserService extends BaseService {
 
             @Override
             public void onResponse(@NonNull Call<ContinueWithFacebookResult> call, @NonNull Response<ContinueWithFacebookResult> response) {
-                if (response.body() != null && listener != null && (response.body()).getReturnCode() > 0) {
+                if (response.body() != null && listener != null && response.body().getReturnCode() > 0) {
                     listener.onServerCallSucceeded(response.body());
-                } else if (response.body() == null && listener != null || listener != null && (response.body()).getReturnCode() <= 0) {
+                } else if (response.body() == null && listener != null || listener != null && response.body().getReturnCode() <= 0) {
                     listener.onServerCallFailed(null);
                 }
             }
@@ -417,9 +417,9 @@ public class UserService extends BaseService {
 
             @Override
             public void onResponse(@NonNull Call<GetDigitalBrochureItemsResponse> call, @NonNull Response<GetDigitalBrochureItemsResponse> response) {
-                if (response.body() != null && listener != null && (response.body()).getReturnCode() > 0) {
+                if (response.body() != null && listener != null && response.body().getReturnCode() > 0) {
                     listener.onServerCallSucceeded(response.body());
-                } else if (response.body() == null && listener != null || listener != null && (response.body()).getReturnCode() <= 0) {
+                } else if (response.body() == null && listener != null || listener != null && response.body().getReturnCode() <= 0) {
                     listener.onServerCallFailed(null);
                 }
             }
@@ -452,9 +452,9 @@ public class UserService extends BaseService {
                 // Success is judged by the id, not by a return code: a non-zero id such as 42 is
                 // delivered boxed as an Integer, and an id of 0 or a missing body is reported as a
                 // failure with null.
-                if (response.body() != null && listener != null && (response.body()).getUserId() != 0) {
+                if (response.body() != null && listener != null && response.body().getUserId() != 0) {
                     listener.onServerCallSucceeded(response.body().getUserId());
-                } else if (response.body() == null && listener != null || listener != null && (response.body()).getUserId() == 0) {
+                } else if (response.body() == null && listener != null || listener != null && response.body().getUserId() == 0) {
                     listener.onServerCallFailed(null);
                 }
             }
@@ -486,7 +486,7 @@ public class UserService extends BaseService {
                 // The returnCode field is read directly, without a getter; a value above zero,
                 // such as 1, counts as deleted, and 0, any negative value or a missing body goes
                 // to the branch below.
-                if (response.body() != null && listener != null && (response.body()).returnCode > 0) {
+                if (response.body() != null && listener != null && response.body().returnCode > 0) {
                     listener.onServerCallSucceeded(true);
                 } else if (listener != null) {
                     listener.onServerCallFailed(null);
