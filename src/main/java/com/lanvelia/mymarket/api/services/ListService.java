@@ -60,7 +60,7 @@ public class ListService extends BaseService {
         // request is still enqueued. The "NO_INTERNET" reason lets callers tell an offline device
         // apart from a server or transport failure, which always passes null.
         if(!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -105,7 +105,7 @@ public class ListService extends BaseService {
     public static void deleteShoppingListItem(RemoveListElementFromListRequest request,
                                               final ServiceListener<RemoveListElementFromListResponse> listener) {
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -175,7 +175,7 @@ public class ListService extends BaseService {
     public static void getShoppingListItems(ListElementsRequest request,
                                               final ServiceListener<ListElementsResponse> listener) {
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -208,7 +208,7 @@ public class ListService extends BaseService {
     public static void emailShoppingList(SendListRequest request,
                                               final ServiceListener<SendListResult> listener) {
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -239,7 +239,7 @@ public class ListService extends BaseService {
     public static void getShoppingLists(ShoppingListsRequest request,
                                               final ServiceListener<ShoppingListsResponse> listener) {
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -270,7 +270,7 @@ public class ListService extends BaseService {
     public static void addShoppingList(AddListRequest request,
                                               final ServiceListener<AddListResult> listener) {
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -301,7 +301,7 @@ public class ListService extends BaseService {
     public static void updateShoppingList(EditListRequest request,
                                               final ServiceListener<EditListResult> listener) {
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -331,7 +331,7 @@ public class ListService extends BaseService {
      */
     public static void deleteShoppingList(RemoveListRequest request, final ServiceListener<RemoveListResult> listener) {
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -361,7 +361,7 @@ public class ListService extends BaseService {
     public static void copyShoppingList(CopyListRequest request,
                                           final ServiceListener<CopyListResult> listener) {
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -391,7 +391,7 @@ public class ListService extends BaseService {
      */
     public static void setListElementToList(SetListElementRequest request, final ServiceListener<Void> listener) {
         if(!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 

@@ -36,7 +36,7 @@ public class ReminderService {
         // With a null listener this check is skipped, and the request goes out even when the
         // device is offline.
         if(!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(BaseService.NO_INTERNET);
             return;
         }
 
@@ -77,7 +77,7 @@ public class ReminderService {
                                     final ServiceListener<AddRemindersResponse> listener) {
 
         if(!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(BaseService.NO_INTERNET);
             return;
         }
 
@@ -109,7 +109,7 @@ public class ReminderService {
                                     final ServiceListener<DeleteReminderResponse> listener) {
 
         if(!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(BaseService.NO_INTERNET);
             return;
         }
 
@@ -141,7 +141,7 @@ public class ReminderService {
                                     final ServiceListener<UpdateRemindersResponse> listener) {
 
         if(!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(BaseService.NO_INTERNET);
             return;
         }
 

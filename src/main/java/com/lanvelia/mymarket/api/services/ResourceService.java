@@ -1,7 +1,7 @@
 /*
  * Wraps each backend endpoint in a static method that checks connectivity first, then sends the
  * request asynchronously through the shared NetworkManager API service and turns the reply into
- * one listener callback. When offline, the listener gets onServerCallFailed("NO_INTERNET"). Every
+ * one listener callback. When offline, the listener gets onServerCallFailed(NO_INTERNET). Every
  * server or transport failure instead gives onServerCallFailed(null), so a caller can tell the two
  * apart by that argument. Most endpoints count a reply as successful only when it has a body whose
  * return code is above zero. The notification delete and read calls go by HTTP status alone, and
@@ -58,7 +58,7 @@ public class ResourceService extends BaseService {
         // request is still sent, and every outcome below is ignored because each branch also tests
         // the listener.
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -102,7 +102,7 @@ public class ResourceService extends BaseService {
     public static void getNotifications(GetNotificationsRequest getNotificationsRequest, final ServiceListener<GetNotificationsResponse> listener) {
 
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -137,7 +137,7 @@ public class ResourceService extends BaseService {
     public static void deleteNotification(DeleteNotificationRequest deleteNotificationRequest, final ServiceListener<Void> listener) {
 
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -185,7 +185,7 @@ public class ResourceService extends BaseService {
     public static void readNotification(ReadNotificationRequest readNotificationRequest, final ServiceListener<Void> listener) {
 
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -231,7 +231,7 @@ public class ResourceService extends BaseService {
     public static void getTipakia(TipakiaRequest tipakiaRequest, final ServiceListener<TipakiaResponse> listener) {
 
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -269,7 +269,7 @@ public class ResourceService extends BaseService {
     public static void getTipakia(TsakmamRequest tsakmamRequest, final ServiceListener<TsakmamResponse> listener) {
 
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -305,7 +305,7 @@ public class ResourceService extends BaseService {
     public static void getBrochuresItems(ActiveBrochureRequest activeBrochureRequest, final ServiceListener<ActiveBrochureResult> listener) {
 
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -342,7 +342,7 @@ public class ResourceService extends BaseService {
     public static void getVersion(CheckMinVersionRequest checkMinVersionRequest, final ServiceListener<CheckMinVersionResponse> listener) {
 
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -375,7 +375,7 @@ public class ResourceService extends BaseService {
     public static void getHomePromotions(HomePromosRequest homePromosRequest, final ServiceListener<HomePromoResponse> listener) {
 
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -409,7 +409,7 @@ public class ResourceService extends BaseService {
     public static void getActiveBrochure(ActiveBrochureRequest activeBrochureRequest, final ServiceListener<ActiveBrochureResult> listener) {
 
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -441,7 +441,7 @@ public class ResourceService extends BaseService {
     public static void sendTipaki(SendTipakiRequest sendTipakiRequest, final ServiceListener<SendTipakiResult> listener) {
 
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -475,7 +475,7 @@ public class ResourceService extends BaseService {
     public static void sendTipakiTsakMam(SendTipakiTsakmamRequest sendTipakiTsakmamRequest, final ServiceListener<SendTipakiTsakmamResult> listener) {
 
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -509,7 +509,7 @@ public class ResourceService extends BaseService {
     public static void getDefaultCategoriesTimeStamp(DefaultCategoriesTimeStampRequest defaultCategoriesTimeStampRequest, final ServiceListener<DefaultCategoriesTimeStampResult> listener) {
 
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -542,7 +542,7 @@ public class ResourceService extends BaseService {
     public static void getDefaultAddItems(DefaultAddItemsRequest defaultAddItemsRequest, final ServiceListener<DefaultAddItemsResponse> listener) {
 
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 

@@ -30,7 +30,7 @@ public class ShopService {
         // With a null listener this check doesn't return, and the request is sent anyway with its
         // result ignored.
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(BaseService.NO_INTERNET);
             return;
         }
 
@@ -62,7 +62,7 @@ public class ShopService {
     public static void markAsFavouriteStore(MarkAsFavouriteStoreRequest markAsFavouriteStoreRequest, final ServiceListener<MarkAsFavouriteStoreResult> listener) {
 
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(BaseService.NO_INTERNET);
             return;
         }
 

@@ -63,7 +63,7 @@ public class UserService extends BaseService {
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
             // "NO_INTERNET" is the only non-null reason the common paths produce, so a listener
             // can compare against it to show an offline message instead of a generic error.
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -102,7 +102,7 @@ public class UserService extends BaseService {
      */
     public static void login(LoginRequest request, final ServiceListener<LoginResult> listener) {
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -134,7 +134,7 @@ public class UserService extends BaseService {
      */
     public static void registerWithDevice(UserRegistrationDeviceIDRequest request, final ServiceListener<UserRegistrationDeviceIDResult> listener) {
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -164,7 +164,7 @@ public class UserService extends BaseService {
      */
     public static void register(RegisterRequest request, final ServiceListener<RegisterResult> listener) {
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -204,7 +204,7 @@ public class UserService extends BaseService {
      */
     public static void updateGdprStatus(UserUpdateGDPRRequest request, final ServiceListener<UserUpdateGDPRResult> listener) {
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -236,7 +236,7 @@ public class UserService extends BaseService {
      */
     public static void updateUser(UpdateUserRequest request, final ServiceListener<UpdateUserResult> listener) {
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -267,7 +267,7 @@ public class UserService extends BaseService {
      */
     public static void continueWithFacebook(ContinueWithFacebookRequest request, final ServiceListener<ContinueWithFacebookResult> listener) {
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -298,7 +298,7 @@ public class UserService extends BaseService {
      */
     public static void submitMyContestsCode(Map<String, String> headers, String url, RequestBody requestBody, final ServiceListener<Response<ResponseBody>> listener) {
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -332,7 +332,7 @@ public class UserService extends BaseService {
      */
     public static void contestsConsent(Map<String, String> headers, String url, RequestBody requestBody, final ServiceListener<Response<ResponseBody>> listener) {
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -378,7 +378,7 @@ public class UserService extends BaseService {
      */
     public static void getMyContestsPoints(Map<String, String> headers, String url, final ServiceListener<Response<ResponseBody>> listener) {
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -408,7 +408,7 @@ public class UserService extends BaseService {
      */
     public static void getDigitalBrochureItems(GetDigitalBrochureItemsRequest request, final ServiceListener<GetDigitalBrochureItemsResponse> listener) {
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -440,7 +440,7 @@ public class UserService extends BaseService {
      */
     public static void getUserId(GetUserIdRequest request, final ServiceListener<Integer> listener) {
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
@@ -474,7 +474,7 @@ public class UserService extends BaseService {
      */
     public static void deleteAccount(DeleteAccountRequest request, final ServiceListener<Boolean> listener) {
         if (!Utils.isNetworkAvailable(ApplicationBase.getAppContext()) && listener != null) {
-            listener.onServerCallFailed("NO_INTERNET");
+            listener.onServerCallFailed(NO_INTERNET);
             return;
         }
 
