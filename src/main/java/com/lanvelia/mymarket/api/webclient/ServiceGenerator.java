@@ -42,9 +42,9 @@ public class ServiceGenerator {
         builder.cookieJar(mCookieManager);
         // All three timeouts are two minutes (120000 ms); a stalled request fails only after that
         // long.
-        builder.connectTimeout(120000, TimeUnit.MILLISECONDS);
-        builder.writeTimeout(120000, TimeUnit.MILLISECONDS);
-        builder.readTimeout(120000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(NetworkManager.NETWORK_TIMEOUT, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(NetworkManager.NETWORK_TIMEOUT, TimeUnit.MILLISECONDS);
+        builder.readTimeout(NetworkManager.NETWORK_TIMEOUT, TimeUnit.MILLISECONDS);
         builder.addInterceptor(httpLoggingInterceptor);
         return builder.build();
     }
