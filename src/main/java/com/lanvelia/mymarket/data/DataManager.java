@@ -129,12 +129,10 @@ public class DataManager {
 
     public ShoppingList getFavShoppingList() {
 
-        ShoppingList list;
         for(ShoppingList shopList : getShoppingLists()){
             // Throws if no user is loaded; returns null when no list matches the favourite id.
             if(shopList.getShoppingListId() == getUser().getFavouriteListId()){
-                list = shopList;
-                return list;
+                return shopList;
             }
         }
         return null;

@@ -53,7 +53,6 @@ public class Reminder implements Serializable {
 
         // toDays truncates toward zero: an expiry 2.5 days ahead gives 2, and one already 3 days
         // past gives -3.
-        int daysLeft = Math.toIntExact(TimeUnit.MILLISECONDS.toDays(expirationDateMillis - todayDateMillis));
-        return daysLeft;
+        return Math.toIntExact(TimeUnit.MILLISECONDS.toDays(expirationDateMillis - todayDateMillis));
     }
 }

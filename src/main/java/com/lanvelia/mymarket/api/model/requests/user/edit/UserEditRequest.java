@@ -269,7 +269,6 @@ public class UserEditRequest {
     public UserShowResult getUserShowResult() {
         // The literal 1 fills the fourth constructor argument of UserShowResult; shopId from this
         // request is not passed on.
-        UserShowResult showResult = new UserShowResult(getSession(), getEmail(), isSubscribe(), 1, getDeviceID(), getFacebookID(), getFirstname(), getLastname(), getPhone(), getArea(), getZip(), getGender(), getOffers1(), getOffers2(), getOffers3(), getOffers4(), getOffers5(), getOffers6(), getOffers7(), getOffers8(), getOffers9());
-        return showResult;
+        return new UserShowResult(getSession(), getEmail(), isSubscribe(), 1, getDeviceID(), getFacebookID(), getFirstname(), getLastname(), getPhone(), getArea(), getZip(), getGender(), getOffers1(), getOffers2(), getOffers3(), getOffers4(), getOffers5(), getOffers6(), getOffers7(), getOffers8(), getOffers9());
     }
 }
