@@ -20,7 +20,7 @@ public class FlavorSplashActivity extends SplashActivity {
             String contestsJson = remoteConfig.getString(isMyContestsTester() ? DataManager.TEST_CONTESTS_DATA : DataManager.CONTESTS_DATA);
             DataManager.getInstance().setContestsData(TextUtils.isEmpty(contestsJson) ? null
                     : new Gson().fromJson(contestsJson, MyContestsData.class));
-            DataManager.getInstance().setResetPassUrl(remoteConfig.getString(DataManager.REST_PASS_URL));
+            DataManager.getInstance().setResetPassUrl(remoteConfig.getString(DataManager.RESET_PASS_URL));
             checkMinVersion();
         });
     }

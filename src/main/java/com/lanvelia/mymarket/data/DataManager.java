@@ -29,7 +29,7 @@ public class DataManager {
     public static final String CONTESTS_DATA = "contestsData";
     public static final String TESTING_USERS = "testingUsers";
     public static final String SHOW_MY_CONTESTS = "showsMyContests";
-    public static final String REST_PASS_URL = "resetPasswordUrl";
+    public static final String RESET_PASS_URL = "resetPasswordUrl";
     public static final String IS_TESTING_ENABLED = "showsMyContestsForTesting";
 
     public static final String TEST_CONTESTS_DATA = "testContestsData";

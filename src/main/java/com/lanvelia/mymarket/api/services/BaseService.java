@@ -14,7 +14,7 @@ public class BaseService {
 
     public static final String RESET_PASS_URL = "RESET_PASS_URL";
 
-    public static final String DIGITSAL_BROCHURE_URL = "DIGITSAL_BROCHURE_URL";
+    public static final String DIGITAL_BROCHURE_URL = "DIGITSAL_BROCHURE_URL";
 
     public static final String GDPR_TEXT_URL = "GDPR_TEXT_URL";
 
