@@ -395,7 +395,7 @@ public class SmartLivingActivity extends AppCompatActivity {
 								if (brochureCategoryItemWithList != null) {
 									ShoppingList shoppingList = brochureCategoryItemWithList.getShoppingList();
 									BrochureCategoryItem brochureCategoryItem = brochureCategoryItemWithList.getBrochureCategory();
-									AddListElementToListResponse addListElementToListResponse = brochureCategoryItemWithList.getAddListElementToListResponeEnvelop();
+									AddListElementToListResponse addListElementToListResponse = brochureCategoryItemWithList.getAddListElementToListResponseEnvelope();
 
 									if (addListElementToListResponse != null) {
 										int elementId = addListElementToListResponse.getAddListElementToListResult();
@@ -521,7 +521,7 @@ public class SmartLivingActivity extends AppCompatActivity {
 				.subscribeWith(new DisposableObserver<SmartLivingCategoriesWithProducts>() {
 					@Override
 					public void onNext(SmartLivingCategoriesWithProducts smartLivingCategoryWithProducts) {
-						List<BrochureCategoryItem> brochureCategoryItems = smartLivingCategoryWithProducts.getSmartLivingProductsResponeEnvelop().getSmartLivingProductsItems();
+						List<BrochureCategoryItem> brochureCategoryItems = smartLivingCategoryWithProducts.getSmartLivingProductsResponseEnvelope().getSmartLivingProductsItems();
 						if (brochureCategoryItems != null && brochureCategoryItems.size() > 0) {
 							// Only categories with at least one product get an entry, and a page.
 							// The map's order follows the order in which responses arrived.

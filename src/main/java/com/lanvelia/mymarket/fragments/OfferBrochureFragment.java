@@ -236,7 +236,7 @@ public class OfferBrochureFragment extends Fragment {
 
                         if(categoriesCombinedWithItems != null){
 
-                            BrochureCategoryItemsResponse brochureCategoryItemsResponeEnvelop = categoriesCombinedWithItems.getBrochureCategoryItemsResponeEnvelop();
+                            BrochureCategoryItemsResponse brochureCategoryItemsResponeEnvelop = categoriesCombinedWithItems.getBrochureCategoryItemsResponseEnvelope();
 
                             if(brochureCategoryItemsResponeEnvelop != null){
 

@@ -11,12 +11,12 @@ import com.lanvelia.mymarket.api.model.respones.smartliving.products.BrochureCat
 public class BrochureCategoryItemWithList {
     private BrochureCategoryItem mBrochureCategory;
     private ShoppingList mShoppingList;
-    private AddListElementToListResponse mAddListElementToListResponeEnvelop;
+    private AddListElementToListResponse mAddListElementToListResponseEnvelope;
 
-    public BrochureCategoryItemWithList(BrochureCategoryItem brochureCategory, ShoppingList shoppingList, AddListElementToListResponse addListElementToListResponeEnvelop) {
+    public BrochureCategoryItemWithList(BrochureCategoryItem brochureCategory, ShoppingList shoppingList, AddListElementToListResponse addListElementToListResponseEnvelope) {
         this.mBrochureCategory = brochureCategory;
         this.mShoppingList = shoppingList;
-        this.mAddListElementToListResponeEnvelop = addListElementToListResponeEnvelop;
+        this.mAddListElementToListResponseEnvelope = addListElementToListResponseEnvelope;
     }
 
     public BrochureCategoryItem getBrochureCategory() {
@@ -35,11 +35,11 @@ public class BrochureCategoryItemWithList {
         mShoppingList = shoppingList;
     }
 
-    public AddListElementToListResponse getAddListElementToListResponeEnvelop() {
-        return mAddListElementToListResponeEnvelop;
+    public AddListElementToListResponse getAddListElementToListResponseEnvelope() {
+        return mAddListElementToListResponseEnvelope;
     }
 
-    public void setAddListElementToListResponeEnvelop(AddListElementToListResponse addListElementToListResponeEnvelop) {
-        mAddListElementToListResponeEnvelop = addListElementToListResponeEnvelop;
+    public void setAddListElementToListResponseEnvelope(AddListElementToListResponse addListElementToListResponseEnvelope) {
+        mAddListElementToListResponseEnvelope = addListElementToListResponseEnvelope;
     }
 }

@@ -9,14 +9,14 @@ import com.lanvelia.mymarket.api.model.respones.brochure.brochurecategoryitems.B
  */
 public class CategoriesCombinedWithItems {
     private BrochureCategory mBrochureCategory;
-    private BrochureCategoryItemsResponse mBrochureCategoryItemsResponeEnvelop;
+    private BrochureCategoryItemsResponse mBrochureCategoryItemsResponseEnvelope;
 
     /**
      * Both references are stored as given. Null is not checked here.
      */
-    public CategoriesCombinedWithItems(BrochureCategory brochureCategory, BrochureCategoryItemsResponse brochureCategoryItemsResponeEenvelop) {
+    public CategoriesCombinedWithItems(BrochureCategory brochureCategory, BrochureCategoryItemsResponse brochureCategoryItemsResponseEnvelope) {
         this.mBrochureCategory = brochureCategory;
-        this.mBrochureCategoryItemsResponeEnvelop = brochureCategoryItemsResponeEenvelop;
+        this.mBrochureCategoryItemsResponseEnvelope = brochureCategoryItemsResponseEnvelope;
     }
 
     public BrochureCategory getBrochureCategory() {
@@ -27,11 +27,11 @@ public class CategoriesCombinedWithItems {
         this.mBrochureCategory = brochureCategory;
     }
 
-    public BrochureCategoryItemsResponse getBrochureCategoryItemsResponeEnvelop() {
-        return mBrochureCategoryItemsResponeEnvelop;
+    public BrochureCategoryItemsResponse getBrochureCategoryItemsResponseEnvelope() {
+        return mBrochureCategoryItemsResponseEnvelope;
     }
 
-    public void setBrochureCategoryItemsResponeEnvelop(BrochureCategoryItemsResponse brochureCategoryItemsResponeEenvelop) {
-        mBrochureCategoryItemsResponeEnvelop = brochureCategoryItemsResponeEenvelop;
+    public void setBrochureCategoryItemsResponseEnvelope(BrochureCategoryItemsResponse brochureCategoryItemsResponseEnvelope) {
+        mBrochureCategoryItemsResponseEnvelope = brochureCategoryItemsResponseEnvelope;
     }
 }

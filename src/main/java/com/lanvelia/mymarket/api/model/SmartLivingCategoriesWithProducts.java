@@ -8,14 +8,14 @@ import com.lanvelia.mymarket.api.model.respones.smartliving.products.SmartLiving
  */
 public class SmartLivingCategoriesWithProducts {
     private SmartLivingCategory mSmartLivingCategory;
-    private SmartLivingProductsResponse mSmartLivingProductsResponeEnvelop;
+    private SmartLivingProductsResponse mSmartLivingProductsResponseEnvelope;
 
     /**
      * Both values are kept as the same references that were passed in.
      */
-    public SmartLivingCategoriesWithProducts(SmartLivingCategory smartLivingCategory, SmartLivingProductsResponse smartLivingProductsResponeEnvelop) {
+    public SmartLivingCategoriesWithProducts(SmartLivingCategory smartLivingCategory, SmartLivingProductsResponse smartLivingProductsResponseEnvelope) {
         this.mSmartLivingCategory = smartLivingCategory;
-        this.mSmartLivingProductsResponeEnvelop = smartLivingProductsResponeEnvelop;
+        this.mSmartLivingProductsResponseEnvelope = smartLivingProductsResponseEnvelope;
     }
 
     public SmartLivingCategory getSmartLivingCategory() {
@@ -29,11 +29,11 @@ public class SmartLivingCategoriesWithProducts {
     /**
      * May be null if the envelope was never given.
      */
-    public SmartLivingProductsResponse getSmartLivingProductsResponeEnvelop() {
-        return mSmartLivingProductsResponeEnvelop;
+    public SmartLivingProductsResponse getSmartLivingProductsResponseEnvelope() {
+        return mSmartLivingProductsResponseEnvelope;
     }
 
-    public void setSmartLivingProductsResponeEnvelop(SmartLivingProductsResponse smartLivingProductsResponeEnvelop) {
-        this.mSmartLivingProductsResponeEnvelop = smartLivingProductsResponeEnvelop;
+    public void setSmartLivingProductsResponseEnvelope(SmartLivingProductsResponse smartLivingProductsResponseEnvelope) {
+        this.mSmartLivingProductsResponseEnvelope = smartLivingProductsResponseEnvelope;
     }
 }
