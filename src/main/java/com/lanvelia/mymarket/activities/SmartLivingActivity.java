@@ -394,7 +394,7 @@ public class SmartLivingActivity extends AppCompatActivity {
 							public void onNext(BrochureCategoryItemWithList brochureCategoryItemWithList) {
 								if (brochureCategoryItemWithList != null) {
 									ShoppingList shoppingList = brochureCategoryItemWithList.getShoppingList();
-									BrochureCategoryItem brochureCategoryItem = brochureCategoryItemWithList.getBrochureCategory();
+									BrochureCategoryItem brochureCategoryItem = brochureCategoryItemWithList.getBrochureCategoryItem();
 									AddListElementToListResponse addListElementToListResponse = brochureCategoryItemWithList.getAddListElementToListResponseEnvelope();
 
 									if (addListElementToListResponse != null) {
@@ -428,7 +428,7 @@ public class SmartLivingActivity extends AppCompatActivity {
 
 											String message = getString(
 													R.string.product_x_added_successfully_to_list_y,
-													brochureCategoryItemWithList.getBrochureCategory().getBrochureItemName(),
+													brochureCategoryItemWithList.getBrochureCategoryItem().getBrochureItemName(),
 													selectedShoppingList.getListName()
 											);
 											Toast.makeText(SmartLivingActivity.this, message, Toast.LENGTH_SHORT).show();

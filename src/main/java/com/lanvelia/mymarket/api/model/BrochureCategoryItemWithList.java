@@ -9,22 +9,22 @@ import com.lanvelia.mymarket.api.model.respones.smartliving.products.BrochureCat
  * element to a list.
  */
 public class BrochureCategoryItemWithList {
-    private BrochureCategoryItem mBrochureCategory;
+    private BrochureCategoryItem mBrochureCategoryItem;
     private ShoppingList mShoppingList;
     private AddListElementToListResponse mAddListElementToListResponseEnvelope;
 
-    public BrochureCategoryItemWithList(BrochureCategoryItem brochureCategory, ShoppingList shoppingList, AddListElementToListResponse addListElementToListResponseEnvelope) {
-        this.mBrochureCategory = brochureCategory;
+    public BrochureCategoryItemWithList(BrochureCategoryItem brochureCategoryItem, ShoppingList shoppingList, AddListElementToListResponse addListElementToListResponseEnvelope) {
+        this.mBrochureCategoryItem = brochureCategoryItem;
         this.mShoppingList = shoppingList;
         this.mAddListElementToListResponseEnvelope = addListElementToListResponseEnvelope;
     }
 
-    public BrochureCategoryItem getBrochureCategory() {
-        return mBrochureCategory;
+    public BrochureCategoryItem getBrochureCategoryItem() {
+        return mBrochureCategoryItem;
     }
 
-    public void setBrochureCategory(BrochureCategoryItem brochureCategory) {
-        this.mBrochureCategory = brochureCategory;
+    public void setBrochureCategoryItem(BrochureCategoryItem brochureCategoryItem) {
+        this.mBrochureCategoryItem = brochureCategoryItem;
     }
 
     public ShoppingList getShoppingList() {
