@@ -53,9 +53,9 @@ public class DeleteListDialog extends DialogFragment {
         AlertDialog.Builder alert = new AlertDialog.Builder(requireActivity());
         View dialogView = inflater.inflate(R.layout.dialog_list_delete_confirmation, null);
 
-        Button fragmentButtonCreate = (Button) dialogView
+        Button fragmentButtonCreate = dialogView
                 .findViewById(R.id.Btn_Delete_DeleteConfirmationDialog);
-        Button fragmentButtonCancel = (Button) dialogView
+        Button fragmentButtonCancel = dialogView
                 .findViewById(R.id.Btn_Cancel_DeleteConfirmationDialog);
 
         // With a null listener the dialog stays open on Delete rather than closing without acting.

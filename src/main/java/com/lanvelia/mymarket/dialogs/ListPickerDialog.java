@@ -67,7 +67,7 @@ public class ListPickerDialog extends DialogFragment {
                 DataManager.getInstance().getShoppingLists(), true);
 
         View dialogView = inflater.inflate(R.layout.dialog_lists, null);
-        mListViewLists = (ListView) dialogView
+        mListViewLists = dialogView
                 .findViewById(R.id.LstVw_Lists_DialogLists);
 
         mListViewLists.setAdapter(mShoppingListsSpinnerAdapter);

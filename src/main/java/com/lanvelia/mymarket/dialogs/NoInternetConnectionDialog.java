@@ -69,7 +69,7 @@ public class NoInternetConnectionDialog extends DialogFragment {
         AlertDialog.Builder alert = new AlertDialog.Builder(requireActivity());
         View dialogView = inflater.inflate(R.layout.dialog_no_internet_connection, null);
 
-        Button delete = (Button) dialogView
+        Button delete = dialogView
                 .findViewById(R.id.Btn_Delete_NoInternetConnectionDialog);
 
         delete.setOnClickListener(v -> {

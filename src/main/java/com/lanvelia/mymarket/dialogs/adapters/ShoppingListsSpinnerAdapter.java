@@ -159,8 +159,8 @@ public class ShoppingListsSpinnerAdapter extends ArrayAdapter
            else
            {
                convertView=(RelativeLayout)LayoutInflater.from(mContext).inflate(R.layout.view_spinner_shopping_list_drop_down_item,parent,false);
-               TextView tvListName=(TextView)convertView.findViewById(R.id.TxtVw_ShoppingListName_ShoppingListSpinnerView);
-               TextView tvProductsCount=(TextView)convertView.findViewById(R.id.TxtVw_NumberOfProducts_ShoppingListSpinnerView);
+               TextView tvListName=convertView.findViewById(R.id.TxtVw_ShoppingListName_ShoppingListSpinnerView);
+               TextView tvProductsCount=convertView.findViewById(R.id.TxtVw_NumberOfProducts_ShoppingListSpinnerView);
                ShoppingList shoppingList=mShoppingListRealmResults.get(position-2);
                // The row's tag carries its ShoppingList; only list rows get one.
                convertView.setTag(shoppingList);
@@ -174,7 +174,7 @@ public class ShoppingListsSpinnerAdapter extends ArrayAdapter
     private RelativeLayout getView(int position, RelativeLayout convertView, ViewGroup parent)
     {
          convertView=(RelativeLayout)LayoutInflater.from(mContext).inflate(R.layout.view_spinner_shopping_list_item,parent,false);
-        TextView tvListName = (TextView) convertView.findViewById(R.id.TxtVw_ShoppingListName_ShoppingListSpinnerView);
+        TextView tvListName = convertView.findViewById(R.id.TxtVw_ShoppingListName_ShoppingListSpinnerView);
         String listName;
         if(position==0)
         {
