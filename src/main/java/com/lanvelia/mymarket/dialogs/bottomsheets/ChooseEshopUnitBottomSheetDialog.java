@@ -31,7 +31,6 @@ import com.lanvelia.mymarket.tools.MmEventManager;
 import com.lanvelia.mymarket.tools.UiUtils;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 public class ChooseEshopUnitBottomSheetDialog extends BottomSheetDialogFragment {
 
@@ -97,7 +96,6 @@ public class ChooseEshopUnitBottomSheetDialog extends BottomSheetDialogFragment 
     @Override
     public void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
-        Locale.forLanguageTag("el_GR");
         View view = View.inflate(getContext(), R.layout.dialog_choose_eshop_unit_bootom_sheet, null);
 
         btnRadio1 = view.findViewById(R.id.eshop_radio_btn1);
@@ -231,7 +229,7 @@ public class ChooseEshopUnitBottomSheetDialog extends BottomSheetDialogFragment 
     private void findUnits(String[] parts) {
         for (String part : parts) {
             for (int i = 0; i < DataManager.getInstance().getEshopUnits().size(); i++) {
-                EshopUnit eshopUnit = (EshopUnit) DataManager.getInstance().getEshopUnits().get(i);
+                EshopUnit eshopUnit = DataManager.getInstance().getEshopUnits().get(i);
                 if (Integer.parseInt(part) == eshopUnit.getUnitId()) {
                     eshopUnits.add(eshopUnit);
                 }
