@@ -73,8 +73,7 @@ public class ListUnitsSpinnerAdapter implements SpinnerAdapter{
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        LinearLayout linLayout = (LinearLayout) convertView;
-        return getView(position, linLayout, parent);
+        return getView(position, (LinearLayout) convertView, parent);
     }
 
     @Override
@@ -103,11 +102,9 @@ public class ListUnitsSpinnerAdapter implements SpinnerAdapter{
             // Fallback items are plain strings here, while the realm branch returns ListUnit
             // objects, so callers must handle both types.
             if(position == 0){
-                String pieces = this.mContext.getString(R.string.pices);
-                return pieces;
+                return this.mContext.getString(R.string.pices);
             } else if (position == 1){
-                String kilos = this.mContext.getString(R.string.kilos);
-                return kilos;
+                return this.mContext.getString(R.string.kilos);
             } else {
                 return null;
             }
