@@ -20,6 +20,7 @@ import com.lanvelia.mymarket.api.model.respones.user.connect.UserConnectResult;
 import com.lanvelia.mymarket.api.model.respones.user.show.UserShowResult;
 import com.lanvelia.mymarket.api.webclient.IMetroCcApi;
 import com.lanvelia.mymarket.api.webclient.ServiceGenerator;
+import com.lanvelia.mymarket.commons.adapters.BaseRecycleViewAdapter;
 import com.lanvelia.mymarket.dialogs.interfaces.IOnStoreSelected;
 import com.lanvelia.mymarket.stores.adapters.StoresForDialogRecyclerAdapter;
 import com.lanvelia.mymarket.tools.UiUtils;
@@ -133,8 +134,8 @@ public class StoresDialog extends DialogFragment {
                             }
                         }
 
-                        // 140: loading done
-                        mStoresRecyclerAdapter.setState(140);
+                        // Loading done
+                        mStoresRecyclerAdapter.setState(BaseRecycleViewAdapter.STATE_NORMAL);
                         mStoresRecyclerAdapter.notifyDataChanged();
                     }
 
@@ -153,7 +154,7 @@ public class StoresDialog extends DialogFragment {
 
                         // Sets the done state again after onNext, which is harmless because the
                         // value matches.
-                        mStoresRecyclerAdapter.setState(140);
+                        mStoresRecyclerAdapter.setState(BaseRecycleViewAdapter.STATE_NORMAL);
                         mStoresRecyclerAdapter.notifyDataChanged();
                     }
                 });

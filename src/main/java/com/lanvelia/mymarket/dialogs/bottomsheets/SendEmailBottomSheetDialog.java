@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -141,7 +142,7 @@ public class SendEmailBottomSheetDialog extends BottomSheetDialogFragment {
         // The parent is the sheet container in the dialog's CoordinatorLayout, and its layout
         // params hold the BottomSheetBehavior that the callback is added to.
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams();
-        params.anchorGravity = 48;
+        params.anchorGravity = Gravity.TOP;
         CoordinatorLayout.Behavior behavior = params.getBehavior();
         if (behavior instanceof BottomSheetBehavior) {
             ((BottomSheetBehavior) behavior).addBottomSheetCallback(mBottomSheetBehaviorCallback);
