@@ -53,20 +53,20 @@ public class DeleteListDialog extends DialogFragment {
         AlertDialog.Builder alert = new AlertDialog.Builder(requireActivity());
         View dialogView = inflater.inflate(R.layout.dialog_list_delete_confirmation, null);
 
-        Button fragmentButtonCreate = dialogView
+        Button deleteButton = dialogView
                 .findViewById(R.id.Btn_Delete_DeleteConfirmationDialog);
-        Button fragmentButtonCancel = dialogView
+        Button cancelButton = dialogView
                 .findViewById(R.id.Btn_Cancel_DeleteConfirmationDialog);
 
         // With a null listener the dialog stays open on Delete rather than closing without acting.
-        fragmentButtonCreate.setOnClickListener(v -> {
+        deleteButton.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onOK();
                 dismiss();
             }
         });
 
-        fragmentButtonCancel.setOnClickListener(v -> {
+        cancelButton.setOnClickListener(v -> {
             dismiss();
         });
 

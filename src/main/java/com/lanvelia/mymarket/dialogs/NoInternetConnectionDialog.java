@@ -69,10 +69,10 @@ public class NoInternetConnectionDialog extends DialogFragment {
         AlertDialog.Builder alert = new AlertDialog.Builder(requireActivity());
         View dialogView = inflater.inflate(R.layout.dialog_no_internet_connection, null);
 
-        Button delete = dialogView
+        Button closeButton = dialogView
                 .findViewById(R.id.Btn_Delete_NoInternetConnectionDialog);
 
-        delete.setOnClickListener(v -> {
+        closeButton.setOnClickListener(v -> {
             dismiss();
             if (mListener != null) {
                 mListener.onOK();
