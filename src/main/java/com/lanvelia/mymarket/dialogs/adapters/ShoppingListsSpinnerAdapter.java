@@ -21,19 +21,19 @@ import java.util.List;
  */
 public class ShoppingListsSpinnerAdapter extends ArrayAdapter
 {
-    private static final int CONDITION_TYPE_ONE = 1;
-    private boolean nFromListView;
+    private static final int ROW_VIEW_TYPE = 1;
+    private boolean mFromListView;
     private Context mContext;
-    private List<ShoppingList> mShoppingListRealmResults;
+    private List<ShoppingList> mShoppingLists;
 
     public ShoppingListsSpinnerAdapter(Context context,
-                                       List<ShoppingList> shoppingListRealmResults,
+                                       List<ShoppingList> shoppingLists,
                                        boolean fromListView)
     {
         super(context,R.layout.view_spinner_shopping_list_item);
         this.mContext=context;
-        this.nFromListView=fromListView;
-        this.mShoppingListRealmResults=shoppingListRealmResults;
+        this.mFromListView=fromListView;
+        this.mShoppingLists=shoppingLists;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class ShoppingListsSpinnerAdapter extends ArrayAdapter
     {
         // When built for a list view, the collapsed row uses the same layouts as the drop-down
         // rows.
-        if(nFromListView)
+        if(mFromListView)
         {
             return getDropDownView(position,(RelativeLayout)convertView,parent);
         }
@@ -58,10 +58,10 @@ public class ShoppingListsSpinnerAdapter extends ArrayAdapter
     @Override
     public int getCount()
     {
-        if(mShoppingListRealmResults!=null)
+        if(mShoppingLists!=null)
         {
             // Two fixed rows are always counted, e.g. 3 lists give a count of 5.
-            return  mShoppingListRealmResults.size()+2;
+            return  mShoppingLists.size()+2;
         }
         return 2;
     }
@@ -70,7 +70,7 @@ public class ShoppingListsSpinnerAdapter extends ArrayAdapter
     {
         // Looks only at the lists, so an adapter with no lists reports empty even though
         // getCount() is 2.
-        if(mShoppingListRealmResults==null || mShoppingListRealmResults.size()<=0)
+        if(mShoppingLists==null || mShoppingLists.size()<=0)
         {
             return true;
         }
@@ -82,12 +82,12 @@ public class ShoppingListsSpinnerAdapter extends ArrayAdapter
     @Override
     public Object getItem(int position)
     {
-        if(mShoppingListRealmResults!=null)
+        if(mShoppingLists!=null)
         {
             // The first two positions are the title row and the "add list" row
-            if(position>=2 && position<mShoppingListRealmResults.size()+2)
+            if(position>=2 && position<mShoppingLists.size()+2)
             {
-                return mShoppingListRealmResults.get(position-2);
+                return mShoppingLists.get(position-2);
             }
             else
             {
@@ -108,11 +108,11 @@ public class ShoppingListsSpinnerAdapter extends ArrayAdapter
     @Override
     public long getItemId(int position)
     {
-        if(mShoppingListRealmResults!=null)
+        if(mShoppingLists!=null)
         {
-            if(position>=2 && position<mShoppingListRealmResults.size()+2)
+            if(position>=2 && position<mShoppingLists.size()+2)
             {
-                return mShoppingListRealmResults.get(position-2).getShoppingListId();
+                return mShoppingLists.get(position-2).getShoppingListId();
             }
             else
             {
@@ -161,7 +161,7 @@ public class ShoppingListsSpinnerAdapter extends ArrayAdapter
                convertView=(RelativeLayout)LayoutInflater.from(mContext).inflate(R.layout.view_spinner_shopping_list_drop_down_item,parent,false);
                TextView tvListName=convertView.findViewById(R.id.TxtVw_ShoppingListName_ShoppingListSpinnerView);
                TextView tvProductsCount=convertView.findViewById(R.id.TxtVw_NumberOfProducts_ShoppingListSpinnerView);
-               ShoppingList shoppingList=mShoppingListRealmResults.get(position-2);
+               ShoppingList shoppingList=mShoppingLists.get(position-2);
                // The row's tag carries its ShoppingList; only list rows get one.
                convertView.setTag(shoppingList);
                tvListName.setText(shoppingList.getListName());
@@ -188,7 +188,7 @@ public class ShoppingListsSpinnerAdapter extends ArrayAdapter
             }
             else
             {
-                ShoppingList shoppingList=mShoppingListRealmResults.get(position-2);
+                ShoppingList shoppingList=mShoppingLists.get(position-2);
                 convertView.setTag(shoppingList);
                 listName=shoppingList.getListName();
             }
@@ -211,7 +211,7 @@ public class ShoppingListsSpinnerAdapter extends ArrayAdapter
     public int getItemViewType(int position)
     {
 
-            return CONDITION_TYPE_ONE;
+            return ROW_VIEW_TYPE;
 
     }
 }
