@@ -87,7 +87,7 @@ public class AddEshopProductBottomSheetDialog extends BottomSheetDialogFragment
 
         View contentView = View.inflate(getContext(), R.layout.dialog_add_eshop_product_bootom_sheet, null);
 
-        TextView nameTVG = contentView.findViewById(R.id.eshop_product_name_tv);
+        TextView nameTV = contentView.findViewById(R.id.eshop_product_name_tv);
         TextView codeTV = contentView.findViewById(R.id.eshop_product_code_tv);
         LinearLayout parentRadioBtnLL = contentView.findViewById(R.id.eshop_radio_btn_parent);
         btnRadio1 = contentView.findViewById(R.id.eshop_radio_btn1);
@@ -113,7 +113,7 @@ public class AddEshopProductBottomSheetDialog extends BottomSheetDialogFragment
         Button plusQuantity = contentView.findViewById(R.id.eshop_product_plus_btn);
         Button minusQuantity = contentView.findViewById(R.id.eshop_product_minus_btn);
 
-        nameTVG.setText(product.getProductName());
+        nameTV.setText(product.getProductName());
         codeTV.setText(product.getProductCode());
 
         // equals compares the two price values exactly; the initial price shows only when it
@@ -227,8 +227,8 @@ public class AddEshopProductBottomSheetDialog extends BottomSheetDialogFragment
             }
             else
             {
-                TextView initUnitPriceTV = contentView.findViewById(R.id.eshop_unit_price_tv);
-                initUnitPriceTV.setText(String.format(locale, "%.2f", product.getProductFinalPricePerUnit()) + " €");
+                TextView finalUnitPriceTV = contentView.findViewById(R.id.eshop_unit_price_tv);
+                finalUnitPriceTV.setText(String.format(locale, "%.2f", product.getProductFinalPricePerUnit()) + " €");
                 TextView finalUnitLabel = contentView.findViewById(R.id.eshop_unit_price_label_tv);
                 finalUnitLabel.setText(getString(R.string.final_price) + " " + product.getProductMeasurementUnit().toLowerCase(locale));
             }
