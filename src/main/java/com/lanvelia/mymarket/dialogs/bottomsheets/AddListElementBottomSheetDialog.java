@@ -116,8 +116,8 @@ public class AddListElementBottomSheetDialog extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void setupDialog(Dialog dialog, int i) {
-        super.setupDialog(dialog, i);
+    public void setupDialog(Dialog dialog, int style) {
+        super.setupDialog(dialog, style);
 
         // Inflated with a null parent; dialog.setContentView below attaches it to the sheet.
         View contentView = View.inflate(getContext(), R.layout.dialog_add_list_element_bootom_sheet, null);

@@ -107,8 +107,8 @@ public class AddListElementToListBottomSheetDialog extends BottomSheetDialogFrag
     }
 
     @Override
-    public void setupDialog(Dialog dialog, int i) {
-        super.setupDialog(dialog, i);
+    public void setupDialog(Dialog dialog, int style) {
+        super.setupDialog(dialog, style);
 
         mContentView = View.inflate(getContext(), R.layout.dialog_add_list_element_to_list_bootom_sheet, null);
 
@@ -133,13 +133,13 @@ public class AddListElementToListBottomSheetDialog extends BottomSheetDialogFrag
         });
         mSpinnerShoppingLists.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if (mSpinnerTouched) {
                     // Spinner positions 0 and 1 are fixed entries: 0 means no list and 1 means
                     // create a list. Real lists start at position 2.
-                    if (i == 0) {
+                    if (position == 0) {
                         mSelectedShoppingList = null;
-                    } else if (i == 1) {
+                    } else if (position == 1) {
                         // Show the add list bottom sheet dialog
                         mContentView.setVisibility(View.GONE);
 
@@ -173,7 +173,7 @@ public class AddListElementToListBottomSheetDialog extends BottomSheetDialogFrag
                     } else {
                         // Maps the spinner position to the list index. For example, position 4 is
                         // list 2.
-                        mSelectedShoppingList = DataManager.getInstance().getShoppingLists().get(i - 2);
+                        mSelectedShoppingList = DataManager.getInstance().getShoppingLists().get(position - 2);
                     }
                 }
 
