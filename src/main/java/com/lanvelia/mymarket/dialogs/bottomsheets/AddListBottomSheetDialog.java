@@ -33,10 +33,10 @@ public class AddListBottomSheetDialog extends BottomSheetDialogFragment
 
 
 
-    public static AddListBottomSheetDialog newInstance(AddListListener newlistener, String oldListName)
+    public static AddListBottomSheetDialog newInstance(AddListListener listener, String oldListName)
     {
         AddListBottomSheetDialog fragment = new AddListBottomSheetDialog();
-        fragment.listener = newlistener;
+        fragment.listener = listener;
 
         // Arguments are set only for a non-empty old name; otherwise the sheet opens in create
         // mode with no arguments.
@@ -89,16 +89,16 @@ public class AddListBottomSheetDialog extends BottomSheetDialogFragment
         View contentView = View.inflate(getContext(), R.layout.dialog_add_list_bootom_sheet, null);
 
         mEditTextListName = contentView.findViewById(R.id.EdtVw_ListName_AddListBottomSheetDialog);
-        Button btn = contentView.findViewById(R.id.Btn_AddList_AddListBottomSheetDialog);
+        Button buttonAdd = contentView.findViewById(R.id.Btn_AddList_AddListBottomSheetDialog);
 
         // Rename mode pre-fills the old name and relabels the button.
         if (mOldListName != null)
         {
             mEditTextListName.setText(mOldListName);
-            btn.setText(R.string.rename_list);
+            buttonAdd.setText(R.string.rename_list);
         }
 
-        btn.setOnClickListener((view) -> {
+        buttonAdd.setOnClickListener((view) -> {
             mSelectedListName = mEditTextListName.getText().toString();
             // An empty name or a missing listener leaves the sheet open. A name of only spaces
             // passes, since only length is checked.

@@ -49,14 +49,14 @@ public class SendEmailBottomSheetDialog extends BottomSheetDialogFragment {
     private SendEmailListener mSendEmailListener;
     private ShoppingList mShoppingList;
 
-    public static SendEmailBottomSheetDialog newInstance(SendEmailListener listener, ShoppingList shppoingList) {
-        SendEmailBottomSheetDialog shoppingListBottomSheetDialog = new SendEmailBottomSheetDialog();
-        shoppingListBottomSheetDialog.mSendEmailListener = listener;
+    public static SendEmailBottomSheetDialog newInstance(SendEmailListener listener, ShoppingList shoppingList) {
+        SendEmailBottomSheetDialog dialog = new SendEmailBottomSheetDialog();
+        dialog.mSendEmailListener = listener;
 
         Bundle args = new Bundle();
-        args.putSerializable(ARG_SHOPPING_LIST, shppoingList);
-        shoppingListBottomSheetDialog.setArguments(args);
-        return shoppingListBottomSheetDialog;
+        args.putSerializable(ARG_SHOPPING_LIST, shoppingList);
+        dialog.setArguments(args);
+        return dialog;
     }
 
 
