@@ -110,7 +110,7 @@ public class ReminderBottomSheetDialog extends BottomSheetDialogFragment {
 
         edtDays = view.findViewById(R.id.EdtTxt_Quantity_ReminderBottomSheetDialog);
         TextView title = view.findViewById(R.id.Tv_Title_ReminderDialog);
-        View color = view.findViewById(R.id.V_Indicator_ReminderDialog);
+        View colorIndicator = view.findViewById(R.id.V_Indicator_ReminderDialog);
         Button btnAction = view.findViewById(R.id.Btn_Action_ReminderBottomSheetDialog);
 
         if (mReminder != null) {
@@ -119,10 +119,10 @@ public class ReminderBottomSheetDialog extends BottomSheetDialogFragment {
             edtDays.setText(String.valueOf(mReminder.getRemainingDays()));
             // Color.parseColor accepts "#RRGGBB" or "#AARRGGBB" and throws
             // IllegalArgumentException for other text.
-            color.setBackgroundColor(Color.parseColor("#" + mReminder.color));
+            colorIndicator.setBackgroundColor(Color.parseColor("#" + mReminder.color));
         } else {
             title.setText(name);
-            color.setBackgroundColor(Color.parseColor(this.color));
+            colorIndicator.setBackgroundColor(Color.parseColor(this.color));
         }
 
         btnAction.setOnClickListener(v -> {
@@ -182,8 +182,8 @@ public class ReminderBottomSheetDialog extends BottomSheetDialogFragment {
         this.mainId = mainId;
     }
 
-    public void setReminder(Reminder mReminder) {
-        this.mReminder = mReminder;
+    public void setReminder(Reminder reminder) {
+        this.mReminder = reminder;
     }
 
     public void setListener(DismissListener listener) {
