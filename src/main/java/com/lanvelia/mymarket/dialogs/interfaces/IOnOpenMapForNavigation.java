@@ -7,5 +7,5 @@ import com.lanvelia.mymarket.api.model.respones.stores.Shop;
  */
 public interface IOnOpenMapForNavigation {
 
-    void onOpnMapForNavigation(Shop shop);
+    void onOpenMapForNavigation(Shop shop);
 }
