@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -48,14 +49,14 @@ public class SendEmailBottomSheetDialog extends BottomSheetDialogFragment {
     private SendEmailListener mSendEmailListener;
     private ShoppingList mShoppingList;
 
-    public static SendEmailBottomSheetDialog newInstance(SendEmailListener listener, ShoppingList shppoingList) {
-        SendEmailBottomSheetDialog shoppingListBottomSheetDialog = new SendEmailBottomSheetDialog();
-        shoppingListBottomSheetDialog.mSendEmailListener = listener;
+    public static SendEmailBottomSheetDialog newInstance(SendEmailListener listener, ShoppingList shoppingList) {
+        SendEmailBottomSheetDialog dialog = new SendEmailBottomSheetDialog();
+        dialog.mSendEmailListener = listener;
 
         Bundle args = new Bundle();
-        args.putSerializable(ARG_SHOPPING_LIST, shppoingList);
-        shoppingListBottomSheetDialog.setArguments(args);
-        return shoppingListBottomSheetDialog;
+        args.putSerializable(ARG_SHOPPING_LIST, shoppingList);
+        dialog.setArguments(args);
+        return dialog;
     }
 
 
@@ -141,7 +142,7 @@ public class SendEmailBottomSheetDialog extends BottomSheetDialogFragment {
         // The parent is the sheet container in the dialog's CoordinatorLayout, and its layout
         // params hold the BottomSheetBehavior that the callback is added to.
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams();
-        params.anchorGravity = 48;
+        params.anchorGravity = Gravity.TOP;
         CoordinatorLayout.Behavior behavior = params.getBehavior();
         if (behavior instanceof BottomSheetBehavior) {
             ((BottomSheetBehavior) behavior).addBottomSheetCallback(mBottomSheetBehaviorCallback);
