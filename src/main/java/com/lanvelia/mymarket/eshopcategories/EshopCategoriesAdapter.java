@@ -15,7 +15,8 @@ import com.lanvelia.mymarket.commons.adapters.BaseRecycleViewAdapter;
 import java.util.List;
 
 /**
- * Shows e-shop categories; view type 140 marks a real category row and 110 the empty placeholder.
+ * Shows e-shop categories; view type STATE_NORMAL marks a real category row and STATE_EMPTY the empty
+ * placeholder.
  */
 public class EshopCategoriesAdapter extends BaseRecycleViewAdapter {
 
@@ -32,9 +33,9 @@ public class EshopCategoriesAdapter extends BaseRecycleViewAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        // Any type other than 140 gets the empty-list layout, so new view types must be handled
+        // Any type other than STATE_NORMAL gets the empty-list layout, so new view types must be handled
         // here first.
-        if (viewType == 140) {
+        if (viewType == STATE_NORMAL) {
             EshopCategoryItemView eshopCategoryItemView = (EshopCategoryItemView)
                     LayoutInflater.from(mContext).inflate(R.layout.view_eshop_category_item,
                             parent, false);
@@ -51,7 +52,7 @@ public class EshopCategoriesAdapter extends BaseRecycleViewAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // The empty holder carries no data, so binding is skipped unless the row is a category.
-        if (getItemViewType(position) == 140) {
+        if (getItemViewType(position) == STATE_NORMAL) {
 
             EshopCategory eshopCategory = categories.get(position);
             final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
@@ -63,7 +64,7 @@ public class EshopCategoriesAdapter extends BaseRecycleViewAdapter {
 
     @Override
     public int getItemCount() {
-        // With an empty list this returns 0, so the 110 empty view is never actually requested.
+        // With an empty list this returns 0, so the STATE_EMPTY view is never actually requested.
         return categories.size();
     }
 
@@ -71,9 +72,9 @@ public class EshopCategoriesAdapter extends BaseRecycleViewAdapter {
     public int getItemViewType(int position) {
         // The null check here does not protect getItemCount, which dereferences the list directly.
         if (categories != null && categories.size() > 0) {
-            return 140;
+            return STATE_NORMAL;
         } else {
-            return 110;
+            return STATE_EMPTY;
         }
     }
 

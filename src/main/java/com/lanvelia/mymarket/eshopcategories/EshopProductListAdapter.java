@@ -15,8 +15,8 @@ import com.lanvelia.mymarket.commons.adapters.BaseRecycleViewAdapter;
 import java.util.ArrayList;
 
 /**
- * Shows products as list rows or grid cells, chosen by the constructor; 140 marks product rows,
- * 110 the empty view.
+ * Shows products as list rows or grid cells, chosen by the constructor; STATE_NORMAL marks
+ * product rows, STATE_EMPTY the empty view.
  */
 public class EshopProductListAdapter extends BaseRecycleViewAdapter {
 
@@ -50,7 +50,7 @@ public class EshopProductListAdapter extends BaseRecycleViewAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        if (viewType == 140) {
+        if (viewType == STATE_NORMAL) {
 
             // isList is fixed at construction, so all product holders in one adapter share a
             // single kind.
@@ -78,7 +78,7 @@ public class EshopProductListAdapter extends BaseRecycleViewAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // Position 0 in the empty state is the placeholder, so products is not read there.
-        if (getItemViewType(position) == 140) {
+        if (getItemViewType(position) == STATE_NORMAL) {
 
             EshopProduct product = products.get(position);
 
@@ -105,9 +105,9 @@ public class EshopProductListAdapter extends BaseRecycleViewAdapter {
     @Override
     public int getItemViewType(int position) {
         if (products != null && products.size() > 0) {
-            return 140;
+            return STATE_NORMAL;
         } else {
-            return 110;
+            return STATE_EMPTY;
         }
     }
 

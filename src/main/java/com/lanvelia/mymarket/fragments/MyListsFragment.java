@@ -46,6 +46,7 @@ import com.lanvelia.mymarket.api.services.EshopService;
 import com.lanvelia.mymarket.api.services.ListService;
 import com.lanvelia.mymarket.api.services.ServiceListener;
 import com.lanvelia.mymarket.api.services.UserService;
+import com.lanvelia.mymarket.commons.adapters.BaseRecycleViewAdapter;
 import com.lanvelia.mymarket.data.DataManager;
 import com.lanvelia.mymarket.dialogs.DeleteListDialog;
 import com.lanvelia.mymarket.dialogs.bottomsheets.AddListBottomSheetDialog;
@@ -418,11 +419,12 @@ public class MyListsFragment extends BaseFragment {
 
                 DataManager.getInstance().getShoppingLists().clear();
                 DataManager.getInstance().getShoppingLists().addAll(result.getShoppingLists());
-                // 140 is used when there are lists and 110 when the result is empty.
+                // STATE_NORMAL is used when there are lists and STATE_EMPTY when the result is
+                // empty.
                 if (DataManager.getInstance().getShoppingLists().size() > 0) {
-                    mShoppingListAdapter.setState(140);
+                    mShoppingListAdapter.setState(BaseRecycleViewAdapter.STATE_NORMAL);
                 } else {
-                    mShoppingListAdapter.setState(110);
+                    mShoppingListAdapter.setState(BaseRecycleViewAdapter.STATE_EMPTY);
                 }
             }
 

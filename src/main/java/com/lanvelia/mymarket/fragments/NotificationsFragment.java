@@ -22,6 +22,7 @@ import com.lanvelia.mymarket.api.model.requests.pushnotificationstatus.ReadNotif
 import com.lanvelia.mymarket.api.model.respones.pushnotificationstatus.GetNotificationsResponse;
 import com.lanvelia.mymarket.api.services.ResourceService;
 import com.lanvelia.mymarket.api.services.ServiceListener;
+import com.lanvelia.mymarket.commons.adapters.BaseRecycleViewAdapter;
 import com.lanvelia.mymarket.notifications.adapters.NotificationsAdapter;
 import com.lanvelia.mymarket.notifications.model.MyMarketNotification;
 import com.lanvelia.mymarket.tools.MmEventManager;
@@ -173,23 +174,23 @@ public class NotificationsFragment extends BaseFragment {
             @Override
             public void onServerCallSucceeded(GetNotificationsResponse pGetNotificationsResponse) {
                 mNotifications.clear();
-                // An empty response sets state 110 first, then always falls through to state 140
-                // below, so 140 is the final state in both cases.
+                // An empty response sets STATE_EMPTY first, then always falls through to
+                // STATE_NORMAL below, so STATE_NORMAL is the final state in both cases.
                 if (pGetNotificationsResponse.getNotifications().size() > 0) {
                     mNotifications.addAll(pGetNotificationsResponse.getNotifications());
                 } else {
-                    mNotificationsAdapter.setState(110);
+                    mNotificationsAdapter.setState(BaseRecycleViewAdapter.STATE_EMPTY);
                 }
 
-                mNotificationsAdapter.setState(140);
+                mNotificationsAdapter.setState(BaseRecycleViewAdapter.STATE_NORMAL);
             }
 
             @Override
             public void onServerCallFailed(String pErrorMessage) {
-                // On failure the list is emptied and state 110 is set, with no error shown to the
+                // On failure the list is emptied and STATE_EMPTY is set, with no error shown to the
                 // user.
                 mNotifications.clear();
-                 mNotificationsAdapter.setState(110);
+                 mNotificationsAdapter.setState(BaseRecycleViewAdapter.STATE_EMPTY);
             }
         });
     }

@@ -21,6 +21,7 @@ import com.lanvelia.mymarket.api.model.respones.reminders.GetRemindersResponse;
 import com.lanvelia.mymarket.api.model.respones.reminders.Reminder;
 import com.lanvelia.mymarket.api.services.ReminderService;
 import com.lanvelia.mymarket.api.services.ServiceListener;
+import com.lanvelia.mymarket.commons.adapters.BaseRecycleViewAdapter;
 import com.lanvelia.mymarket.dialogs.bottomsheets.ReminderBottomSheetDialog;
 import com.lanvelia.mymarket.reminders.adapters.RemindersListAdapter;
 import com.lanvelia.mymarket.reminders.views.ReminderListItemView;
@@ -100,18 +101,19 @@ public class RemindersFragment extends BaseFragment implements ReminderListItemV
                 reminders.clear();
                 // A null reminders list in the response would throw here before any state is set.
                 reminders.addAll(pResponse.reminders);
-                // State 140 for a filled list and 110 for an empty one; failure also uses 110.
+                // STATE_NORMAL for a filled list and STATE_EMPTY for an empty one; failure also
+                // uses STATE_EMPTY.
                 if (reminders.size() > 0) {
-                    adapter.setState(140);
+                    adapter.setState(BaseRecycleViewAdapter.STATE_NORMAL);
                 } else {
-                    adapter.setState(110);
+                    adapter.setState(BaseRecycleViewAdapter.STATE_EMPTY);
                 }
             }
 
             @Override
             public void onServerCallFailed(String pErrorMessage) {
                 hideWaitingDialog();
-                adapter.setState(110);
+                adapter.setState(BaseRecycleViewAdapter.STATE_EMPTY);
                 handleServerError(pErrorMessage);
             }
         });

@@ -20,6 +20,7 @@ import com.lanvelia.mymarket.api.model.respones.tipakia.Tipaki;
 import com.lanvelia.mymarket.api.model.respones.tipakia.TipakiaResponse;
 import com.lanvelia.mymarket.api.services.ResourceService;
 import com.lanvelia.mymarket.api.services.ServiceListener;
+import com.lanvelia.mymarket.commons.adapters.BaseRecycleViewAdapter;
 import com.lanvelia.mymarket.tipakia.adapters.TipakiaAdapter;
 import com.lanvelia.mymarket.tools.MmEventManager;
 
@@ -105,10 +106,11 @@ public class TipakiaFragment extends BaseFragment {
                 }
 
                 if (mTipakiaList.size() > 0){
-                    // State 140 is used when there are items and 110 when the list is empty.
-                    mTipakiaAdapter.setState(140);
+                    // STATE_NORMAL is used when there are items and STATE_EMPTY when the list is
+                    // empty.
+                    mTipakiaAdapter.setState(BaseRecycleViewAdapter.STATE_NORMAL);
                 }else {
-                    mTipakiaAdapter.setState(110);
+                    mTipakiaAdapter.setState(BaseRecycleViewAdapter.STATE_EMPTY);
                 }
                 mTipakiaAdapter.notifyDataSetChanged();
             }

@@ -22,6 +22,7 @@ import com.lanvelia.mymarket.api.model.respones.tipakia.Tipaki;
 import com.lanvelia.mymarket.api.model.respones.tsakmam.TsakmamResponse;
 import com.lanvelia.mymarket.api.services.ResourceService;
 import com.lanvelia.mymarket.api.services.ServiceListener;
+import com.lanvelia.mymarket.commons.adapters.BaseRecycleViewAdapter;
 import com.lanvelia.mymarket.tipakia.adapters.TipakiaAdapter;
 import com.lanvelia.mymarket.tools.MmEventManager;
 import com.lanvelia.mymarket.tools.Utils;
@@ -119,10 +120,11 @@ public class TsakmamFragment extends BaseFragment {
                 }
 
                 if (mTipakiaList.size() > 0){
-                    // 140 when items exist, 110 when empty, matching the Tipaki screen.
-                    mTipakiaAdapter.setState(140);
+                    // STATE_NORMAL when items exist, STATE_EMPTY when empty, matching the Tipaki
+                    // screen.
+                    mTipakiaAdapter.setState(BaseRecycleViewAdapter.STATE_NORMAL);
                 }else {
-                    mTipakiaAdapter.setState(110);
+                    mTipakiaAdapter.setState(BaseRecycleViewAdapter.STATE_EMPTY);
                 }
                 mTipakiaAdapter.notifyDataSetChanged();
             }

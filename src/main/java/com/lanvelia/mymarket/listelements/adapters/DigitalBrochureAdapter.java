@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class DigitalBrochureAdapter extends BaseRecycleViewAdapter {
 
     /**
-     * This must differ from the empty view type (110) returned by getItemViewType, or
+     * This must differ from the empty view type (STATE_EMPTY) returned by getItemViewType, or
      * onCreateViewHolder would build the wrong holder.
      */
     private static final int ITEM_TYPE = 140;
@@ -96,7 +96,7 @@ public class DigitalBrochureAdapter extends BaseRecycleViewAdapter {
         if (mList != null && mList.size() > 0) {
             return ITEM_TYPE;
         } else {
-            return 110;
+            return STATE_EMPTY;
         }
 
     }

@@ -23,7 +23,7 @@ import java.util.List;
 public class ListElementsAdapter extends BaseRecycleViewAdapter {
 
     /**
-     * This must differ from the empty type (110) returned by getItemViewType; onCreateViewHolder
+     * This must differ from the empty type (STATE_EMPTY) returned by getItemViewType; onCreateViewHolder
      * chooses the holder by comparing against it.
      */
     private static final int ITEM_TYPE = 140;
@@ -116,7 +116,7 @@ public class ListElementsAdapter extends BaseRecycleViewAdapter {
         if (mShoppingListElements != null && mShoppingListElements.size() > 0) {
             return ITEM_TYPE;
         } else {
-            return 110;
+            return STATE_EMPTY;
         }
     }
 

@@ -130,7 +130,7 @@ public class MainListRecycleViewAdapter extends BaseRecycleViewAdapter<MainListR
     @Override
     public int getItemViewType(int position) {
         // Every row shares one view type, so all holders use the same layout.
-        return 140;
+        return STATE_NORMAL;
     }
 
 }// MainListRecycleViewAdapter class ends here....

@@ -53,9 +53,9 @@ public class ShoppingListAdapter extends BaseRecycleViewAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        // 140 marks a real list row and 110 the empty placeholder; both values come from
+        // STATE_NORMAL marks a real list row and STATE_EMPTY the empty placeholder; both values come from
         // getItemViewType and must stay in step with it.
-        if (viewType == 140) {
+        if (viewType == STATE_NORMAL) {
 
             ShoppingListItemView itemView = (ShoppingListItemView) LayoutInflater.from(mContext)
                     .inflate(R.layout.view_shopping_list_item, parent, false);
@@ -81,7 +81,7 @@ public class ShoppingListAdapter extends BaseRecycleViewAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        if (getItemViewType(position) == 140) {
+        if (getItemViewType(position) == STATE_NORMAL) {
 
             ShoppingList shoppingList = mShoppingLists.get(position);
             final ShoppingList listLocal = mShoppingLists.get(position);
@@ -147,8 +147,8 @@ public class ShoppingListAdapter extends BaseRecycleViewAdapter {
     @Override
     public int getItemViewType(int position) {
         return mShoppingLists != null && mShoppingLists.size() > 0
-                ? 140
-                : 110;
+                ? STATE_NORMAL
+                : STATE_EMPTY;
     }
 
     public static class ItemViewHolder extends RecyclerView.ViewHolder {

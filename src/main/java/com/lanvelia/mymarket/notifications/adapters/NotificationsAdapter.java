@@ -41,8 +41,8 @@ public class NotificationsAdapter extends BaseRecycleViewAdapter
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        // 140 is a notification row, anything else the empty placeholder
-        if (viewType == 140)
+        // STATE_NORMAL is a notification row, anything else the empty placeholder
+        if (viewType == STATE_NORMAL)
         {
             NotificationItemView view = (NotificationItemView) LayoutInflater
                     .from(mContext).inflate(
@@ -54,7 +54,7 @@ public class NotificationsAdapter extends BaseRecycleViewAdapter
         }
         else
         {
-            // Any view type other than 140 lands here, so the empty layout is also the fallback
+            // Any view type other than STATE_NORMAL lands here, so the empty layout is also the fallback
             // for an unexpected type.
             LinearLayout emptyLayout = (LinearLayout) LayoutInflater
                     .from(mContext).inflate(
@@ -71,7 +71,7 @@ public class NotificationsAdapter extends BaseRecycleViewAdapter
     {
         // The type is recomputed from the list rather than taken from the holder, so position is
         // only used as an index when the list is non-empty.
-        if (getItemViewType(position) == 140)
+        if (getItemViewType(position) == STATE_NORMAL)
         {
             MyMarketNotification item = mNotifications.get(position);
             NotificationsAdapter.ItemViewHolder itemViewHolder =
@@ -92,9 +92,9 @@ public class NotificationsAdapter extends BaseRecycleViewAdapter
     public int getItemViewType(int position)
     {
 
-        // The type depends only on whether the list has items, not on position; every row is 140
-        // or every row is 110.
-        return mNotifications != null && mNotifications.size() > 0 ? 140 : 110;
+        // The type depends only on whether the list has items, not on position; every row is
+        // STATE_NORMAL or every row is STATE_EMPTY.
+        return mNotifications != null && mNotifications.size() > 0 ? STATE_NORMAL : STATE_EMPTY;
     }
 
 

@@ -32,8 +32,8 @@ public class RemindersListAdapter extends BaseRecycleViewAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // 140 is a reminder row, anything else the empty placeholder
-        if (viewType == 140) {
+        // STATE_NORMAL is a reminder row, anything else the empty placeholder
+        if (viewType == STATE_NORMAL) {
             ReminderListItemView view = (ReminderListItemView) LayoutInflater
                     .from(mContext).inflate(
                             R.layout.view_reminder_list_item,
@@ -42,7 +42,7 @@ public class RemindersListAdapter extends BaseRecycleViewAdapter {
 
             return new ItemViewHolder(view);
         } else {
-            // Any view type other than 140 falls back to the empty-reminders layout.
+            // Any view type other than STATE_NORMAL falls back to the empty-reminders layout.
             LinearLayout emptyView = (LinearLayout) LayoutInflater
                     .from(mContext).inflate(
                             R.layout.view_empty_reminders,
@@ -57,7 +57,7 @@ public class RemindersListAdapter extends BaseRecycleViewAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The type check guards the get call, since with an empty list position 0 exists but has
         // no reminder behind it.
-        if (getItemViewType(position) == 140) {
+        if (getItemViewType(position) == STATE_NORMAL) {
             Reminder item = mReminders.get(position);
             RemindersListAdapter.ItemViewHolder itemViewHolder =
                     (RemindersListAdapter.ItemViewHolder) holder;
@@ -77,7 +77,7 @@ public class RemindersListAdapter extends BaseRecycleViewAdapter {
     @Override
     public int getItemViewType(int position) {
         // Type depends only on whether the list has items; all rows share one type.
-        return mReminders != null && mReminders.size() > 0 ? 140 : 110;
+        return mReminders != null && mReminders.size() > 0 ? STATE_NORMAL : STATE_EMPTY;
     }
 
 

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.lanvelia.mymarket.R;
 import com.lanvelia.mymarket.api.model.respones.smartliving.categories.SmartLivingCategory;
 import com.lanvelia.mymarket.api.model.respones.smartliving.products.BrochureCategoryItem;
+import com.lanvelia.mymarket.commons.adapters.BaseRecycleViewAdapter;
 import com.lanvelia.mymarket.tools.UiUtils;
 
 import java.util.HashMap;
@@ -128,9 +129,9 @@ public class SmartLivingPageAdapter extends PagerAdapter {
         mSmartLivingProductAdapters.clear();
         for (SmartLivingCategory smartLivingCategory : mSmartLivingCategories) {
             SmartLivingProductAdapter smartLivingProductAdapter = new SmartLivingProductAdapter(mContext,  mSmartLivingCategoryListMap.get(smartLivingCategory));
-            // Products start in state 140 so an empty product list shows the placeholder for that
+            // Products start in STATE_NORMAL so an empty product list shows the placeholder for that
             // state.
-            smartLivingProductAdapter.setState(140);
+            smartLivingProductAdapter.setState(BaseRecycleViewAdapter.STATE_NORMAL);
             mSmartLivingProductAdapters.put(smartLivingCategory, smartLivingProductAdapter);
 
 

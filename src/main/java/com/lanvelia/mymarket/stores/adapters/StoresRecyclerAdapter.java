@@ -53,8 +53,8 @@ public class StoresRecyclerAdapter extends BaseRecycleViewAdapter implements Fil
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // View type 140 is a shop row; any other type (110) is the single empty placeholder view.
-        if (viewType == 140)
+        // View type STATE_NORMAL is a shop row; any other type (STATE_EMPTY) is the single empty placeholder view.
+        if (viewType == STATE_NORMAL)
         {
             final ShopViewItem mShopViewItem = (ShopViewItem) LayoutInflater.from(mContext).inflate(R.layout.view_shop_item, parent, false);
             return new ItemViewHolder(mShopViewItem);
@@ -70,7 +70,7 @@ public class StoresRecyclerAdapter extends BaseRecycleViewAdapter implements Fil
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position))
         {
-            case 140:
+            case STATE_NORMAL:
                 Shop newShop = mFilterShops.get(position);
                 ((ItemViewHolder)holder).mShopViewItem.setShopData(newShop, mOnStoreClickListener);
                 break;
@@ -86,7 +86,7 @@ public class StoresRecyclerAdapter extends BaseRecycleViewAdapter implements Fil
     @Override
     public int getItemViewType(int position) {
         // The view type depends only on whether the list is empty, so all rows share one type.
-        return mFilterShops == null || mFilterShops.size() <= 0 ? 110 : 140;
+        return mFilterShops == null || mFilterShops.size() <= 0 ? STATE_EMPTY : STATE_NORMAL;
     }
 
     public static class ItemViewHolder extends RecyclerView.ViewHolder {

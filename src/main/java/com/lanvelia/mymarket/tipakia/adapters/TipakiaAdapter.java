@@ -36,8 +36,8 @@ public class TipakiaAdapter extends BaseRecycleViewAdapter {
 
         RecyclerView.ViewHolder vh;
 
-        // 140: tipaki item, otherwise the empty list placeholder
-        if (viewType == 140) {
+        // STATE_NORMAL: tipaki item, otherwise the empty list placeholder
+        if (viewType == STATE_NORMAL) {
             TipakiView itemView = (TipakiView) LayoutInflater.from(mContext).inflate(R.layout.view_tipakia, parent, false);
             vh = new ItemViewHolder(itemView);
         } else {
@@ -53,7 +53,7 @@ public class TipakiaAdapter extends BaseRecycleViewAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // Placeholder rows have nothing to bind, so only item rows read from the list.
-        if (getItemViewType(position) == 140) {
+        if (getItemViewType(position) == STATE_NORMAL) {
 
             Tipaki tipaki = mTipakiaList.get(position);
 
@@ -74,13 +74,13 @@ public class TipakiaAdapter extends BaseRecycleViewAdapter {
     @Override
     public int getItemViewType(int position) {
 
-        // 110 marks the empty placeholder; every position shares one type, since the list is
+        // STATE_EMPTY marks the empty placeholder; every position shares one type, since the list is
         // either empty or not.
-        int viewType = 110;
+        int viewType = STATE_EMPTY;
 
         if (mTipakiaList != null && mTipakiaList.size() > 0) {
 
-            viewType = 140;
+            viewType = STATE_NORMAL;
 
         }
 
