@@ -29,6 +29,7 @@ import com.lanvelia.mymarket.R;
 import com.lanvelia.mymarket.activities.BarcodeScannerActivity;
 import com.lanvelia.mymarket.activities.FlavorBaseActivity;
 import com.lanvelia.mymarket.activities.FlavorMainActivity;
+import com.lanvelia.mymarket.activities.MainActivity;
 import com.lanvelia.mymarket.api.model.requests.brochure.activebrochure.ActiveBrochureRequest;
 import com.lanvelia.mymarket.api.model.requests.eshoplist.SetListElementRequest;
 import com.lanvelia.mymarket.api.model.requests.homeproducts.HomePromosRequest;
@@ -323,9 +324,9 @@ public class HomeFragment extends BaseFragment {
 
             if (ActivityCompat.checkSelfPermission(requireActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
-                // Request code 1011; the result goes to the activity, and the scanner only opens
-                // on a later tap once permission is granted.
-                ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.CAMERA}, 1011);
+                // The result goes to the activity, and the scanner only opens on a later tap once
+                // permission is granted.
+                ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.CAMERA}, MainActivity.ZBAR_CAMERA_PERMISSION);
             } else {
                 Intent intent = BarcodeScannerActivity.createIntent(requireActivity(), null);
                 startActivity(intent);
