@@ -170,15 +170,15 @@ public class HomeFragment extends BaseFragment {
      * Handles a fixed set of keywords first; any other value containing "http" is opened as a
      * browsable link. Anything else, including an empty string, does nothing.
      */
-    private void handleIdentifierLink(String carouselIndentifier){
-        if (carouselIndentifier.equals("filladio")){
+    private void handleIdentifierLink(String carouselIdentifier){
+        if (carouselIdentifier.equals("filladio")){
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://eshop.retailer.example/offers/brochure")));
 
-        } else if (carouselIndentifier.equals("stores")){
+        } else if (carouselIdentifier.equals("stores")){
             StoresFragment storesFragment = new StoresFragment();
             requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, storesFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).addToBackStack(null).commitAllowingStateLoss();
 
-        } else if (carouselIndentifier.equals("lists")){
+        } else if (carouselIdentifier.equals("lists")){
             // An empty email is treated as a logged-out user and sent to the activity's
             // unauthorised-action handling.
             if (DataManager.getInstance().getUser().getEmail().isEmpty()) {
@@ -188,18 +188,18 @@ public class HomeFragment extends BaseFragment {
                 requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, myListsFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).addToBackStack(null).commitAllowingStateLoss();
             }
 
-        } else if (carouselIndentifier.equals("diagonismoi")) {
+        } else if (carouselIdentifier.equals("diagonismoi")) {
             MyContestsInitFragment myContestsInitFragment = new MyContestsInitFragment();
             requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, myContestsInitFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).addToBackStack(null).commitAllowingStateLoss();
 
-        } else if (carouselIndentifier.equals("eshop")){
+        } else if (carouselIdentifier.equals("eshop")){
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://eshop.retailer.example")));
 
-        } else if (carouselIndentifier.contains("http")) {
+        } else if (carouselIdentifier.contains("http")) {
             Intent carouselIdentifierWebIntent = new Intent();
             carouselIdentifierWebIntent.setAction(Intent.ACTION_VIEW);
             carouselIdentifierWebIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-            carouselIdentifierWebIntent.setData(Uri.parse(carouselIndentifier));
+            carouselIdentifierWebIntent.setData(Uri.parse(carouselIdentifier));
             startActivity(carouselIdentifierWebIntent);
         }
     }

@@ -19,7 +19,7 @@ import com.lanvelia.mymarket.tools.MmEventManager;
  */
 public class InstructionFragment extends Fragment {
 
-    private static final String ARG_INSTRACTION = "ARG_INSTRACTION";
+    private static final String ARG_INSTRUCTION = "ARG_INSTRACTION";
     private Instruction mInstruction;
 
     public InstructionFragment() {
@@ -32,7 +32,7 @@ public class InstructionFragment extends Fragment {
     public static InstructionFragment newInstance(Instruction instruction) {
         InstructionFragment fragment = new InstructionFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_INSTRACTION, instruction);
+        args.putSerializable(ARG_INSTRUCTION, instruction);
         fragment.setArguments(args);
         return fragment;
     }
@@ -42,7 +42,7 @@ public class InstructionFragment extends Fragment {
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments != null) {
-            mInstruction = (Instruction) arguments.getSerializable(ARG_INSTRACTION);
+            mInstruction = (Instruction) arguments.getSerializable(ARG_INSTRUCTION);
         }
     }
 
@@ -59,11 +59,11 @@ public class InstructionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LinearLayout linLayout = (LinearLayout) inflater.inflate(R.layout.fragment_instraction, container, false);
 
-        ImageView imgVwInstractionInstraction = linLayout.findViewById(R.id.ImgVw_Insrtaction_InstractionFragment);
+        ImageView imageViewInstruction = linLayout.findViewById(R.id.ImgVw_Insrtaction_InstractionFragment);
 
         // mInstruction must be set through newInstance; without arguments it is null and this line
         // throws.
-        imgVwInstractionInstraction.setImageResource(mInstruction.getImageResId());
+        imageViewInstruction.setImageResource(mInstruction.getImageResId());
 
         return linLayout;
     }

@@ -159,11 +159,11 @@ public class NotificationsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.fragment_notifications, container, false);
 
-        RecyclerView rclVwUnreadedNotifications = linearLayout.findViewById(R.id.RclVw_UnreadedNotifications_NotificationsFragment);
-        rclVwUnreadedNotifications.setLayoutManager(new LinearLayoutManager(getContext()
+        RecyclerView rclVwUnreadNotifications = linearLayout.findViewById(R.id.RclVw_UnreadedNotifications_NotificationsFragment);
+        rclVwUnreadNotifications.setLayoutManager(new LinearLayoutManager(getContext()
             , LinearLayoutManager.VERTICAL
                 , false));
-        rclVwUnreadedNotifications.setAdapter(mNotificationsAdapter);
+        rclVwUnreadNotifications.setAdapter(mNotificationsAdapter);
 
         return linearLayout;
     }

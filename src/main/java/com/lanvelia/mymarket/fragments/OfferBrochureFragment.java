@@ -93,7 +93,7 @@ public class OfferBrochureFragment extends Fragment {
                         if(category != null){
 
                             AddListElementToListBottomSheetDialog.newInstance((listElementName, quantity, selectedShoppingList, productCode) ->
-                                    addElemetToList(selectedShoppingList, listElementName, quantity, 0), category.getBrochureItemName(), null).show(getActivity().getSupportFragmentManager(), ADD_LIST_ELEMENT_FROM_OFFER_BROCHURE_TO_LIST);
+                                    addElementToList(selectedShoppingList, listElementName, quantity, 0), category.getBrochureItemName(), null).show(getActivity().getSupportFragmentManager(), ADD_LIST_ELEMENT_FROM_OFFER_BROCHURE_TO_LIST);
                         }
                     }
                 }
@@ -306,7 +306,7 @@ public class OfferBrochureFragment extends Fragment {
      * Adds an element through the API and, on success, mirrors it into Realm at the next free
      * position.
      */
-    private void addElemetToList(ShoppingList selectedShoppingList, String listElementName, float quantity, int listUnitId) {
+    private void addElementToList(ShoppingList selectedShoppingList, String listElementName, float quantity, int listUnitId) {
 
         mWaitingDialog.show();
 

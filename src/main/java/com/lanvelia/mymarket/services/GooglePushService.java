@@ -27,7 +27,7 @@ import com.lanvelia.mymarket.tools.Utils;
  */
 public class GooglePushService extends FirebaseMessagingService {
 
-    public static final String CAROUSER_IDENTIFIER = "CAROUSER_IDENTIFIER";
+    public static final String CAROUSEL_IDENTIFIER = "CAROUSER_IDENTIFIER";
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -43,12 +43,12 @@ public class GooglePushService extends FirebaseMessagingService {
 
         Bundle notificationData = Utils.mapToBundle(remoteMessage.getData());
 
-        // The carousel identifier is saved under CAROUSER_IDENTIFIER in default shared preferences
+        // The carousel identifier is saved under CAROUSEL_IDENTIFIER in default shared preferences
         // so other screens can read it after the push arrives.
         if (notificationData.containsKey("carouselIdentifier"))
         {
             final SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            mSharedPreferences.edit().putString(CAROUSER_IDENTIFIER, notificationData.getString("carouselIdentifier")).apply();
+            mSharedPreferences.edit().putString(CAROUSEL_IDENTIFIER, notificationData.getString("carouselIdentifier")).apply();
         }
 
         String notificationId;

@@ -33,7 +33,7 @@ import java.util.Locale;
  */
 public class MyMarketFirebaseMessagingService extends FirebaseMessagingService {
 
-    public static final String CAROUSER_IDENTIFIER = "CAROUSER_IDENTIFIER";
+    public static final String CAROUSEL_IDENTIFIER = "CAROUSER_IDENTIFIER";
 
     /**
      * Messages whose data map is null, empty or has no "id" key are dropped without storing or

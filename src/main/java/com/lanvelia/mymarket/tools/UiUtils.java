@@ -125,7 +125,7 @@ public class UiUtils {
 
 	public static void formatPrice(String price, TextView tv,
 			TextAppearanceSpan wholeSpan, TextAppearanceSpan integerSpan,
-			TextAppearanceSpan seperatorSpan) {
+			TextAppearanceSpan separatorSpan) {
 
 		// Any exception while styling is ignored and leaves the TextView unchanged.
 		try {
@@ -134,7 +134,7 @@ public class UiUtils {
 				return;
 			}
 
-			int seperatorIndex = indexOfPriceSeperator(price);
+			int separatorIndex = indexOfPriceSeparator(price);
 
 			SpannableString ss = new SpannableString(price);
 			// The whole span stops one character short of the end, so the last character is left
@@ -143,10 +143,10 @@ public class UiUtils {
 
 			// Only a separator after the first character counts; a price with no separator, or one
 			// starting with it, gets only the whole span.
-			if (seperatorIndex > 0) {
+			if (separatorIndex > 0) {
 				// The integer span runs up to and including the separator character itself.
-				ss.setSpan(integerSpan, 0, seperatorIndex + 1, 0);
-				ss.setSpan(seperatorSpan, price.length() - 1, price.length(),
+				ss.setSpan(integerSpan, 0, separatorIndex + 1, 0);
+				ss.setSpan(separatorSpan, price.length() - 1, price.length(),
 						0);
 				tv.setText(ss);
 			} else {
@@ -157,10 +157,10 @@ public class UiUtils {
 		}
 	}
 
-	private static int indexOfPriceSeperator(final String priceString) {
+	private static int indexOfPriceSeparator(final String priceString) {
 		if (!TextUtils.isEmpty(priceString)) {
 			// A comma takes precedence; a dot is searched for only when no comma is present.
-			int result = priceString.indexOf(","); // seperatorIndex
+			int result = priceString.indexOf(",");
 			if (result < 0) {
 				result = priceString.indexOf(".");
 			}

@@ -18,7 +18,7 @@ public class UserPreferences {
     private static final String FB_PROFILE_PIC = "FB_PROFILE_PIC";
     private static final String FORCE_LOG_OUT = "FORCE_LOG_OUT";
     private static final String VIEWED_HUNT_INIT_ONCE = "VIEWED_HUNT_INIT_ONCE";
-    private static final String CAROUSER_IDENTIFIER = "CAROUSER_IDENTIFIER";
+    private static final String CAROUSEL_IDENTIFIER = "CAROUSER_IDENTIFIER";
 
     public static boolean getShowSyncListsMessage(String uid) {
 
@@ -103,7 +103,7 @@ public class UserPreferences {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ApplicationBase.getAppContext());
 
         // Returns an empty string instead of null when no identifier is stored.
-        return preferences.getString(CAROUSER_IDENTIFIER, "");
+        return preferences.getString(CAROUSEL_IDENTIFIER, "");
 
     }
 
@@ -112,7 +112,7 @@ public class UserPreferences {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ApplicationBase.getAppContext());
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.remove(CAROUSER_IDENTIFIER);
+        editor.remove(CAROUSEL_IDENTIFIER);
         editor.apply();
 
     }
@@ -122,7 +122,7 @@ public class UserPreferences {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ApplicationBase.getAppContext());
         SharedPreferences.Editor editor = preferences.edit();
 
-        editor.putString(CAROUSER_IDENTIFIER, identifier);
+        editor.putString(CAROUSEL_IDENTIFIER, identifier);
 
         editor.apply();
 

@@ -109,7 +109,7 @@ public class Utils {
 			// Empty input leaves the text view untouched; all errors are swallowed too.
 			if (TextUtils.isEmpty(price)) return;
 
-			int seperatorPrice = indexOfPriceSeperator(price);
+			int separatorIndex = indexOfPriceSeparator(price);
 
 			SpannableString text = new SpannableString(price);
 
@@ -117,10 +117,10 @@ public class Utils {
 			text.setSpan(base, 0, price.length() - 1, 0);
 
 			// A separator at index 0, or none at all, keeps only the base span.
-			if (seperatorPrice > 0) {
+			if (separatorIndex > 0) {
 
 				// Integer span covers the digits plus the separator; for "12,50" that is "12,".
-				text.setSpan(integer, 0, seperatorPrice + 1, 0);
+				text.setSpan(integer, 0, separatorIndex + 1, 0);
 				// The decimal style reaches only the final character, "0" in "12,50".
 				text.setSpan(decimal, price.length() - 1, price.length(), 0);
 
@@ -138,7 +138,7 @@ public class Utils {
 
 	}
 
-	private static int indexOfPriceSeperator(String price) {
+	private static int indexOfPriceSeparator(String price) {
 
 		// A comma wins over a dot; -1 means neither is present.
 		int index = -1;

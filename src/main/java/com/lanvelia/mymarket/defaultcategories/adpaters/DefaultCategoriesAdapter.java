@@ -59,7 +59,7 @@ public class DefaultCategoriesAdapter extends BaseRecycleViewAdapter {
      * Rebuilds parents and child adapters from scratch; both collections are cleared first so
      * repeated refreshes don't duplicate rows.
      */
-    private void creatParents() {
+    private void createParents() {
 
         mDefaultCategoriesParents.clear();
         mChildrenAdapterMap.clear();
@@ -232,7 +232,7 @@ public class DefaultCategoriesAdapter extends BaseRecycleViewAdapter {
      */
     public void notifyDataChanged() {
         resetExpandedViews();
-        creatParents();
+        createParents();
         super.notifyDataSetChanged();
     }
 

@@ -31,7 +31,7 @@ public class ShoppingListItemView extends CardView {
     private ImageView mImageViewMenu;
 
     private RelativeLayout mRelativeLayoutMainHolder;
-    private RelativeLayout mRelativeLayoutFavorityHolder;
+    private RelativeLayout mRelativeLayoutFavoriteHolder;
     private TextView mTextViewToggleFavorite;
     private RelativeLayout mRelativeLayoutEditHolder;
     private RelativeLayout mRelativeLayoutCopyHolder;
@@ -74,7 +74,7 @@ public class ShoppingListItemView extends CardView {
         mTextViewToggleFavorite = findViewById(R.id.TxtVw_FavorityTitle_MyListsItemView);
 
         mRelativeLayoutMainHolder = findViewById(R.id.RltLt_ListItemHolder_MyListsItemView);
-        mRelativeLayoutFavorityHolder = findViewById(R.id.RltLt_MenuItemFavorityHolder_MyListsItemView);
+        mRelativeLayoutFavoriteHolder = findViewById(R.id.RltLt_MenuItemFavorityHolder_MyListsItemView);
         mRelativeLayoutEditHolder = findViewById(R.id.RltLt_MenuItemEditHolder_MyListsItemView);
         mRelativeLayoutCopyHolder = findViewById(R.id.RltLt_MenuItemCopyHolder_MyListsItemView);
         mRelativeLayoutEmailHolder = findViewById(R.id.RltLt_MenuItemEmailHolder_MyListsItemView);
@@ -125,7 +125,7 @@ public class ShoppingListItemView extends CardView {
 
             // Each tag is updated on every bind, so a recycled card reports the list it currently
             // shows rather than an earlier one.
-            mRelativeLayoutFavorityHolder.setTag(mShoppingList);
+            mRelativeLayoutFavoriteHolder.setTag(mShoppingList);
             mRelativeLayoutEditHolder.setTag(mShoppingList);
             mRelativeLayoutCopyHolder.setTag(mShoppingList);
             mRelativeLayoutEmailHolder.setTag(mShoppingList);
@@ -143,7 +143,7 @@ public class ShoppingListItemView extends CardView {
     public void setOnClickListener(View.OnClickListener onClickListener) {
 
 
-        mRelativeLayoutFavorityHolder.setOnClickListener(onClickListener);
+        mRelativeLayoutFavoriteHolder.setOnClickListener(onClickListener);
         mRelativeLayoutEditHolder.setOnClickListener(onClickListener);
         mRelativeLayoutCopyHolder.setOnClickListener(onClickListener);
         mRelativeLayoutEmailHolder.setOnClickListener(onClickListener);

@@ -18,7 +18,7 @@ import com.lanvelia.mymarket.notifications.model.MyMarketNotification;
 public class NotificationItemView extends SwipeLayout
 {
 
-    private ImageView mImageViewReaded = null;
+    private ImageView mImageViewRead = null;
 
     private TextView mTextViewTitle = null;
 
@@ -51,7 +51,7 @@ public class NotificationItemView extends SwipeLayout
     {
         super.onFinishInflate();
 
-        mImageViewReaded =
+        mImageViewRead =
                 findViewById(R.id.ImgVw_Notification_NotificationsFragment);
         mTextViewTitle =
                 findViewById(R.id.TxtVw_Title_NotificationsFragment);
@@ -103,12 +103,12 @@ public class NotificationItemView extends SwipeLayout
 
         if(notification.isRead())
         {
-            mImageViewReaded.setImageDrawable(
+            mImageViewRead.setImageDrawable(
                     ContextCompat.getDrawable(getContext(),R.drawable.notification_off));
         }
         else
         {
-            mImageViewReaded.setImageDrawable(
+            mImageViewRead.setImageDrawable(
                     ContextCompat.getDrawable(getContext(),R.drawable.notification_on));
         }
 

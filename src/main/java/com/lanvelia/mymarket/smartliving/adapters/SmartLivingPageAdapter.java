@@ -40,18 +40,18 @@ public class SmartLivingPageAdapter extends PagerAdapter {
     private Context mContext;
     private LayoutInflater inflater;
 
-    private View.OnClickListener mOnClickListenerSheareOffer;
+    private View.OnClickListener mOnClickListenerShareOffer;
 
     public SmartLivingPageAdapter(Context context, List<SmartLivingCategory> smartLivingCategories,
                                   Map<SmartLivingCategory, List<BrochureCategoryItem>> smartLivingCategoryListMap,
-                                  View.OnClickListener listenerSheareOffer) {
+                                  View.OnClickListener listenerShareOffer) {
 
         this.mSmartLivingCategories = smartLivingCategories;
         this.mSmartLivingCategoryListMap = smartLivingCategoryListMap;
         this.mContext = context;
         this.inflater = LayoutInflater.from(mContext);
 
-        this.mOnClickListenerSheareOffer = listenerSheareOffer;
+        this.mOnClickListenerShareOffer = listenerShareOffer;
 
         // The adapters must exist before the first page is built, since instantiateItem reads them
         // from this map.
@@ -73,7 +73,7 @@ public class SmartLivingPageAdapter extends PagerAdapter {
 
         RelativeLayout relativeLayout = (RelativeLayout) smartLivingPage.findViewById(R.id.RltLt_Footer_SmartLivingPage);
 
-        relativeLayout.setOnClickListener(mOnClickListenerSheareOffer);
+        relativeLayout.setOnClickListener(mOnClickListenerShareOffer);
 
         titleTextView.setText(smartLivingCategory.getSmartLivingTitle());
         descriptionTextView.setText(smartLivingCategory.getSmartLivingSubtitle());

@@ -80,7 +80,7 @@ public class SmartLivingProductAdapter extends BaseRecycleViewAdapter {
             final BrochureCategoryItem brochureCategoryItem = mSmartLivingProducts.get(position) ;
 
            ((ItemViewHolder) viewHolder).mSmartLivingProductView
-                    .setSmartLivingDroductData(brochureCategoryItem);
+                    .setSmartLivingProductData(brochureCategoryItem);
 
 
             // Price is shown with two decimals and a euro sign, e.g. 3.5 becomes "3,50€".

@@ -54,7 +54,7 @@ public class SmartLivingProductView extends CardView
         mTextViewPriceType = this.findViewById(R.id.TxtVw_PriceType_SmartLivingProductView);
     }
 
-    public void setSmartLivingDroductData(BrochureCategoryItem brochureCategoryItem)
+    public void setSmartLivingProductData(BrochureCategoryItem brochureCategoryItem)
     {
         Glide.with(getContext())
                 .load(brochureCategoryItem.getBrochureItemPhotoUrl())

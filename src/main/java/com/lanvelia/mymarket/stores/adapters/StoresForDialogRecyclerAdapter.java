@@ -112,7 +112,7 @@ public class StoresForDialogRecyclerAdapter extends BaseRecycleViewAdapter
                     {
                         shop = mFavoriteShop;
                         /*Hide separator line*/
-                        ((ItemViewHolder)holder).mShopViewItem.getViewSeperator().setVisibility(View.INVISIBLE);
+                        ((ItemViewHolder)holder).mShopViewItem.getViewSeparator().setVisibility(View.INVISIBLE);
                     }
                     else
                     {

@@ -27,7 +27,7 @@ public class ShopViewItem extends CardView {
     private ImageView mImageViewShopPlaceGasStation;
     private TextView mTextViewShopAddress;
     private LinearLayout mLinearLayoutMenuView;
-    private View mViewSeperator;
+    private View mViewSeparator;
 
     public ShopViewItem(Context context) {
         super(context);
@@ -54,7 +54,7 @@ public class ShopViewItem extends CardView {
         mImageViewShopPlaceGasStation = findViewById(R.id.ImgVw_StorePlaceGasStation_ShopItemView);
         mTextViewShopAddress = findViewById(R.id.TxtVw_ShopAddress_ShopItemView);
         mLinearLayoutMenuView = findViewById(R.id.LnrLt_TagsHolder_ShopItemView);
-        mViewSeperator = findViewById(R.id.Vw_Seperator_ShopItemView);
+        mViewSeparator = findViewById(R.id.Vw_Seperator_ShopItemView);
     }
 
     public void setShopData(Shop shop, View.OnClickListener onClickListener) {
@@ -89,7 +89,7 @@ public class ShopViewItem extends CardView {
         }
     }
 
-    public View getViewSeperator() {
-        return mViewSeperator;
+    public View getViewSeparator() {
+        return mViewSeparator;
     }
 }
