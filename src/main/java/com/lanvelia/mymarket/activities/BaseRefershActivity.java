@@ -79,7 +79,7 @@ public class BaseRefershActivity extends AppCompatActivity {
         // onComplete read it later.
         final boolean[] lExit = {false};
         final UserRegistrationDeviceIDResult[] lResult = new UserRegistrationDeviceIDResult[1];
-        String lDeviceID = AndroidUtils.getDeviceUniqeId(this);
+        String lDeviceID = AndroidUtils.getDeviceUniqueId(this);
         UserRegistrationDeviceIDRequest lRequest = new UserRegistrationDeviceIDRequest(lDeviceID);
         IMetroCcApi lMetroCcApi = ServiceGenerator.createService(IMetroCcApi.class);
         // subscribeOn keeps the network call off the UI thread. observeOn delivers the callbacks

@@ -93,7 +93,7 @@ public class LogingFirstStepActivity extends AppCompatActivity {
                     ActivityCompat.requestPermissions(LogingFirstStepActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_READ_PHONE_STATE);
                 }else{
 
-                    mDeviceId = AndroidUtils.getDeviceUniqeId(LogingFirstStepActivity.this);
+                    mDeviceId = AndroidUtils.getDeviceUniqueId(LogingFirstStepActivity.this);
                     loginWithoutAccount();
                 }
 
@@ -172,7 +172,7 @@ public class LogingFirstStepActivity extends AppCompatActivity {
         // request with empty arrays falls to the notification dialog.
         if (ActivityCompat.checkSelfPermission(LogingFirstStepActivity.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 
-            mDeviceId = AndroidUtils.getDeviceUniqeId(LogingFirstStepActivity.this);
+            mDeviceId = AndroidUtils.getDeviceUniqueId(LogingFirstStepActivity.this);
             loginWithoutAccount();
 
         }else {

@@ -61,7 +61,7 @@ public class AndroidUtils {
 	}
 
 	@SuppressLint("MissingPermission")
-	public static String getDeviceUniqeId(final Context context) {
+	public static String getDeviceUniqueId(final Context context) {
 
 		final TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
