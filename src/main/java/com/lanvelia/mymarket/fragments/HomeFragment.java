@@ -218,14 +218,14 @@ public class HomeFragment extends BaseFragment {
 
     private void getHomePromos(){
         showWaitingDialog();
-        HomePromosRequest model = new HomePromosRequest();
-        ResourceService.getHomePromotions(model, new ServiceListener<HomePromoResponse>() {
+        HomePromosRequest request = new HomePromosRequest();
+        ResourceService.getHomePromotions(request, new ServiceListener<HomePromoResponse>() {
             @Override
-            public void onServerCallSucceeded(HomePromoResponse model) {
+            public void onServerCallSucceeded(HomePromoResponse response) {
                 hideWaitingDialog();
                 // A null payload leaves the carousel as it is: the list only changes together with
                 // the adapter's notification.
-                List<HomeProduct> homePromos = model.getHomeProducts();
+                List<HomeProduct> homePromos = response.getHomeProducts();
                 if (homePromos != null) {
                     mHomeProducts.clear();
                     mHomeProducts.addAll(homePromos);

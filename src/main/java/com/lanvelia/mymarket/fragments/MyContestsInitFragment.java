@@ -97,7 +97,7 @@ public class MyContestsInitFragment extends BaseFragment {
             btnContinue.setBackgroundColor(
                     Color.parseColor("#" + initScreen.buttonBgColour));
             btnContinue.setOnClickListener(
-                    v1 -> startActivity(new Intent(requireActivity(),
+                    v -> startActivity(new Intent(requireActivity(),
                             MyContestsCodeActivity.class)));
         }
 

@@ -118,7 +118,7 @@ public class MyContestsPointsFragment extends BaseFragment {
                     .setTextColor(Color.parseColor("#" + pointsScreen.actionButtonTextColour));
             btnAction.setText(pointsScreen.actionButtonText);
             btnAction.setOnClickListener(
-                    v1 -> startActivity(new Intent(requireActivity(),
+                    v -> startActivity(new Intent(requireActivity(),
                             MyContestsCodeActivity.class)));
         }
     }

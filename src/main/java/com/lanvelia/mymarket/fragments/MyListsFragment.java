@@ -103,7 +103,7 @@ public class MyListsFragment extends BaseFragment {
         cvDigitalBrochure = (CardView)
                 rootView.findViewById(R.id.CrdVw_DigitalBrochure_MyListFragment);
 
-        Button Btn_AddList = (Button) rootView.findViewById(R.id.Btn_AddList_MyListsFragment);
+        Button btnAddList = (Button) rootView.findViewById(R.id.Btn_AddList_MyListsFragment);
 
         tvDigitalBrochureItemsCount = (TextView)
                 rootView.findViewById(R.id.TxtVw_NumOfItems_MyListsItemView);
@@ -121,7 +121,7 @@ public class MyListsFragment extends BaseFragment {
         // The returned preference value is not used.
         UserPreferences.getShowSyncListsMessage(DataManager.getInstance().getUser().getSession());
 
-        Btn_AddList.setOnClickListener(v -> {
+        btnAddList.setOnClickListener(v -> {
             // Show dialog to enter the new list name
             AddListBottomSheetDialog.newInstance(new AddListListener() {
                 @Override

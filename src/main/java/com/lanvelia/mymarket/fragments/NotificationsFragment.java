@@ -122,9 +122,9 @@ public class NotificationsFragment extends BaseFragment {
 
     //<editor-fold desc="Server Calls">
     private void markNotificationRead(final int pNotificationId) {
-        ReadNotificationRequest mNotificationRequest = new ReadNotificationRequest(pNotificationId);
+        ReadNotificationRequest readNotificationRequest = new ReadNotificationRequest(pNotificationId);
 
-        ResourceService.readNotification(mNotificationRequest, null);
+        ResourceService.readNotification(readNotificationRequest, null);
     }
 
     /**

@@ -64,7 +64,7 @@ public class OfferBrochureFragment extends Fragment {
     private Observable<ActiveBrochureResult> mActiveBrochureCall;
     private LinkedHashMap<BrochureCategory, List<BrochureCategoryItem>> mBrochureCategoryListMapByCategory;
     private ActiveBrochureResult mActiveBrochureResult;
-    private UserConnectResult mUserConnectResults;
+    private UserConnectResult mUserConnectResult;
     private ExpandableListView expandableListView;
     private Dialog mWaitingDialog;
     private Realm mRealm;
@@ -86,14 +86,12 @@ public class OfferBrochureFragment extends Fragment {
 
                     if (v.getId() == R.id.Btn_AddToList_BrochureCategoryItemView) {
 
-                        // The tag holds a BrochureCategoryItem even though the variable is named
-                        // category.
-                        final BrochureCategoryItem category = (BrochureCategoryItem) v.getTag();
+                        final BrochureCategoryItem brochureCategoryItem = (BrochureCategoryItem) v.getTag();
 
-                        if(category != null){
+                        if(brochureCategoryItem != null){
 
                             AddListElementToListBottomSheetDialog.newInstance((listElementName, quantity, selectedShoppingList, productCode) ->
-                                    addElementToList(selectedShoppingList, listElementName, quantity, 0), category.getBrochureItemName(), null).show(getActivity().getSupportFragmentManager(), ADD_LIST_ELEMENT_FROM_OFFER_BROCHURE_TO_LIST);
+                                    addElementToList(selectedShoppingList, listElementName, quantity, 0), brochureCategoryItem.getBrochureItemName(), null).show(getActivity().getSupportFragmentManager(), ADD_LIST_ELEMENT_FROM_OFFER_BROCHURE_TO_LIST);
                         }
                     }
                 }
@@ -116,11 +114,11 @@ public class OfferBrochureFragment extends Fragment {
         Bundle arguments = getArguments();
 
         if (arguments != null) {
-            mUserConnectResults = arguments.getParcelable("ARG_USER_CONNECT_RESULT");
+            mUserConnectResult = arguments.getParcelable("ARG_USER_CONNECT_RESULT");
         }
 
         // Needs the user connect result from newInstance; without arguments this throws.
-        ActiveBrochureRequest activeBrochureRequest = new ActiveBrochureRequest(mUserConnectResults.getSession());
+        ActiveBrochureRequest activeBrochureRequest = new ActiveBrochureRequest(mUserConnectResult.getSession());
 
         // Only the cold observable is built here; no request goes out until it is subscribed in
         // onActivityCreated.
@@ -172,7 +170,7 @@ public class OfferBrochureFragment extends Fragment {
                         if(mActiveBrochureResult != null){
                             BrochureCategoriesRequest brochureCategoriesRequest = new BrochureCategoriesRequest(
                                     mActiveBrochureResult.getPeriodID(),
-                                    mUserConnectResults.getSession());
+                                    mUserConnectResult.getSession());
 
                             return mIMetroCcApi.getBrochureCategories(brochureCategoriesRequest);
                         } else {
@@ -185,12 +183,12 @@ public class OfferBrochureFragment extends Fragment {
                 .flatMap(new Function<BrochureCategoriesResponse, ObservableSource<List<BrochureCategory>>>() {
                     @Override
                     public ObservableSource<List<BrochureCategory>> apply(
-                            @NonNull BrochureCategoriesResponse categoriesResponeEnvelop
+                            @NonNull BrochureCategoriesResponse categoriesResponse
                     ) {
 
                         // Emits the whole category list as a single item; the next flatMap splits
                         // it into categories.
-                        return Observable.fromArray(categoriesResponeEnvelop.getBrochureCategories());
+                        return Observable.fromArray(categoriesResponse.getBrochureCategories());
                     }
                 }, true) // delayErrors
                 .flatMap(new Function<List<BrochureCategory>, ObservableSource<BrochureCategory>>() {
@@ -211,7 +209,7 @@ public class OfferBrochureFragment extends Fragment {
                         BrochureCategoryItemsRequest brochureCategoryItemsRequest = new BrochureCategoryItemsRequest(
                                 mActiveBrochureResult.getPeriodID(),
                                 brochureCategory.getCategoryID(),
-                                mUserConnectResults.getSession());
+                                mUserConnectResult.getSession());
                         return mIMetroCcApi.getBrochureCategoryItems(brochureCategoryItemsRequest);
                     }
                 },
@@ -220,9 +218,9 @@ public class OfferBrochureFragment extends Fragment {
                             @Override
                             public CategoriesCombinedWithItems apply(
                                     @NonNull BrochureCategory brochureCategory
-                                    , @NonNull BrochureCategoryItemsResponse brochureCategoryItemsResponeEnvelop) throws Exception {
+                                    , @NonNull BrochureCategoryItemsResponse brochureCategoryItemsResponse) throws Exception {
 
-                                return new CategoriesCombinedWithItems(brochureCategory, brochureCategoryItemsResponeEnvelop);
+                                return new CategoriesCombinedWithItems(brochureCategory, brochureCategoryItemsResponse);
                             }
                         }, true)    // delayErrors
                 .subscribeOn(Schedulers.io())
@@ -236,11 +234,11 @@ public class OfferBrochureFragment extends Fragment {
 
                         if(categoriesCombinedWithItems != null){
 
-                            BrochureCategoryItemsResponse brochureCategoryItemsResponeEnvelop = categoriesCombinedWithItems.getBrochureCategoryItemsResponeEnvelop();
+                            BrochureCategoryItemsResponse brochureCategoryItemsResponse = categoriesCombinedWithItems.getBrochureCategoryItemsResponeEnvelop();
 
-                            if(brochureCategoryItemsResponeEnvelop != null){
+                            if(brochureCategoryItemsResponse != null){
 
-                                List<BrochureCategoryItem> brochureCategoryItems = brochureCategoryItemsResponeEnvelop.getBrochureCategoryItems();
+                                List<BrochureCategoryItem> brochureCategoryItems = brochureCategoryItemsResponse.getBrochureCategoryItems();
                                 BrochureCategory brochureCategory = categoriesCombinedWithItems.getBrochureCategory();
 
                                 if(brochureCategory != null){
@@ -330,7 +328,7 @@ public class OfferBrochureFragment extends Fragment {
                 position,
                 listUnitId,
                 quantity,
-                this.mUserConnectResults.getSession());
+                this.mUserConnectResult.getSession());
 
         ServiceGenerator.createService(IMetroCcApi.class).addListElementToList(addListElementToListRequest)
                 .subscribeOn(Schedulers.newThread())

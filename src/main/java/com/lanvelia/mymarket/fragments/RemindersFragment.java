@@ -48,13 +48,13 @@ public class RemindersFragment extends BaseFragment implements ReminderListItemV
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RelativeLayout linearLayout = (RelativeLayout) inflater.inflate(R.layout.fragment_reminders, container, false);
+        RelativeLayout rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_reminders, container, false);
 
-        recyclerView = linearLayout.findViewById(R.id.RclVw_ReminderList_Reminders);
-        btnAddReminder = linearLayout.findViewById(R.id.Btn_AddReminder_Reminders);
+        recyclerView = rootView.findViewById(R.id.RclVw_ReminderList_Reminders);
+        btnAddReminder = rootView.findViewById(R.id.Btn_AddReminder_Reminders);
 
 
-        return linearLayout;
+        return rootView;
     }
 
     @Override
@@ -142,15 +142,15 @@ public class RemindersFragment extends BaseFragment implements ReminderListItemV
 
     //<editor-fold desc="Reminder Row Listener">
     @Override
-    public void onDeleteClick(Integer pReminderId) {
-        // The argument is used as a position in reminders, not as a reminder id; the server call
-        // takes the row's pushListId.
-        deleteReminder(reminders.get(pReminderId).pushListId);
+    public void onDeleteClick(Integer index) {
+        // The index is a position in reminders, not a reminder id; the server call takes the
+        // row's pushListId.
+        deleteReminder(reminders.get(index).pushListId);
     }
 
     @Override
-    public void onEditClick(Integer pReminderId) {
-        ReminderBottomSheetDialog reminderBottomSheetDialog = ReminderBottomSheetDialog.newInstance(reminders.get(pReminderId));
+    public void onEditClick(Integer index) {
+        ReminderBottomSheetDialog reminderBottomSheetDialog = ReminderBottomSheetDialog.newInstance(reminders.get(index));
         reminderBottomSheetDialog.show(requireActivity().getSupportFragmentManager(), "ReminderBottomSheetDialog");
         // Set after show, so a save reloads the list from the server.
         reminderBottomSheetDialog.setListener(this::getReminders);

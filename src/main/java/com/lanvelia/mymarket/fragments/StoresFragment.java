@@ -110,19 +110,19 @@ public class StoresFragment extends BaseFragment {
     //<editor-fold desc="Life cycle methods">
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RelativeLayout linearLayout = (RelativeLayout) inflater.inflate(R.layout.fragment_stores,
+        RelativeLayout rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_stores,
                 container,
                 false);
-        mCardViewFindMyLocation = linearLayout.findViewById(R.id.CrdVw_GoToMyLocarion_StoresFragment);
-        mCardViewGoToStoresList = linearLayout.findViewById(R.id.CrdVw_GoToStoresListWrapper_StoresFragment);
-        orderOnlineParent = linearLayout.findViewById(R.id.map_order_online_parent);
-        mMapView = linearLayout.findViewById(R.id.mapView);
+        mCardViewFindMyLocation = rootView.findViewById(R.id.CrdVw_GoToMyLocarion_StoresFragment);
+        mCardViewGoToStoresList = rootView.findViewById(R.id.CrdVw_GoToStoresListWrapper_StoresFragment);
+        orderOnlineParent = rootView.findViewById(R.id.map_order_online_parent);
+        mMapView = rootView.findViewById(R.id.mapView);
 
         // MapView needs its lifecycle forwarded by hand, starting with onCreate here; the other
         // callbacks are forwarded further below.
         mMapView.onCreate(savedInstanceState);
 
-        return linearLayout;
+        return rootView;
     }
 
     @Override

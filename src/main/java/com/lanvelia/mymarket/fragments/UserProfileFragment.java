@@ -50,7 +50,7 @@ public class UserProfileFragment extends BaseFragment {
     private EditText mEditTextPhone;
     private EditText mEditTextFirstName;
     private EditText mEditTextLastName;
-    private ImageView mSimpleDraweeViewUserImage;
+    private ImageView mImageViewUserImage;
 
 
     // buttons
@@ -99,7 +99,7 @@ public class UserProfileFragment extends BaseFragment {
     private void setupUI(View view){
         mEditTextFirstName = view.findViewById(R.id.EdtVw_FirstName_UserProfileFragment);
         mEditTextLastName = view.findViewById(R.id.EdtVw_LastName_UserProfileFragment);
-        mSimpleDraweeViewUserImage = view.findViewById(R.id.ImgVw_UseProfileImage_MainListItemView);
+        mImageViewUserImage = view.findViewById(R.id.ImgVw_UseProfileImage_MainListItemView);
         mEditTextEmail = view.findViewById(R.id.EdtVw_Email_UserProfileFragment);
         mEditTextPhone = view.findViewById(R.id.EdtVw_Phone_UserProfileFragment);
         mButtonEditUserProfile = view.findViewById(R.id.Btn_EditUserProfile_UserProfileFragment);
@@ -107,7 +107,7 @@ public class UserProfileFragment extends BaseFragment {
         btnDeleteAccount = view.findViewById(R.id.Btn_DeleteAccount_UserProfileFragment);
         // Padding is cleared here and added again in setupValues only when no Facebook picture is
         // loaded.
-        mSimpleDraweeViewUserImage.setPadding(0,0,0,0);
+        mImageViewUserImage.setPadding(0,0,0,0);
     }
 
     private void setupValues(){
@@ -115,10 +115,10 @@ public class UserProfileFragment extends BaseFragment {
             // The Facebook picture is used only when the user has a Facebook ID and a stored
             // picture URL; otherwise the placeholder gets a 12dp inset.
             if (mUser.getFacebookID() != null && UserPreferences.getFbProfilePic() != null) {
-                Glide.with(requireActivity()).load(UserPreferences.getFbProfilePic()).into(mSimpleDraweeViewUserImage);
+                Glide.with(requireActivity()).load(UserPreferences.getFbProfilePic()).into(mImageViewUserImage);
             } else {
                 int margin = Utils.dp2px(12);
-                mSimpleDraweeViewUserImage.setPadding(margin, margin, margin, margin);
+                mImageViewUserImage.setPadding(margin, margin, margin, margin);
             }
 
             mEditTextFirstName.setText(mUser.getFirstname());

@@ -47,8 +47,8 @@ public class GooglePushService extends FirebaseMessagingService {
         // so other screens can read it after the push arrives.
         if (notificationData.containsKey("carouselIdentifier"))
         {
-            final SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            mSharedPreferences.edit().putString(CAROUSEL_IDENTIFIER, notificationData.getString("carouselIdentifier")).apply();
+            final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+            sharedPreferences.edit().putString(CAROUSEL_IDENTIFIER, notificationData.getString("carouselIdentifier")).apply();
         }
 
         String notificationId;
@@ -70,10 +70,10 @@ public class GooglePushService extends FirebaseMessagingService {
         sendNotification(notificationTitle, notificationMessage, notificationId, getApplicationContext());
     }
 
-    public void sendNotification(String notificationsTitle, String bodyText, String notificationId, Context mContext) {
+    public void sendNotification(String notificationsTitle, String bodyText, String notificationId, Context context) {
 
         // To android O, we need to create a NotificationChannel
-        NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Notification channels only exist from Android O on; recreating a channel with the same
         // id each time is accepted by the system.
@@ -82,8 +82,8 @@ public class GooglePushService extends FirebaseMessagingService {
             if (notificationManager != null)
             {
                 NotificationChannel notificationChannel = new NotificationChannel(
-                        mContext.getResources().getString(R.string.default_notification_channel_id),
-                        mContext.getString(R.string.app_name),
+                        context.getResources().getString(R.string.default_notification_channel_id),
+                        context.getString(R.string.app_name),
                         NotificationManager.IMPORTANCE_HIGH);
 
                 notificationChannel.enableLights(false);
@@ -95,17 +95,17 @@ public class GooglePushService extends FirebaseMessagingService {
             }
         }
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mContext, mContext.getResources().getString(R.string.default_notification_channel_id));
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, context.getResources().getString(R.string.default_notification_channel_id));
         notificationBuilder.setSmallIcon(R.drawable.notif_icon);
         notificationBuilder.setContentTitle(notificationsTitle);
         notificationBuilder.setContentText(bodyText);
         notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        Intent mNotificationIntermediateActivity = new Intent(mContext, NotificationIntermediateActivity.class);
-        mNotificationIntermediateActivity.putExtra("EXTRA_NOTIFICATION_ID", notificationId);
+        Intent notificationIntent = new Intent(context, NotificationIntermediateActivity.class);
+        notificationIntent.putExtra("EXTRA_NOTIFICATION_ID", notificationId);
 
         // The notification id is the request code, so each notification keeps its own PendingIntent
         // and FLAG_UPDATE_CURRENT only replaces the extras of one sent again with the same id.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, Integer.parseInt(notificationId), mNotificationIntermediateActivity
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, Integer.parseInt(notificationId), notificationIntent
                 , PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(pendingIntent);
 

@@ -222,13 +222,13 @@ public class UiUtils {
 	}
 
 	public static int getActionBarHeight(final Activity activity) {
-		TypedValue typed_value = new TypedValue();
+		TypedValue typedValue = new TypedValue();
 		// AppCompat themes define the attribute in the app namespace, platform themes in android.
 		final int actionBarSizeAttr = activity instanceof AppCompatActivity ?
 				R.attr.actionBarSize : android.R.attr.actionBarSize;
 
-		if (activity.getTheme().resolveAttribute(actionBarSizeAttr, typed_value, true)) {
-			return TypedValue.complexToDimensionPixelSize(typed_value.data, activity.getResources().getDisplayMetrics());
+		if (activity.getTheme().resolveAttribute(actionBarSizeAttr, typedValue, true)) {
+			return TypedValue.complexToDimensionPixelSize(typedValue.data, activity.getResources().getDisplayMetrics());
 		}
 		// Used only when the theme does not resolve the action bar size attribute.
 		return (int) Math.floor(activity.getResources().getDimension(

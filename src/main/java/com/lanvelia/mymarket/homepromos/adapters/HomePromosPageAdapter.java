@@ -122,14 +122,14 @@ public class HomePromosPageAdapter extends PagerAdapter {
             txtVwInitialPrice.setText(product.getHomePromoInitPrice());
 
             String unitInitialPrice = product.getHomePromoInitUnitPrice();
-            String UnitInitialPriceLabel = product.getHomePromoInitUnitPriceLabel();
+            String unitInitialPriceLabel = product.getHomePromoInitUnitPriceLabel();
 
             // The row is shown only when both the value and the label are non-empty. It is hidden
             // with INVISIBLE rather than GONE, so its space is kept and the layout does not shift.
-            if(unitInitialPrice != null && !unitInitialPrice.isEmpty() && UnitInitialPriceLabel != null && !UnitInitialPriceLabel.isEmpty()){
+            if(unitInitialPrice != null && !unitInitialPrice.isEmpty() && unitInitialPriceLabel != null && !unitInitialPriceLabel.isEmpty()){
                 linearLayoutInitialUnitPrice.setVisibility(View.VISIBLE);
                 txtVwInitialUnitPrice.setText(unitInitialPrice);
-                txtVwInitialUnitPriceLabel.setText(UnitInitialPriceLabel);
+                txtVwInitialUnitPriceLabel.setText(unitInitialPriceLabel);
             }else {
                 linearLayoutInitialUnitPrice.setVisibility(View.INVISIBLE);
             }

@@ -21,7 +21,7 @@ import io.realm.Realm;
 public class MainListHeaderView extends CardView{
 
     private TextView mTextViewUsername;
-    private ImageView mSimpleDraweeViewProfileImage;
+    private ImageView mImageViewProfileImage;
 
     public MainListHeaderView(Context context) {
         super(context);
@@ -40,7 +40,7 @@ public class MainListHeaderView extends CardView{
         super.onFinishInflate();
 
         mTextViewUsername = (TextView) findViewById(R.id.TxtVw_UserName_MainListItemView);
-        mSimpleDraweeViewProfileImage = (ImageView) findViewById(R.id.ImgVw_UseProfileImage_UserProfileHeader);
+        mImageViewProfileImage = (ImageView) findViewById(R.id.ImgVw_UseProfileImage_UserProfileHeader);
 
     }
 
@@ -70,9 +70,9 @@ public class MainListHeaderView extends CardView{
         // picture URL is empty.
         FacebookData facebookData = Realm.getDefaultInstance().where(FacebookData.class).findFirst();
 
-        if(mSimpleDraweeViewProfileImage!=null && facebookData!=null && !TextUtils.isEmpty(facebookData.getProfilePicUrl())) {
+        if(mImageViewProfileImage!=null && facebookData!=null && !TextUtils.isEmpty(facebookData.getProfilePicUrl())) {
 
-            Glide.with(getContext()).load(facebookData.getProfilePicUrl()).into(mSimpleDraweeViewProfileImage);
+            Glide.with(getContext()).load(facebookData.getProfilePicUrl()).into(mImageViewProfileImage);
         }
     }
 }

@@ -27,15 +27,15 @@ public class NotificationsAdapter extends BaseRecycleViewAdapter
 
     private final View.OnClickListener mNotificationClickListener;
 
-    public NotificationsAdapter(Context mContext, List<MyMarketNotification> mNotifications,
-                                View.OnClickListener mDeleteMenuClickListener,
-                                View.OnClickListener mNotificationClickListener
+    public NotificationsAdapter(Context context, List<MyMarketNotification> notifications,
+                                View.OnClickListener deleteMenuClickListener,
+                                View.OnClickListener notificationClickListener
     )
     {
-        super(mContext);
-        this.mNotifications = mNotifications;
-        this.mDeleteMenuClickListener = mDeleteMenuClickListener;
-        this.mNotificationClickListener = mNotificationClickListener;
+        super(context);
+        this.mNotifications = notifications;
+        this.mDeleteMenuClickListener = deleteMenuClickListener;
+        this.mNotificationClickListener = notificationClickListener;
     }
 
     @Override

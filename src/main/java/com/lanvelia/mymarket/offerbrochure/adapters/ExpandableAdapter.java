@@ -145,8 +145,8 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 	 */
 	private void setDataToRow(ChildViewHolder holder, int groupPosition, int rowPosition){
 
-        List<BrochureCategoryItem> myModelsForThisRow = hashMap.get(groupList.get(groupPosition));
-        BrochureCategoryItem leftItem = myModelsForThisRow.get(rowPosition * 2);
+        List<BrochureCategoryItem> groupItems = hashMap.get(groupList.get(groupPosition));
+        BrochureCategoryItem leftItem = groupItems.get(rowPosition * 2);
 
 		BrochureCategoryItem rightItem;
 		

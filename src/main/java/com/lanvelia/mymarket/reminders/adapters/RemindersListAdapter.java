@@ -23,10 +23,10 @@ public class RemindersListAdapter extends BaseRecycleViewAdapter {
     private final ArrayList<Reminder> mReminders;
     private final ReminderListItemView.ReminderRowListener  listener;
 
-    public RemindersListAdapter(Context mContext,
-                                ArrayList<Reminder> reminder, ReminderListItemView.ReminderRowListener listener) {
-        super(mContext);
-        this.mReminders = reminder;
+    public RemindersListAdapter(Context context,
+                                ArrayList<Reminder> reminders, ReminderListItemView.ReminderRowListener listener) {
+        super(context);
+        this.mReminders = reminders;
         this.listener = listener;
     }
 

@@ -54,11 +54,11 @@ public class SmartLivingProductAdapter extends BaseRecycleViewAdapter {
             }
             case 1130: {
                 // bottom button
-                MainListItemBottomView mainListItemView = (MainListItemBottomView) LayoutInflater
+                MainListItemBottomView mainListItemBottomView = (MainListItemBottomView) LayoutInflater
                         .from(mContext)
                         .inflate(R.layout.view_bottom_main_list_item, viewGroup, false);
 
-                ItemBottomViewHolder itemViewHolder = new ItemBottomViewHolder(mainListItemView);
+                ItemBottomViewHolder itemViewHolder = new ItemBottomViewHolder(mainListItemBottomView);
                 return itemViewHolder;
             }
             default: {
@@ -142,11 +142,11 @@ public class SmartLivingProductAdapter extends BaseRecycleViewAdapter {
     }
 
     public static class ItemBottomViewHolder extends RecyclerView.ViewHolder {
-        public MainListItemBottomView mMainListItemView;
+        public MainListItemBottomView mMainListItemBottomView;
 
-        public ItemBottomViewHolder(MainListItemBottomView mainListItemView) {
-            super(mainListItemView);
-            this.mMainListItemView = mainListItemView;
+        public ItemBottomViewHolder(MainListItemBottomView mainListItemBottomView) {
+            super(mainListItemBottomView);
+            this.mMainListItemBottomView = mainListItemBottomView;
         }
     }
 

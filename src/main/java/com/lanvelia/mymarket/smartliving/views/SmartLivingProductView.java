@@ -68,13 +68,13 @@ public class SmartLivingProductView extends CardView
             mTextViewDescription.setText(brochureCategoryItemName);
         }
 
-        String brochureXLineItemPriceText = brochureCategoryItem.getBrochureItemUnitText();
+        String unitText = brochureCategoryItem.getBrochureItemUnitText();
         // The unit text is styled over its full length, e.g. a 4-character text gets a span from 0
         // to 4; when empty the view is cleared, so a recycled card drops another item's unit.
-        if(!TextUtils.isEmpty(brochureXLineItemPriceText))
+        if(!TextUtils.isEmpty(unitText))
         {
-            SpannableString spannableString = new SpannableString(brochureXLineItemPriceText);
-            spannableString.setSpan(new TextAppearanceSpan(getContext(), R.style.TextPriceSmall_vS), 0, brochureXLineItemPriceText.length(), 0);
+            SpannableString spannableString = new SpannableString(unitText);
+            spannableString.setSpan(new TextAppearanceSpan(getContext(), R.style.TextPriceSmall_vS), 0, unitText.length(), 0);
 
             mTextViewPriceType.setText(spannableString);
         }

@@ -38,8 +38,8 @@ public class StoresRecyclerAdapter extends BaseRecycleViewAdapter implements Fil
     // Click listener for the store items
     private View.OnClickListener mOnStoreClickListener;
 
-    public StoresRecyclerAdapter(Context mContext, List<Shop> shopList, View.OnClickListener onStoreClickListener) {
-        super(mContext);
+    public StoresRecyclerAdapter(Context context, List<Shop> shopList, View.OnClickListener onStoreClickListener) {
+        super(context);
 
         this.mShops = shopList;
         // mFilterShops is a separate copy that holds the visible rows, while mShops keeps the full
@@ -56,13 +56,13 @@ public class StoresRecyclerAdapter extends BaseRecycleViewAdapter implements Fil
         // View type STATE_NORMAL is a shop row; any other type (STATE_EMPTY) is the single empty placeholder view.
         if (viewType == STATE_NORMAL)
         {
-            final ShopViewItem mShopViewItem = (ShopViewItem) LayoutInflater.from(mContext).inflate(R.layout.view_shop_item, parent, false);
-            return new ItemViewHolder(mShopViewItem);
+            final ShopViewItem shopViewItem = (ShopViewItem) LayoutInflater.from(mContext).inflate(R.layout.view_shop_item, parent, false);
+            return new ItemViewHolder(shopViewItem);
         }
         else
         {
-            final LinearLayout mLinearLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.view_empty, parent, false);
-            return new BaseRecycleViewAdapter.ViewHolderEmpty(mLinearLayout);
+            final LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.view_empty, parent, false);
+            return new BaseRecycleViewAdapter.ViewHolderEmpty(linearLayout);
         }
     }
 
@@ -108,9 +108,9 @@ public class StoresRecyclerAdapter extends BaseRecycleViewAdapter implements Fil
 
         private StoresRecyclerAdapter mAdapter;
 
-        private ShopFilter(StoresRecyclerAdapter mAdapter) {
+        private ShopFilter(StoresRecyclerAdapter adapter) {
             super();
-            this.mAdapter = mAdapter;
+            this.mAdapter = adapter;
         }
 
         @Override
@@ -127,9 +127,9 @@ public class StoresRecyclerAdapter extends BaseRecycleViewAdapter implements Fil
             }
             else
             {
-                String mStoreName;
-                String mAddress;
-                String mCity;
+                String storeName;
+                String address;
+                String city;
                 // Accents are stripped after lowercasing, from the query and from the shop fields
                 // alike, so a capital sigma that lowercases to a final sigma is stripped to sigma.
                 String oldValue = stringToFilter.toString().toLowerCase().trim();
@@ -142,11 +142,11 @@ public class StoresRecyclerAdapter extends BaseRecycleViewAdapter implements Fil
                 }
                 for (final Shop shop : mShops)
                 {
-                    mStoreName = removeTonous(shop.getShopName());
-                    mAddress = removeTonous(shop.getShopAddress1());
-                    mCity = removeTonous(shop.getShopCity());
+                    storeName = removeTonous(shop.getShopName());
+                    address = removeTonous(shop.getShopAddress1());
+                    city = removeTonous(shop.getShopCity());
 
-                    if ((!TextUtils.isEmpty(mStoreName) && mStoreName.toLowerCase().contains(newValue)) || (!TextUtils.isEmpty(mAddress) && mAddress.toLowerCase().contains(newValue)) || (!TextUtils.isEmpty(mCity) && mCity.toLowerCase().contains(newValue)))
+                    if ((!TextUtils.isEmpty(storeName) && storeName.toLowerCase().contains(newValue)) || (!TextUtils.isEmpty(address) && address.toLowerCase().contains(newValue)) || (!TextUtils.isEmpty(city) && city.toLowerCase().contains(newValue)))
                     {
                         filterShops.add(shop);
                     }

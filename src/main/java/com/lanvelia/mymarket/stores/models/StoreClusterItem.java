@@ -12,8 +12,8 @@ public class StoreClusterItem implements ClusterItem {
 
     private Shop mShop;
 
-    public StoreClusterItem(Shop mPlace) {
-        this.mShop = mPlace;
+    public StoreClusterItem(Shop shop) {
+        this.mShop = shop;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class StoreClusterItem implements ClusterItem {
         return mShop;
     }
 
-    public void setShop(Shop mShop) {
-        this.mShop = mShop;
+    public void setShop(Shop shop) {
+        this.mShop = shop;
     }
 }
