@@ -376,7 +376,7 @@ public class HomeFragment extends BaseFragment {
                     ((FlavorBaseActivity)requireActivity()).handleAnAuthorizedAction();
                 } else {
 
-                    Object tag = ((Button) v).getTag();
+                    Object tag = v.getTag();
                     if (tag instanceof HomeProduct) {
                         final HomeProduct homeProduct = (HomeProduct) tag;
 

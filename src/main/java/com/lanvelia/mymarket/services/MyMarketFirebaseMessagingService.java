@@ -86,7 +86,7 @@ public class MyMarketFirebaseMessagingService extends FirebaseMessagingService {
             MyMarketNotification myMarketNotification = new MyMarketNotification(Integer.valueOf(messageId),
                     title,
                     message,
-                    Long.valueOf(dateTimeExp.getTime()),
+                    dateTimeExp.getTime(),
                     carouselIdentifier);
 
             // The whole message is stored before it is shown, so a store failure means no

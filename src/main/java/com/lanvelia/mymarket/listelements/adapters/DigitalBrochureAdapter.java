@@ -67,7 +67,7 @@ public class DigitalBrochureAdapter extends BaseRecycleViewAdapter {
             case ITEM_TYPE:
                 DigitalBrochureAdapter.ItemViewHolder holder = (DigitalBrochureAdapter.ItemViewHolder) viewHolder;
                 holder.tvTitle.setText(mList.get(position).getName());
-                Glide.with((Context) mContext).load(mList.get(position).getPhotoUrl()).into(holder.ivImage);
+                Glide.with(mContext).load(mList.get(position).getPhotoUrl()).into(holder.ivImage);
                 holder.tvUnitType.setText(mList.get(position).getUnitTypeText());
                 // The euro sign is appended after the price as-is, e.g. a unit price of 2.5 shows
                 // as "2.5€"; no number formatting is applied.

@@ -107,7 +107,7 @@ public class MyMarketNotification implements Serializable, RealmModel
 			// "2020-01-02T03:04:05" parses, a stamp with fractions or an offset still parses its
 			// leading part only if it matches exactly up to the seconds.
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-			Date d = (Date) format.parse(dateStart);
+			Date d = format.parse(dateStart);
 			return d.getTime();
 		} catch (Exception e) {
 			e.printStackTrace();
