@@ -133,7 +133,6 @@ public class EshopGridProductItemView extends LinearLayout {
         tvProductName.setText(product.getProductName());
         String productCode = getContext().getString(R.string.product_code_short) + " " + product.getProductCode();
         tvProductCode.setText(productCode);
-        tvProductCode.setText(productCode);
         tvProductQuantity.setText(String.valueOf(product.getQuantity()));
 
         // The quantity text must be set first, because getQuantity parses it back from the view.

@@ -89,8 +89,7 @@ public class AndroidUtils {
 		WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wInfo = wifiManager.getConnectionInfo();
-		String macAddress = wInfo.getMacAddress();
-		return macAddress;
+		return wInfo.getMacAddress();
 	}
 
 }

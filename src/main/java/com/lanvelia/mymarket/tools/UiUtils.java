@@ -83,8 +83,7 @@ public class UiUtils {
 		builder.setPositiveButton(positiveButtonLabel, positiveListener);
 		builder.setNegativeButton(negativeButtonLabel, negativeListener);
 
-		AlertDialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 
 	}
 
@@ -101,8 +100,7 @@ public class UiUtils {
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
-		AlertDialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 
 	}
 
@@ -139,7 +137,7 @@ public class UiUtils {
 			SpannableString ss = new SpannableString(price);
 			// The whole span stops one character short of the end, so the last character is left
 			// to the separator span.
-			ss.setSpan(wholeSpan, 0, price.length() - 1, (0));
+			ss.setSpan(wholeSpan, 0, price.length() - 1, 0);
 
 			// Only a separator after the first character counts; a price with no separator, or one
 			// starting with it, gets only the whole span.
@@ -210,15 +208,13 @@ public class UiUtils {
 	}
 
 	public static int getColorWithAlpha(int color, float ratio) {
-		int newColor = 0;
 		// The alpha is scaled and rounded, so a ratio of 0.5 on alpha 255 gives 128; a ratio above
 		// 1 can push it past 255.
 		int alpha = Math.round(Color.alpha(color) * ratio);
 		int r = Color.red(color);
 		int g = Color.green(color);
 		int b = Color.blue(color);
-		newColor = Color.argb(alpha, r, g, b);
-		return newColor;
+		return Color.argb(alpha, r, g, b);
 	}
 
 	public static int getActionBarHeight(final Activity activity) {

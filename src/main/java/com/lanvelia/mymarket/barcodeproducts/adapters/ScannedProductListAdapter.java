@@ -38,14 +38,12 @@ public class ScannedProductListAdapter extends BaseRecycleViewAdapter{
             // no data
             case 120:
                 LinearLayout emptyView = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.view_shopping_list_item, parent, false );
-                ViewHolderEmpty viewHolderEmpty = new ViewHolderEmpty(emptyView);
-                return viewHolderEmpty;
+                return new ViewHolderEmpty(emptyView);
 
             // scanned product item
             case 1120:
                 ScannedProductItemView view = (ScannedProductItemView) LayoutInflater.from(mContext).inflate( R.layout.view_scanned_product_item, parent, false );
-                ItemViewHolder itemViewHolder = new ItemViewHolder(view);
-                return itemViewHolder;
+                return new ItemViewHolder(view);
 
             // delete all row
             case 1130:
@@ -53,13 +51,11 @@ public class ScannedProductListAdapter extends BaseRecycleViewAdapter{
                 // The delete-all listener is set once at creation, since the bind step does
                 // nothing for this row.
                 deleteAllScannedProductItemView.setOnClickListener(mOnClickListenerDeleteAll);
-                DeleteAllItemViewHolder deleteAllItemViewHolder = new DeleteAllItemViewHolder(deleteAllScannedProductItemView);
-                return deleteAllItemViewHolder;
+                return new DeleteAllItemViewHolder(deleteAllScannedProductItemView);
 
             default:
-                LinearLayout emptyView1 = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.view_empty, parent, false );
-                ViewHolderEmpty viewHolderEmpty1 = new ViewHolderEmpty(emptyView1);
-                return viewHolderEmpty1;
+                LinearLayout emptyLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.view_empty, parent, false );
+                return new ViewHolderEmpty(emptyLayout);
         }
     }
 

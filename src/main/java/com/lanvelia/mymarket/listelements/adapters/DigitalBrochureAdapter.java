@@ -44,16 +44,14 @@ public class DigitalBrochureAdapter extends BaseRecycleViewAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         if (viewType == ITEM_TYPE) {
-            DigitalBrochureAdapter.ItemViewHolder itemViewHolder = new DigitalBrochureAdapter.ItemViewHolder(LayoutInflater.from(mContext)
+            return new DigitalBrochureAdapter.ItemViewHolder(LayoutInflater.from(mContext)
                     .inflate(R.layout.digital_brochure_item, viewGroup, false));
-            return itemViewHolder;
         } else {
             // Any view type other than ITEM_TYPE builds the empty-state row; the layout's root
             // must be a LinearLayout for this cast.
             LinearLayout v = (LinearLayout) LayoutInflater.from(mContext)
                     .inflate(R.layout.view_empty_elements_list, viewGroup, false);
-            BaseRecycleViewAdapter.ViewHolderEmpty emptyViewHolder = new BaseRecycleViewAdapter.ViewHolderEmpty(v);
-            return emptyViewHolder;
+            return new BaseRecycleViewAdapter.ViewHolderEmpty(v);
         }
     }
 

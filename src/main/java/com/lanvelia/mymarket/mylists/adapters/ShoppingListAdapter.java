@@ -84,11 +84,10 @@ public class ShoppingListAdapter extends BaseRecycleViewAdapter {
         if (getItemViewType(position) == STATE_NORMAL) {
 
             ShoppingList shoppingList = mShoppingLists.get(position);
-            final ShoppingList listLocal = mShoppingLists.get(position);
 
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
 
-            itemViewHolder.mShoppingListItemView.setShoppingList(shoppingList, listLocal.getItemCount());
+            itemViewHolder.mShoppingListItemView.setShoppingList(shoppingList, shoppingList.getItemCount());
 
             final ExpandableLayout expandableLinearLayoutMenu = itemViewHolder.mShoppingListItemView.getExpandableLinearLayoutMenu();
             // Reapplies the stored state on every bind. Otherwise a recycled holder would keep the

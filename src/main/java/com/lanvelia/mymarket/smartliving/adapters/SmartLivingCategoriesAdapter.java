@@ -42,22 +42,19 @@ public class SmartLivingCategoriesAdapter extends BaseRecycleViewAdapter {
                 // loading
                 LinearLayout viewLinearLayoutLoading = (LinearLayout) LayoutInflater
                         .from(mContext).inflate(R.layout.view_loading, viewGroup, false);
-                ViewHolderEmpty viewHolderLoading = new ViewHolderEmpty(viewLinearLayoutLoading);
-                return viewHolderLoading;
+                return new ViewHolderEmpty(viewLinearLayoutLoading);
             }
             case 1120: {
                 // category items
                 SmartLivingCategoryView smartLivingCategoryView = (SmartLivingCategoryView) LayoutInflater
                         .from(mContext)
                         .inflate(R.layout.view_smart_living_category, viewGroup, false);
-                ItemViewHolder itemViewHolder = new ItemViewHolder(smartLivingCategoryView);
-                return itemViewHolder;
+                return new ItemViewHolder(smartLivingCategoryView);
             }
             default: {
                 LinearLayout viewLinearLayoutEmpty = (LinearLayout) LayoutInflater
                         .from(mContext).inflate(R.layout.empty_non_element_list, viewGroup, false);
-                ViewHolderEmpty viewHolderEmpty = new ViewHolderEmpty(viewLinearLayoutEmpty);
-                return viewHolderEmpty;
+                return new ViewHolderEmpty(viewLinearLayoutEmpty);
             }
         }
 

@@ -40,8 +40,7 @@ public class SmartLivingProductAdapter extends BaseRecycleViewAdapter {
                 // loading
                 LinearLayout viewLinearLayoutLoading = (LinearLayout) LayoutInflater
                         .from(mContext).inflate(R.layout.view_loading, viewGroup, false);
-                ViewHolderEmpty viewHolderLoading = new ViewHolderEmpty(viewLinearLayoutLoading);
-                return viewHolderLoading;
+                return new ViewHolderEmpty(viewLinearLayoutLoading);
             }
             case 1120: {
                 // product items
@@ -49,8 +48,7 @@ public class SmartLivingProductAdapter extends BaseRecycleViewAdapter {
                         .from(mContext)
                         .inflate(R.layout.view_smart_living_product, viewGroup, false);
 
-                ItemViewHolder itemViewHolder = new ItemViewHolder(smartLivingProductView);
-                return itemViewHolder;
+                return new ItemViewHolder(smartLivingProductView);
             }
             case 1130: {
                 // bottom button
@@ -58,14 +56,12 @@ public class SmartLivingProductAdapter extends BaseRecycleViewAdapter {
                         .from(mContext)
                         .inflate(R.layout.view_bottom_main_list_item, viewGroup, false);
 
-                ItemBottomViewHolder itemViewHolder = new ItemBottomViewHolder(mainListItemBottomView);
-                return itemViewHolder;
+                return new ItemBottomViewHolder(mainListItemBottomView);
             }
             default: {
                 LinearLayout viewLinearLayoutEmpty = (LinearLayout) LayoutInflater
                         .from(mContext).inflate(R.layout.view_empty_elements_list, viewGroup, false);
-                ViewHolderEmpty viewHolderEmpty = new ViewHolderEmpty(viewLinearLayoutEmpty);
-                return viewHolderEmpty;
+                return new ViewHolderEmpty(viewLinearLayoutEmpty);
             }
         }
 
