@@ -5,8 +5,6 @@ import androidx.fragment.app.Fragment;
 import com.lanvelia.mymarket.activities.BaseActivity;
 import com.lanvelia.mymarket.activities.FlavorBaseActivity;
 
-import java.util.Objects;
-
 /**
  * Assumes the host activity is a FlavorBaseActivity; any other host makes these helpers throw
  * ClassCastException.
@@ -19,19 +17,19 @@ public class BaseFragment extends Fragment {
      */
     protected void showWaitingDialog() {
         if (isVisible()) {
-            ((FlavorBaseActivity) Objects.requireNonNull(requireActivity())).showWaitingDialog();
+            ((FlavorBaseActivity) requireActivity()).showWaitingDialog();
         }
     }
 
     protected void hideWaitingDialog() {
         if (isVisible()) {
-            ((FlavorBaseActivity) Objects.requireNonNull(requireActivity())).hideWaitingDialog();
+            ((FlavorBaseActivity) requireActivity()).hideWaitingDialog();
         }
     }
 
     protected void handleServerError(String msg) {
         if (isVisible()) {
-            ((FlavorBaseActivity) Objects.requireNonNull(requireActivity())).handleServerError(msg);
+            ((FlavorBaseActivity) requireActivity()).handleServerError(msg);
         }
     }
 

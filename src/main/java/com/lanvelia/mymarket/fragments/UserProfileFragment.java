@@ -29,8 +29,6 @@ import com.lanvelia.mymarket.tools.MmEventManager;
 import com.lanvelia.mymarket.tools.UserPreferences;
 import com.lanvelia.mymarket.tools.Utils;
 
-import java.util.Objects;
-
 /**
  * Shows the signed-in user's details, lets them edit and save them, and offers account deletion
  * behind two confirmations.
@@ -259,7 +257,7 @@ public class UserProfileFragment extends BaseFragment {
                 //load the mUser's value in the fields
                 setupValues();
                 //load the mUser's value in HOME
-                ((FlavorMainActivity) Objects.requireNonNull(requireActivity())).setUpNavBarHeader();
+                ((FlavorMainActivity) requireActivity()).setUpNavBarHeader();
 
             }
             // On failure the fields keep the typed values, but the screen has already left edit
