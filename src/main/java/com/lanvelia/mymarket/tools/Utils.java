@@ -184,17 +184,17 @@ public class Utils {
 
 	public static Calendar dateFromString(String dateString, String format) {
 
-		Calendar datePublished = null;
+		Calendar calendar = null;
 
 		// Uses the default locale; a parse failure returns null.
 		SimpleDateFormat dateFormat = new SimpleDateFormat(format);
 
 		try {
 
-			Date pubDate = dateFormat.parse(dateString);
+			Date date = dateFormat.parse(dateString);
 
-			datePublished = Calendar.getInstance();
-			datePublished.setTime(pubDate);
+			calendar = Calendar.getInstance();
+			calendar.setTime(date);
 
 		} catch (Exception e) {
 
@@ -202,7 +202,7 @@ public class Utils {
 
 		}
 
-		return datePublished;
+		return calendar;
 
 	}
 
