@@ -29,6 +29,7 @@ import com.lanvelia.mymarket.R;
 import com.lanvelia.mymarket.activities.BarcodeScannerActivity;
 import com.lanvelia.mymarket.activities.FlavorBaseActivity;
 import com.lanvelia.mymarket.activities.FlavorMainActivity;
+import com.lanvelia.mymarket.activities.MainActivity;
 import com.lanvelia.mymarket.api.model.requests.brochure.activebrochure.ActiveBrochureRequest;
 import com.lanvelia.mymarket.api.model.requests.eshoplist.SetListElementRequest;
 import com.lanvelia.mymarket.api.model.requests.homeproducts.HomePromosRequest;
@@ -169,15 +170,15 @@ public class HomeFragment extends BaseFragment {
      * Handles a fixed set of keywords first; any other value containing "http" is opened as a
      * browsable link. Anything else, including an empty string, does nothing.
      */
-    private void handleIdentifierLink(String carouselIndentifier){
-        if (carouselIndentifier.equals("filladio")){
+    private void handleIdentifierLink(String carouselIdentifier){
+        if (carouselIdentifier.equals("filladio")){
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://eshop.retailer.example/offers/brochure")));
 
-        } else if (carouselIndentifier.equals("stores")){
+        } else if (carouselIdentifier.equals("stores")){
             StoresFragment storesFragment = new StoresFragment();
             requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, storesFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).addToBackStack(null).commitAllowingStateLoss();
 
-        } else if (carouselIndentifier.equals("lists")){
+        } else if (carouselIdentifier.equals("lists")){
             // An empty email is treated as a logged-out user and sent to the activity's
             // unauthorised-action handling.
             if (DataManager.getInstance().getUser().getEmail().isEmpty()) {
@@ -187,18 +188,18 @@ public class HomeFragment extends BaseFragment {
                 requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, myListsFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).addToBackStack(null).commitAllowingStateLoss();
             }
 
-        } else if (carouselIndentifier.equals("diagonismoi")) {
+        } else if (carouselIdentifier.equals("diagonismoi")) {
             MyContestsInitFragment myContestsInitFragment = new MyContestsInitFragment();
             requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, myContestsInitFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).addToBackStack(null).commitAllowingStateLoss();
 
-        } else if (carouselIndentifier.equals("eshop")){
+        } else if (carouselIdentifier.equals("eshop")){
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://eshop.retailer.example")));
 
-        } else if (carouselIndentifier.contains("http")) {
+        } else if (carouselIdentifier.contains("http")) {
             Intent carouselIdentifierWebIntent = new Intent();
             carouselIdentifierWebIntent.setAction(Intent.ACTION_VIEW);
             carouselIdentifierWebIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-            carouselIdentifierWebIntent.setData(Uri.parse(carouselIndentifier));
+            carouselIdentifierWebIntent.setData(Uri.parse(carouselIdentifier));
             startActivity(carouselIdentifierWebIntent);
         }
     }
@@ -217,14 +218,14 @@ public class HomeFragment extends BaseFragment {
 
     private void getHomePromos(){
         showWaitingDialog();
-        HomePromosRequest model = new HomePromosRequest();
-        ResourceService.getHomePromotions(model, new ServiceListener<HomePromoResponse>() {
+        HomePromosRequest request = new HomePromosRequest();
+        ResourceService.getHomePromotions(request, new ServiceListener<HomePromoResponse>() {
             @Override
-            public void onServerCallSucceeded(HomePromoResponse model) {
+            public void onServerCallSucceeded(HomePromoResponse response) {
                 hideWaitingDialog();
                 // A null payload leaves the carousel as it is: the list only changes together with
                 // the adapter's notification.
-                List<HomeProduct> homePromos = model.getHomeProducts();
+                List<HomeProduct> homePromos = response.getHomeProducts();
                 if (homePromos != null) {
                     mHomeProducts.clear();
                     mHomeProducts.addAll(homePromos);
@@ -323,9 +324,9 @@ public class HomeFragment extends BaseFragment {
 
             if (ActivityCompat.checkSelfPermission(requireActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
-                // Request code 1011; the result goes to the activity, and the scanner only opens
-                // on a later tap once permission is granted.
-                ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.CAMERA}, 1011);
+                // The result goes to the activity, and the scanner only opens on a later tap once
+                // permission is granted.
+                ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.CAMERA}, MainActivity.ZBAR_CAMERA_PERMISSION);
             } else {
                 Intent intent = BarcodeScannerActivity.createIntent(requireActivity(), null);
                 startActivity(intent);
@@ -375,7 +376,7 @@ public class HomeFragment extends BaseFragment {
                     ((FlavorBaseActivity)requireActivity()).handleAnAuthorizedAction();
                 } else {
 
-                    Object tag = ((Button) v).getTag();
+                    Object tag = v.getTag();
                     if (tag instanceof HomeProduct) {
                         final HomeProduct homeProduct = (HomeProduct) tag;
 

@@ -21,6 +21,7 @@ import com.lanvelia.mymarket.api.model.respones.reminders.GetRemindersResponse;
 import com.lanvelia.mymarket.api.model.respones.reminders.Reminder;
 import com.lanvelia.mymarket.api.services.ReminderService;
 import com.lanvelia.mymarket.api.services.ServiceListener;
+import com.lanvelia.mymarket.commons.adapters.BaseRecycleViewAdapter;
 import com.lanvelia.mymarket.dialogs.bottomsheets.ReminderBottomSheetDialog;
 import com.lanvelia.mymarket.reminders.adapters.RemindersListAdapter;
 import com.lanvelia.mymarket.reminders.views.ReminderListItemView;
@@ -47,13 +48,13 @@ public class RemindersFragment extends BaseFragment implements ReminderListItemV
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RelativeLayout linearLayout = (RelativeLayout) inflater.inflate(R.layout.fragment_reminders, container, false);
+        RelativeLayout rootView = (RelativeLayout) inflater.inflate(R.layout.fragment_reminders, container, false);
 
-        recyclerView = linearLayout.findViewById(R.id.RclVw_ReminderList_Reminders);
-        btnAddReminder = linearLayout.findViewById(R.id.Btn_AddReminder_Reminders);
+        recyclerView = rootView.findViewById(R.id.RclVw_ReminderList_Reminders);
+        btnAddReminder = rootView.findViewById(R.id.Btn_AddReminder_Reminders);
 
 
-        return linearLayout;
+        return rootView;
     }
 
     @Override
@@ -100,18 +101,19 @@ public class RemindersFragment extends BaseFragment implements ReminderListItemV
                 reminders.clear();
                 // A null reminders list in the response would throw here before any state is set.
                 reminders.addAll(pResponse.reminders);
-                // State 140 for a filled list and 110 for an empty one; failure also uses 110.
+                // STATE_NORMAL for a filled list and STATE_EMPTY for an empty one; failure also
+                // uses STATE_EMPTY.
                 if (reminders.size() > 0) {
-                    adapter.setState(140);
+                    adapter.setState(BaseRecycleViewAdapter.STATE_NORMAL);
                 } else {
-                    adapter.setState(110);
+                    adapter.setState(BaseRecycleViewAdapter.STATE_EMPTY);
                 }
             }
 
             @Override
             public void onServerCallFailed(String pErrorMessage) {
                 hideWaitingDialog();
-                adapter.setState(110);
+                adapter.setState(BaseRecycleViewAdapter.STATE_EMPTY);
                 handleServerError(pErrorMessage);
             }
         });
@@ -140,15 +142,15 @@ public class RemindersFragment extends BaseFragment implements ReminderListItemV
 
     //<editor-fold desc="Reminder Row Listener">
     @Override
-    public void onDeleteClick(Integer pReminderId) {
-        // The argument is used as a position in reminders, not as a reminder id; the server call
-        // takes the row's pushListId.
-        deleteReminder(reminders.get(pReminderId).pushListId);
+    public void onDeleteClick(Integer index) {
+        // The index is a position in reminders, not a reminder id; the server call takes the
+        // row's pushListId.
+        deleteReminder(reminders.get(index).pushListId);
     }
 
     @Override
-    public void onEditClick(Integer pReminderId) {
-        ReminderBottomSheetDialog reminderBottomSheetDialog = ReminderBottomSheetDialog.newInstance(reminders.get(pReminderId));
+    public void onEditClick(Integer index) {
+        ReminderBottomSheetDialog reminderBottomSheetDialog = ReminderBottomSheetDialog.newInstance(reminders.get(index));
         reminderBottomSheetDialog.show(requireActivity().getSupportFragmentManager(), "ReminderBottomSheetDialog");
         // Set after show, so a save reloads the list from the server.
         reminderBottomSheetDialog.setListener(this::getReminders);

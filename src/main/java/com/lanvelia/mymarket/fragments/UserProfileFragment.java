@@ -29,8 +29,6 @@ import com.lanvelia.mymarket.tools.MmEventManager;
 import com.lanvelia.mymarket.tools.UserPreferences;
 import com.lanvelia.mymarket.tools.Utils;
 
-import java.util.Objects;
-
 /**
  * Shows the signed-in user's details, lets them edit and save them, and offers account deletion
  * behind two confirmations.
@@ -50,7 +48,7 @@ public class UserProfileFragment extends BaseFragment {
     private EditText mEditTextPhone;
     private EditText mEditTextFirstName;
     private EditText mEditTextLastName;
-    private ImageView mSimpleDraweeViewUserImage;
+    private ImageView mImageViewUserImage;
 
 
     // buttons
@@ -99,7 +97,7 @@ public class UserProfileFragment extends BaseFragment {
     private void setupUI(View view){
         mEditTextFirstName = view.findViewById(R.id.EdtVw_FirstName_UserProfileFragment);
         mEditTextLastName = view.findViewById(R.id.EdtVw_LastName_UserProfileFragment);
-        mSimpleDraweeViewUserImage = view.findViewById(R.id.ImgVw_UseProfileImage_MainListItemView);
+        mImageViewUserImage = view.findViewById(R.id.ImgVw_UseProfileImage_MainListItemView);
         mEditTextEmail = view.findViewById(R.id.EdtVw_Email_UserProfileFragment);
         mEditTextPhone = view.findViewById(R.id.EdtVw_Phone_UserProfileFragment);
         mButtonEditUserProfile = view.findViewById(R.id.Btn_EditUserProfile_UserProfileFragment);
@@ -107,7 +105,7 @@ public class UserProfileFragment extends BaseFragment {
         btnDeleteAccount = view.findViewById(R.id.Btn_DeleteAccount_UserProfileFragment);
         // Padding is cleared here and added again in setupValues only when no Facebook picture is
         // loaded.
-        mSimpleDraweeViewUserImage.setPadding(0,0,0,0);
+        mImageViewUserImage.setPadding(0,0,0,0);
     }
 
     private void setupValues(){
@@ -115,10 +113,10 @@ public class UserProfileFragment extends BaseFragment {
             // The Facebook picture is used only when the user has a Facebook ID and a stored
             // picture URL; otherwise the placeholder gets a 12dp inset.
             if (mUser.getFacebookID() != null && UserPreferences.getFbProfilePic() != null) {
-                Glide.with(requireActivity()).load(UserPreferences.getFbProfilePic()).into(mSimpleDraweeViewUserImage);
+                Glide.with(requireActivity()).load(UserPreferences.getFbProfilePic()).into(mImageViewUserImage);
             } else {
                 int margin = Utils.dp2px(12);
-                mSimpleDraweeViewUserImage.setPadding(margin, margin, margin, margin);
+                mImageViewUserImage.setPadding(margin, margin, margin, margin);
             }
 
             mEditTextFirstName.setText(mUser.getFirstname());
@@ -259,7 +257,7 @@ public class UserProfileFragment extends BaseFragment {
                 //load the mUser's value in the fields
                 setupValues();
                 //load the mUser's value in HOME
-                ((FlavorMainActivity) Objects.requireNonNull(requireActivity())).setUpNavBarHeader();
+                ((FlavorMainActivity) requireActivity()).setUpNavBarHeader();
 
             }
             // On failure the fields keep the typed values, but the screen has already left edit

@@ -33,7 +33,7 @@ import java.util.Locale;
  */
 public class MyMarketFirebaseMessagingService extends FirebaseMessagingService {
 
-    public static final String CAROUSER_IDENTIFIER = "CAROUSER_IDENTIFIER";
+    public static final String CAROUSEL_IDENTIFIER = "CAROUSER_IDENTIFIER";
 
     /**
      * Messages whose data map is null, empty or has no "id" key are dropped without storing or
@@ -86,7 +86,7 @@ public class MyMarketFirebaseMessagingService extends FirebaseMessagingService {
             MyMarketNotification myMarketNotification = new MyMarketNotification(Integer.valueOf(messageId),
                     title,
                     message,
-                    Long.valueOf(dateTimeExp.getTime()),
+                    dateTimeExp.getTime(),
                     carouselIdentifier);
 
             // The whole message is stored before it is shown, so a store failure means no

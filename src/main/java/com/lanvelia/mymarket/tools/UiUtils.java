@@ -83,8 +83,7 @@ public class UiUtils {
 		builder.setPositiveButton(positiveButtonLabel, positiveListener);
 		builder.setNegativeButton(negativeButtonLabel, negativeListener);
 
-		AlertDialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 
 	}
 
@@ -101,8 +100,7 @@ public class UiUtils {
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
-		AlertDialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 
 	}
 
@@ -125,7 +123,7 @@ public class UiUtils {
 
 	public static void formatPrice(String price, TextView tv,
 			TextAppearanceSpan wholeSpan, TextAppearanceSpan integerSpan,
-			TextAppearanceSpan seperatorSpan) {
+			TextAppearanceSpan separatorSpan) {
 
 		// Any exception while styling is ignored and leaves the TextView unchanged.
 		try {
@@ -134,19 +132,19 @@ public class UiUtils {
 				return;
 			}
 
-			int seperatorIndex = indexOfPriceSeperator(price);
+			int separatorIndex = indexOfPriceSeparator(price);
 
 			SpannableString ss = new SpannableString(price);
 			// The whole span stops one character short of the end, so the last character is left
 			// to the separator span.
-			ss.setSpan(wholeSpan, 0, price.length() - 1, (0));
+			ss.setSpan(wholeSpan, 0, price.length() - 1, 0);
 
 			// Only a separator after the first character counts; a price with no separator, or one
 			// starting with it, gets only the whole span.
-			if (seperatorIndex > 0) {
+			if (separatorIndex > 0) {
 				// The integer span runs up to and including the separator character itself.
-				ss.setSpan(integerSpan, 0, seperatorIndex + 1, 0);
-				ss.setSpan(seperatorSpan, price.length() - 1, price.length(),
+				ss.setSpan(integerSpan, 0, separatorIndex + 1, 0);
+				ss.setSpan(separatorSpan, price.length() - 1, price.length(),
 						0);
 				tv.setText(ss);
 			} else {
@@ -157,10 +155,10 @@ public class UiUtils {
 		}
 	}
 
-	private static int indexOfPriceSeperator(final String priceString) {
+	private static int indexOfPriceSeparator(final String priceString) {
 		if (!TextUtils.isEmpty(priceString)) {
 			// A comma takes precedence; a dot is searched for only when no comma is present.
-			int result = priceString.indexOf(","); // seperatorIndex
+			int result = priceString.indexOf(",");
 			if (result < 0) {
 				result = priceString.indexOf(".");
 			}
@@ -210,25 +208,23 @@ public class UiUtils {
 	}
 
 	public static int getColorWithAlpha(int color, float ratio) {
-		int newColor = 0;
 		// The alpha is scaled and rounded, so a ratio of 0.5 on alpha 255 gives 128; a ratio above
 		// 1 can push it past 255.
 		int alpha = Math.round(Color.alpha(color) * ratio);
 		int r = Color.red(color);
 		int g = Color.green(color);
 		int b = Color.blue(color);
-		newColor = Color.argb(alpha, r, g, b);
-		return newColor;
+		return Color.argb(alpha, r, g, b);
 	}
 
 	public static int getActionBarHeight(final Activity activity) {
-		TypedValue typed_value = new TypedValue();
+		TypedValue typedValue = new TypedValue();
 		// AppCompat themes define the attribute in the app namespace, platform themes in android.
 		final int actionBarSizeAttr = activity instanceof AppCompatActivity ?
 				R.attr.actionBarSize : android.R.attr.actionBarSize;
 
-		if (activity.getTheme().resolveAttribute(actionBarSizeAttr, typed_value, true)) {
-			return TypedValue.complexToDimensionPixelSize(typed_value.data, activity.getResources().getDisplayMetrics());
+		if (activity.getTheme().resolveAttribute(actionBarSizeAttr, typedValue, true)) {
+			return TypedValue.complexToDimensionPixelSize(typedValue.data, activity.getResources().getDisplayMetrics());
 		}
 		// Used only when the theme does not resolve the action bar size attribute.
 		return (int) Math.floor(activity.getResources().getDimension(

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class DigitalBrochureAdapter extends BaseRecycleViewAdapter {
 
     /**
-     * This must differ from the empty view type (110) returned by getItemViewType, or
+     * This must differ from the empty view type (STATE_EMPTY) returned by getItemViewType, or
      * onCreateViewHolder would build the wrong holder.
      */
     private static final int ITEM_TYPE = 140;
@@ -44,16 +44,14 @@ public class DigitalBrochureAdapter extends BaseRecycleViewAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         if (viewType == ITEM_TYPE) {
-            DigitalBrochureAdapter.ItemViewHolder itemViewHolder = new DigitalBrochureAdapter.ItemViewHolder(LayoutInflater.from(mContext)
+            return new DigitalBrochureAdapter.ItemViewHolder(LayoutInflater.from(mContext)
                     .inflate(R.layout.digital_brochure_item, viewGroup, false));
-            return itemViewHolder;
         } else {
             // Any view type other than ITEM_TYPE builds the empty-state row; the layout's root
             // must be a LinearLayout for this cast.
             LinearLayout v = (LinearLayout) LayoutInflater.from(mContext)
                     .inflate(R.layout.view_empty_elements_list, viewGroup, false);
-            BaseRecycleViewAdapter.ViewHolderEmpty emptyViewHolder = new BaseRecycleViewAdapter.ViewHolderEmpty(v);
-            return emptyViewHolder;
+            return new BaseRecycleViewAdapter.ViewHolderEmpty(v);
         }
     }
 
@@ -67,7 +65,7 @@ public class DigitalBrochureAdapter extends BaseRecycleViewAdapter {
             case ITEM_TYPE:
                 DigitalBrochureAdapter.ItemViewHolder holder = (DigitalBrochureAdapter.ItemViewHolder) viewHolder;
                 holder.tvTitle.setText(mList.get(position).getName());
-                Glide.with((Context) mContext).load(mList.get(position).getPhotoUrl()).into(holder.ivImage);
+                Glide.with(mContext).load(mList.get(position).getPhotoUrl()).into(holder.ivImage);
                 holder.tvUnitType.setText(mList.get(position).getUnitTypeText());
                 // The euro sign is appended after the price as-is, e.g. a unit price of 2.5 shows
                 // as "2.5€"; no number formatting is applied.
@@ -96,7 +94,7 @@ public class DigitalBrochureAdapter extends BaseRecycleViewAdapter {
         if (mList != null && mList.size() > 0) {
             return ITEM_TYPE;
         } else {
-            return 110;
+            return STATE_EMPTY;
         }
 
     }

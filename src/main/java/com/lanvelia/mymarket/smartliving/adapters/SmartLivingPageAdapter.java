@@ -16,6 +16,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.lanvelia.mymarket.R;
 import com.lanvelia.mymarket.api.model.respones.smartliving.categories.SmartLivingCategory;
 import com.lanvelia.mymarket.api.model.respones.smartliving.products.BrochureCategoryItem;
+import com.lanvelia.mymarket.commons.adapters.BaseRecycleViewAdapter;
 import com.lanvelia.mymarket.tools.UiUtils;
 
 import java.util.HashMap;
@@ -39,18 +40,18 @@ public class SmartLivingPageAdapter extends PagerAdapter {
     private Context mContext;
     private LayoutInflater inflater;
 
-    private View.OnClickListener mOnClickListenerSheareOffer;
+    private View.OnClickListener mOnClickListenerShareOffer;
 
     public SmartLivingPageAdapter(Context context, List<SmartLivingCategory> smartLivingCategories,
                                   Map<SmartLivingCategory, List<BrochureCategoryItem>> smartLivingCategoryListMap,
-                                  View.OnClickListener listenerSheareOffer) {
+                                  View.OnClickListener listenerShareOffer) {
 
         this.mSmartLivingCategories = smartLivingCategories;
         this.mSmartLivingCategoryListMap = smartLivingCategoryListMap;
         this.mContext = context;
         this.inflater = LayoutInflater.from(mContext);
 
-        this.mOnClickListenerSheareOffer = listenerSheareOffer;
+        this.mOnClickListenerShareOffer = listenerShareOffer;
 
         // The adapters must exist before the first page is built, since instantiateItem reads them
         // from this map.
@@ -72,7 +73,7 @@ public class SmartLivingPageAdapter extends PagerAdapter {
 
         RelativeLayout relativeLayout = (RelativeLayout) smartLivingPage.findViewById(R.id.RltLt_Footer_SmartLivingPage);
 
-        relativeLayout.setOnClickListener(mOnClickListenerSheareOffer);
+        relativeLayout.setOnClickListener(mOnClickListenerShareOffer);
 
         titleTextView.setText(smartLivingCategory.getSmartLivingTitle());
         descriptionTextView.setText(smartLivingCategory.getSmartLivingSubtitle());
@@ -128,9 +129,9 @@ public class SmartLivingPageAdapter extends PagerAdapter {
         mSmartLivingProductAdapters.clear();
         for (SmartLivingCategory smartLivingCategory : mSmartLivingCategories) {
             SmartLivingProductAdapter smartLivingProductAdapter = new SmartLivingProductAdapter(mContext,  mSmartLivingCategoryListMap.get(smartLivingCategory));
-            // Products start in state 140 so an empty product list shows the placeholder for that
+            // Products start in STATE_NORMAL so an empty product list shows the placeholder for that
             // state.
-            smartLivingProductAdapter.setState(140);
+            smartLivingProductAdapter.setState(BaseRecycleViewAdapter.STATE_NORMAL);
             mSmartLivingProductAdapters.put(smartLivingCategory, smartLivingProductAdapter);
 
 

@@ -40,8 +40,7 @@ public class SmartLivingProductAdapter extends BaseRecycleViewAdapter {
                 // loading
                 LinearLayout viewLinearLayoutLoading = (LinearLayout) LayoutInflater
                         .from(mContext).inflate(R.layout.view_loading, viewGroup, false);
-                ViewHolderEmpty viewHolderLoading = new ViewHolderEmpty(viewLinearLayoutLoading);
-                return viewHolderLoading;
+                return new ViewHolderEmpty(viewLinearLayoutLoading);
             }
             case 1120: {
                 // product items
@@ -49,23 +48,20 @@ public class SmartLivingProductAdapter extends BaseRecycleViewAdapter {
                         .from(mContext)
                         .inflate(R.layout.view_smart_living_product, viewGroup, false);
 
-                ItemViewHolder itemViewHolder = new ItemViewHolder(smartLivingProductView);
-                return itemViewHolder;
+                return new ItemViewHolder(smartLivingProductView);
             }
             case 1130: {
                 // bottom button
-                MainListItemBottomView mainListItemView = (MainListItemBottomView) LayoutInflater
+                MainListItemBottomView mainListItemBottomView = (MainListItemBottomView) LayoutInflater
                         .from(mContext)
                         .inflate(R.layout.view_bottom_main_list_item, viewGroup, false);
 
-                ItemBottomViewHolder itemViewHolder = new ItemBottomViewHolder(mainListItemView);
-                return itemViewHolder;
+                return new ItemBottomViewHolder(mainListItemBottomView);
             }
             default: {
                 LinearLayout viewLinearLayoutEmpty = (LinearLayout) LayoutInflater
                         .from(mContext).inflate(R.layout.view_empty_elements_list, viewGroup, false);
-                ViewHolderEmpty viewHolderEmpty = new ViewHolderEmpty(viewLinearLayoutEmpty);
-                return viewHolderEmpty;
+                return new ViewHolderEmpty(viewLinearLayoutEmpty);
             }
         }
 
@@ -80,7 +76,7 @@ public class SmartLivingProductAdapter extends BaseRecycleViewAdapter {
             final BrochureCategoryItem brochureCategoryItem = mSmartLivingProducts.get(position) ;
 
            ((ItemViewHolder) viewHolder).mSmartLivingProductView
-                    .setSmartLivingDroductData(brochureCategoryItem);
+                    .setSmartLivingProductData(brochureCategoryItem);
 
 
             // Price is shown with two decimals and a euro sign, e.g. 3.5 becomes "3,50€".
@@ -142,11 +138,11 @@ public class SmartLivingProductAdapter extends BaseRecycleViewAdapter {
     }
 
     public static class ItemBottomViewHolder extends RecyclerView.ViewHolder {
-        public MainListItemBottomView mMainListItemView;
+        public MainListItemBottomView mMainListItemBottomView;
 
-        public ItemBottomViewHolder(MainListItemBottomView mainListItemView) {
-            super(mainListItemView);
-            this.mMainListItemView = mainListItemView;
+        public ItemBottomViewHolder(MainListItemBottomView mainListItemBottomView) {
+            super(mainListItemBottomView);
+            this.mMainListItemBottomView = mainListItemBottomView;
         }
     }
 
