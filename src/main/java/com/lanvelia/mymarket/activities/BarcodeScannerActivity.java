@@ -56,7 +56,7 @@ public class BarcodeScannerActivity extends FlavorBaseActivity {
             comesFromCodeActivity = getIntent().getExtras().getBoolean(ARG_COMES_FROM_MY_CONTESTS_CODE);
         }
 
-        barcodeView = (DecoratedBarcodeView) findViewById(R.id.barcode_scanner);
+        barcodeView = findViewById(R.id.barcode_scanner);
         // QR codes, the CODE formats and the retail EAN/UPC barcodes of products are decoded.
         List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39, BarcodeFormat.CODE_128, BarcodeFormat.CODE_93,
                 BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.UPC_A, BarcodeFormat.UPC_E);
@@ -132,7 +132,7 @@ public class BarcodeScannerActivity extends FlavorBaseActivity {
     };
 
     public void setupToolbar() {
-        ImageView back = (ImageView) findViewById(R.id.custom_toolbar_back);
+        ImageView back = findViewById(R.id.custom_toolbar_back);
         back.setOnClickListener(view -> onBackPressed());
     }
 

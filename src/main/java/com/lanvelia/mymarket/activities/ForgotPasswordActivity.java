@@ -191,10 +191,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         mWaitingDialog = UiUtils.createWaitingDialogWithBackground(this,getString(R.string.waiting),mPrimaryColor);
 
         // User Details
-        mEditTextEmail = (AppCompatEditText)findViewById(R.id.EdtTxt_Username_ForgotePasswordActivity);
-        mButtonLogin = (Button)findViewById(R.id.Btn_Login_ForgotePasswordActivity);
+        mEditTextEmail = findViewById(R.id.EdtTxt_Username_ForgotePasswordActivity);
+        mButtonLogin = findViewById(R.id.Btn_Login_ForgotePasswordActivity);
 
-        mButtonBack = (ImageButton)findViewById(R.id.Btn_Back_ForgotePasswordActivity);
+        mButtonBack = findViewById(R.id.Btn_Back_ForgotePasswordActivity);
 
     }
 

@@ -130,9 +130,9 @@ public class LogingFirstStepActivity extends AppCompatActivity {
 
         mWaitingDialog = UiUtils.createWaitingDialogWithBackground(this, getString(R.string.waiting), ContextCompat.getColor(this, R.color.colorPrimary));
 
-        Button buttonEntrance = (Button) findViewById(R.id.Btn_Loging_LoginStepOneActivity);
-        Button buttonLoginWithoutAccount = (Button) findViewById(R.id.Btn_LoginWithoutAccount_LoginStepOneActivity);
-        mButtonRegister = (Button) findViewById(R.id.Btn_Register_LoginStepOneActivity);
+        Button buttonEntrance = findViewById(R.id.Btn_Loging_LoginStepOneActivity);
+        Button buttonLoginWithoutAccount = findViewById(R.id.Btn_LoginWithoutAccount_LoginStepOneActivity);
+        mButtonRegister = findViewById(R.id.Btn_Register_LoginStepOneActivity);
         View buyOnlineButton = findViewById(R.id.Btn_BuyOnline_LoginStepOneActivity);
 
         UiUtils.setupStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimary));

@@ -61,19 +61,19 @@ public class MyContestsResultActivity extends FlavorBaseActivity {
         // The config must already be loaded; the button colours are hex strings without a leading
         // '#', so one is prepended before Color.parseColor, which throws on a malformed value.
         MyContestsConfirmationScreenData confirmation = DataManager.getInstance().getContestsData().confirmationScreen;
-        btnAction = (Button) findViewById(R.id.Btn_Action_MyContestsResultActivity);
+        btnAction = findViewById(R.id.Btn_Action_MyContestsResultActivity);
         btnAction.setBackgroundColor(Color.parseColor("#" + confirmation.buttonBgColour));
         btnAction.setText(confirmation.buttonText);
         btnAction.setTextColor(Color.parseColor("#" + confirmation.buttonTextColor));
-        ImageView ivHeader = (ImageView) findViewById(R.id.Iv_Header_MyContestsResultActivity);
+        ImageView ivHeader = findViewById(R.id.Iv_Header_MyContestsResultActivity);
         Glide.with(this).load(confirmation.headerIconUrl).into(ivHeader);
-        ImageView ivCover = (ImageView) findViewById(R.id.Iv_Cover_MyContestsResultActivity);
+        ImageView ivCover = findViewById(R.id.Iv_Cover_MyContestsResultActivity);
         Glide.with(this).load(confirmation.coverImageUrl).into(ivCover);
-        tvOne = (TextView) findViewById(R.id.TextView_One_MyContestsResultActivity);
-        tvTwo = (TextView) findViewById(R.id.TextView_Two_MyContestsResultActivity);
-        tvThree = (TextView) findViewById(R.id.TextView_Three_MyContestsResultActivity);
-        tvFour = (TextView) findViewById(R.id.TextView_Four_MyContestsResultActivity);
-        ivResult = (ImageView) findViewById(R.id.Iv_Result_MyContestsResultActivity);
+        tvOne = findViewById(R.id.TextView_One_MyContestsResultActivity);
+        tvTwo = findViewById(R.id.TextView_Two_MyContestsResultActivity);
+        tvThree = findViewById(R.id.TextView_Three_MyContestsResultActivity);
+        tvFour = findViewById(R.id.TextView_Four_MyContestsResultActivity);
+        ivResult = findViewById(R.id.Iv_Result_MyContestsResultActivity);
         setupToolBar();
         setupButton();
 

@@ -19,7 +19,7 @@ public class MyContestsTermsActivity extends FlavorBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_contests_terms_dialog);
         setupToolBar();
-        WebView webView = (WebView) findViewById(R.id.my_contests_terms_dialog_webview);
+        WebView webView = findViewById(R.id.my_contests_terms_dialog_webview);
         // JavaScript is enabled for the terms page. Setting a plain WebViewClient keeps link
         // navigation inside this WebView instead of handing it to an external browser.
         webView.getSettings().setJavaScriptEnabled(true);

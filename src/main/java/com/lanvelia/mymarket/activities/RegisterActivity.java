@@ -61,15 +61,15 @@ public class RegisterActivity extends FlavorBaseActivity {
   }
 
   private void setupView() {
-    TextView welcome = (TextView) findViewById(R.id.TxtVw_Welcome_RegisterActivity);
-    mEditTextFName = (AppCompatEditText) findViewById(R.id.EdtTxt_FirstName_RegisterActivity);
-    mEditTextLName = (AppCompatEditText) findViewById(R.id.EdtTxt_LastName_RegisterActivity);
-    mEditTextEmail = (AppCompatEditText) findViewById(R.id.EdtTxt_Email_RegisterActivity);
-    mEditTextPassword = (AppCompatEditText) findViewById(R.id.EdtTxt_Password_RegisterActivity);
-    mButtonGoToNextStep = (Button) findViewById(R.id.Btn_GoToNextStep_RegisterActivity);
-    mButtonBack = (ImageButton) findViewById(R.id.Btn_Back_RegisterActivity);
-    mEditTextMobilePhone = (AppCompatEditText) findViewById(R.id.EdtTxt_Phone_RegisterUserActivity);
-    rdBtnTerms = (RadioButton) findViewById(R.id.RadioBtn_Terms_RegisterUserActivity);
+    TextView welcome = findViewById(R.id.TxtVw_Welcome_RegisterActivity);
+    mEditTextFName = findViewById(R.id.EdtTxt_FirstName_RegisterActivity);
+    mEditTextLName = findViewById(R.id.EdtTxt_LastName_RegisterActivity);
+    mEditTextEmail = findViewById(R.id.EdtTxt_Email_RegisterActivity);
+    mEditTextPassword = findViewById(R.id.EdtTxt_Password_RegisterActivity);
+    mButtonGoToNextStep = findViewById(R.id.Btn_GoToNextStep_RegisterActivity);
+    mButtonBack = findViewById(R.id.Btn_Back_RegisterActivity);
+    mEditTextMobilePhone = findViewById(R.id.EdtTxt_Phone_RegisterUserActivity);
+    rdBtnTerms = findViewById(R.id.RadioBtn_Terms_RegisterUserActivity);
     welcome.setText(getString(R.string.register_camel));
     mEditTextFName.setText(getIntent().getStringExtra("ARG_USERNAME"));
     mEditTextEmail.setText(getIntent().getStringExtra("ARG_EMAIL"));

@@ -95,13 +95,13 @@ public class RegisterUserFirstStepActivity extends AppCompatActivity{
 
     private void setupView(){
 
-        final TextView txtVwWelcome = (TextView) findViewById(R.id.TxtVw_Welcome_RegisterUserFirstStepActivity);
+        final TextView txtVwWelcome = findViewById(R.id.TxtVw_Welcome_RegisterUserFirstStepActivity);
 
-        mEditTextUsername = (AppCompatEditText) findViewById(R.id.EdtTxt_Username_RegisterUserFirstStepActivity);
-        mEditTextEmail = (AppCompatEditText) findViewById(R.id.EdtTxt_Email_RegisterUserFirstStepActivity);
-        mEditTextPassword = (AppCompatEditText) findViewById(R.id.EdtTxt_Password_RegisterUserFirstStepActivity);
-        mButtonGoToNextStep = (Button) findViewById(R.id.Btn_GoToNextStep_RegisterUserFirstStepActivity);
-        mButtonBack = (ImageButton) findViewById(R.id.Btn_Back_RegisterUserFirstStepActivity);
+        mEditTextUsername = findViewById(R.id.EdtTxt_Username_RegisterUserFirstStepActivity);
+        mEditTextEmail = findViewById(R.id.EdtTxt_Email_RegisterUserFirstStepActivity);
+        mEditTextPassword = findViewById(R.id.EdtTxt_Password_RegisterUserFirstStepActivity);
+        mButtonGoToNextStep = findViewById(R.id.Btn_GoToNextStep_RegisterUserFirstStepActivity);
+        mButtonBack = findViewById(R.id.Btn_Back_RegisterUserFirstStepActivity);
 
 
         txtVwWelcome.setText(getString(R.string.register_camel));

@@ -109,11 +109,11 @@ public class ScannedProductActivity extends AppCompatActivity {
 
     private void setupUI(){
 
-        Button btnAddAllToList = (Button) findViewById(R.id.Btn_AddAllToList_ScannedProductListActivity);
+        Button btnAddAllToList = findViewById(R.id.Btn_AddAllToList_ScannedProductListActivity);
 
         mScannedProductListAdapter = new ScannedProductListAdapter(ScannedProductActivity.this, mBarcodeGetProductDetailsResultList, mOnClickListenerDeleteAll);
 
-        RecyclerView rclVwScannedProductList = (RecyclerView) findViewById(R.id.RclVw_ScannedProductList_ScannedProductListActivity);
+        RecyclerView rclVwScannedProductList = findViewById(R.id.RclVw_ScannedProductList_ScannedProductListActivity);
         rclVwScannedProductList.setAdapter(mScannedProductListAdapter);
         rclVwScannedProductList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
@@ -163,7 +163,7 @@ public class ScannedProductActivity extends AppCompatActivity {
 
     public void setupToolbar(){
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.TlBr_Toolbar_ScannedProductListActivity);
+        Toolbar toolbar = findViewById(R.id.TlBr_Toolbar_ScannedProductListActivity);
 
         setSupportActionBar(toolbar);
 

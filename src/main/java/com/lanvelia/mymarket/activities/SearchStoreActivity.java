@@ -125,16 +125,16 @@ public class SearchStoreActivity extends FlavorBaseActivity {
      * Setup toolbar back button
      */
     private void setupToolbar() {
-        ImageView customToolbarBack = (ImageView) findViewById(R.id.custom_toolbar_back);
+        ImageView customToolbarBack = findViewById(R.id.custom_toolbar_back);
         customToolbarBack.setOnClickListener(view -> onBackPressed());
     }
 
 
     private void setupUI() {
 
-        mCardViewGoBack = (CardView) findViewById(R.id.CrdVw_GoToStores_SearchStoresActivity);
-        RecyclerView rclVwStores = (RecyclerView) findViewById(R.id.RclVw_Stores_ContentContainerItemView);
-        mSearchViewShop = (SearchView) findViewById(R.id.EdtVw_SearchAdderss_StoresFragment);
+        mCardViewGoBack = findViewById(R.id.CrdVw_GoToStores_SearchStoresActivity);
+        RecyclerView rclVwStores = findViewById(R.id.RclVw_Stores_ContentContainerItemView);
+        mSearchViewShop = findViewById(R.id.EdtVw_SearchAdderss_StoresFragment);
         // Expands the search field on open, then drops focus so the keyboard does not appear until
         // the user taps it.
         mSearchViewShop.setIconifiedByDefault(true);
@@ -157,13 +157,13 @@ public class SearchStoreActivity extends FlavorBaseActivity {
             public boolean onQueryTextSubmit(String query) {
                 // Submit and every keystroke both run the adapter filter, so the list tracks the
                 // text as typed.
-                mStoresRecyclerAdapter.getFilter().filter(query.toString());
+                mStoresRecyclerAdapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String query) {
-                mStoresRecyclerAdapter.getFilter().filter(query.toString());
+                mStoresRecyclerAdapter.getFilter().filter(query);
                 return true;
             }
         });

@@ -78,13 +78,13 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity
 
         TipakiaAdapter tipakiaAdapter = new TipakiaAdapter(this, mTipakiaList, mOnClickListener);
 
-        RelativeLayout rltLtShareTip = (RelativeLayout) findViewById(R.id.RltLt_ShareTip_TipakiaActivity);
-        RecyclerView rclVwTipakia = (RecyclerView) YouTubePlayerActivity.this.findViewById(R.id.RclVw_Tipakia_TipakiaActivity);
+        RelativeLayout rltLtShareTip = findViewById(R.id.RltLt_ShareTip_TipakiaActivity);
+        RecyclerView rclVwTipakia = YouTubePlayerActivity.this.findViewById(R.id.RclVw_Tipakia_TipakiaActivity);
 
         rclVwTipakia.setLayoutManager(new LinearLayoutManager(YouTubePlayerActivity.this, LinearLayoutManager.VERTICAL, false));
         rclVwTipakia.setAdapter(tipakiaAdapter);
 
-        mYouTubeView = (YouTubePlayerView) YouTubePlayerActivity.this.findViewById(R.id.YTbVw_YouTubeView_TipakiaActivity);
+        mYouTubeView = YouTubePlayerActivity.this.findViewById(R.id.YTbVw_YouTubeView_TipakiaActivity);
         // Player initialisation is asynchronous; the current tip is cued in
         // onInitializationSuccess.
         mYouTubeView.initialize(key, this);
@@ -140,7 +140,7 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity
         // retried.
         if (requestCode == RECOVERY_DIALOG_REQUEST) {
             // Retry initialization if user performed a recovery action
-            YouTubePlayerView youTubeView = (YouTubePlayerView) findViewById(R.id.YTbVw_YouTubeView_TipakiaActivity);
+            YouTubePlayerView youTubeView = findViewById(R.id.YTbVw_YouTubeView_TipakiaActivity);
             youTubeView.initialize(key, this);
         }
     }
