@@ -15,6 +15,7 @@ import com.lanvelia.mymarket.api.model.respones.eshoplist.GetEshopCategoriesResp
 import com.lanvelia.mymarket.api.model.respones.lists.shoppinglists.ShoppingList;
 import com.lanvelia.mymarket.api.services.EshopService;
 import com.lanvelia.mymarket.api.services.ServiceListener;
+import com.lanvelia.mymarket.commons.adapters.BaseRecycleViewAdapter;
 import com.lanvelia.mymarket.eshopcategories.EshopCategoriesAdapter;
 
 import java.util.ArrayList;
@@ -81,9 +82,7 @@ public class EshopCategoriesActivity extends FlavorBaseActivity{
             public void onServerCallFailed(String errorMsg) {
                 hideWaitingDialog();
                 handleServerError(errorMsg);
-                // Adapter state code used on failure; 140 is the code used after a successful
-                // load.
-                adapter.setState(110);
+                adapter.setState(BaseRecycleViewAdapter.STATE_EMPTY);
             }
         });
     }
@@ -91,7 +90,7 @@ public class EshopCategoriesActivity extends FlavorBaseActivity{
     private void updateList(List<EshopCategory> categories) {
         EshopCategoriesActivity.this.categories.clear();
         EshopCategoriesActivity.this.categories.addAll(categories);
-        adapter.setState(140);
+        adapter.setState(BaseRecycleViewAdapter.STATE_NORMAL);
     }
 
     private void setupToolBar() {

@@ -40,6 +40,7 @@ import com.lanvelia.mymarket.api.model.respones.user.show.User;
 import com.lanvelia.mymarket.api.services.EshopService;
 import com.lanvelia.mymarket.api.services.ListService;
 import com.lanvelia.mymarket.api.services.ServiceListener;
+import com.lanvelia.mymarket.commons.adapters.BaseRecycleViewAdapter;
 import com.lanvelia.mymarket.data.DataManager;
 import com.lanvelia.mymarket.dialogs.DeleteListDialog;
 import com.lanvelia.mymarket.dialogs.bottomsheets.AddListBottomSheetDialog;
@@ -671,12 +672,11 @@ public class ListElementsActivity extends FlavorBaseActivity {
                     mSelectButtonState = SelectButtonState.SELECT_ALL;
                 }
 
-                // Adapter state: 140 shows the items, 110 the empty view
                 if (mShoppingListElements.size() > 0) {
-                    mListElementsAdapter.setState(140);
+                    mListElementsAdapter.setState(BaseRecycleViewAdapter.STATE_NORMAL);
                     mLinearLayoutButtonHolder.setVisibility(View.VISIBLE);
                 } else {
-                    mListElementsAdapter.setState(110);
+                    mListElementsAdapter.setState(BaseRecycleViewAdapter.STATE_EMPTY);
                     mLinearLayoutButtonHolder.setVisibility(View.GONE);
                 }
 
