@@ -90,7 +90,7 @@ public class BarcodeScannerActivity extends FlavorBaseActivity {
                     }
                     final String realCode = firstParameter[1];
                     Intent intent = new Intent(BarcodeScannerActivity.this, MyContestsCodeActivity.class);
-                    intent.putExtra("ARG_MY_CONTESTS_CODE", realCode);
+                    intent.putExtra(MyContestsCodeActivity.ARG_MY_CONTESTS_CODE, realCode);
                     // When started for a result by the code screen, the code is handed back to it
                     // instead of opening a second instance.
                     if (comesFromCodeActivity) {

@@ -80,7 +80,7 @@ public class MyContestsCodeActivity extends FlavorBaseActivity {
                     Intent intent = BarcodeScannerActivity.createIntent(this, null);
                     // The extra tells the scanner that this screen launched it. The same flag is
                     // set in setupButtons when the permission is already held.
-                    intent.putExtra("ARG_COMES_FROM_MY_CONTESTS_CODE", true);
+                    intent.putExtra(BarcodeScannerActivity.ARG_COMES_FROM_MY_CONTESTS_CODE, true);
                     scanResult.launch(intent);
                 } else {
                     Toast.makeText(this, R.string.camera_permission_denied, Toast.LENGTH_SHORT).show();
@@ -214,7 +214,7 @@ public class MyContestsCodeActivity extends FlavorBaseActivity {
                 cameraPermissionRequest.launch(Manifest.permission.CAMERA);
             } else {
                 Intent intent = BarcodeScannerActivity.createIntent(MyContestsCodeActivity.this, null);
-                intent.putExtra("ARG_COMES_FROM_MY_CONTESTS_CODE", true);
+                intent.putExtra(BarcodeScannerActivity.ARG_COMES_FROM_MY_CONTESTS_CODE, true);
                 scanResult.launch(intent);
             }
         });
@@ -364,18 +364,18 @@ public class MyContestsCodeActivity extends FlavorBaseActivity {
                         }
 
                         Intent intent = new Intent(MyContestsCodeActivity.this, MyContestsResultActivity.class);
-                        intent.putExtra("ARG_RESULT_CODE", resultCode);
-                        intent.putExtra("ARG_MESSAGES", responseTexts);
+                        intent.putExtra(MyContestsResultActivity.ARG_RESULT_CODE, resultCode);
+                        intent.putExtra(MyContestsResultActivity.ARG_MESSAGES, responseTexts);
                         // The code and phone are read from the fields here, on the worker thread,
                         // so they hold whatever is in the fields when the response arrives, not a
                         // copy taken at submit time.
-                        intent.putExtra("ARG_RESULT_GIFTCODE", edtCode.getText().toString());
-                        intent.putExtra("ARG_RESULT_PHONE", edtPhone.getText().toString());
+                        intent.putExtra(MyContestsResultActivity.ARG_RESULT_GIFTCODE, edtCode.getText().toString());
+                        intent.putExtra(MyContestsResultActivity.ARG_RESULT_PHONE, edtPhone.getText().toString());
                         if (pointsOfUser != null) {
-                            intent.putExtra("ARG_TOTAL_POINTS", pointsOfUser);
+                            intent.putExtra(MyContestsResultActivity.ARG_TOTAL_POINTS, pointsOfUser);
                         }
                         if (couponPoints != null) {
-                            intent.putExtra("ARG_COUPON_POINTS", couponPoints);
+                            intent.putExtra(MyContestsResultActivity.ARG_COUPON_POINTS, couponPoints);
                         }
                         return intent;
                     }
