@@ -204,14 +204,14 @@ public class RegisterActivity extends FlavorBaseActivity {
    * letter, an uppercase letter and a digit. "Abcdefg1" passes, while "abcdefg1" and "Abcdefg!"
    * fail. If the first name is blank after trimming, every password is rejected.
    */
-  private boolean isPasswordValid(String passwordhere) {
-    boolean f1 = false;
+  private boolean isPasswordValid(String password) {
+    boolean valid = false;
     if (!TextUtils.isEmpty(mEditTextFName.getText().toString().trim())) {
       Pattern p = Pattern.compile("^(?=.*[a-z])(?=.*[A-Z])(?=.*\\d)[a-zA-Z\\d]{8,}$");
-      Matcher m = p.matcher(passwordhere);
-      f1 = m.matches();
+      Matcher m = p.matcher(password);
+      valid = m.matches();
     }
-    return f1;
+    return valid;
   }
 
   private void requestFocus(View view) {
