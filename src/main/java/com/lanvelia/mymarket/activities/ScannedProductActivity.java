@@ -84,7 +84,7 @@ public class ScannedProductActivity extends AppCompatActivity {
         setupToolbar();
 
         // Must run before setupUI because the adapter is built from the results loaded here.
-        getScanedItemsFromDb();
+        getScannedItemsFromDb();
 
        setupUI();
 
@@ -210,7 +210,7 @@ public class ScannedProductActivity extends AppCompatActivity {
         return scannedProductIntent;
     }
 
-    private void getScanedItemsFromDb(){
+    private void getScannedItemsFromDb(){
         mRealm = Realm.getDefaultInstance();
         RealmQuery<BarcodeGetProductDetailsResult> barcodeGetProductDetailsResultRealmQuery = mRealm.where(BarcodeGetProductDetailsResult.class);
         mBarcodeGetProductDetailsResultList = barcodeGetProductDetailsResultRealmQuery.findAll();
@@ -250,7 +250,7 @@ public class ScannedProductActivity extends AppCompatActivity {
     };
 
     //Add all scanned products to the shopping list concurrently
-    private void addAllListElementsToListRx(final boolean isHasSelectedShoppingList) {
+    private void addAllListElementsToListRx(final boolean hasSelectedShoppingList) {
 
         final Dialog waitingDialog = UiUtils.createWaitingDialogWithBackground(ScannedProductActivity.this, getString(R.string.waiting), ContextCompat.getColor(ScannedProductActivity.this, R.color.colorPrimary));
         waitingDialog.show();
@@ -260,7 +260,7 @@ public class ScannedProductActivity extends AppCompatActivity {
         // managed Realm objects cannot cross threads.
         final List<BarcodeGetProductDetailsResult> barcodeGetProductDetailsResultList = realm.copyFromRealm(mBarcodeGetProductDetailsResultList);
         final ShoppingList shoppingList =
-                isHasSelectedShoppingList ? realm.copyFromRealm(mSelectedShoppingList) : mShoppingList;
+                hasSelectedShoppingList ? realm.copyFromRealm(mSelectedShoppingList) : mShoppingList;
         realm.close();
         // Products uploaded so far in this run, each placed after the one before.
         final int[] uploaded = {0};
@@ -280,27 +280,27 @@ public class ScannedProductActivity extends AppCompatActivity {
                 // The maximum is taken over the target list's stored elements. The elements of this
                 // run are stored only as their answers come, so each product also counts the ones
                 // sent before it.
-                Number maxPositionnder = realm.where(ShoppingListElement.class).equalTo("shoppingListId", shoppingList.getShoppingListId()).max("position");
+                Number maxPosition = realm.where(ShoppingListElement.class).equalTo("shoppingListId", shoppingList.getShoppingListId()).max("position");
                 realm.close();
-                int listElementsMaxPosition = maxPositionnder != null ?  maxPositionnder.intValue() : 0;
-                int productQuantity = 0;
+                int listElementsMaxPosition = maxPosition != null ?  maxPosition.intValue() : 0;
+                int newPosition = 0;
 
                 // The new position is max + 1, except an empty store or a max of 0 gives 0. For
                 // example, a max of 0 yields 0 (the same as the existing element) and a max of 4
                 // yields 5.
                 if(listElementsMaxPosition == 0){
-                    productQuantity = 0;
+                    newPosition = 0;
                 }else{
-                    productQuantity = listElementsMaxPosition + 1;
+                    newPosition = listElementsMaxPosition + 1;
                 }
-                productQuantity += uploaded[0]++;
+                newPosition += uploaded[0]++;
 
                 // The position is saved on the detached copy so the combiner below can reuse it
                 // for the local element.
-                barcodeGetProductDetailsResult.setPosition(productQuantity);
+                barcodeGetProductDetailsResult.setPosition(newPosition);
 
                 AddListElementToListRequest addListElementToListRequest = new AddListElementToListRequest(barcodeGetProductDetailsResult.getProductName(), shoppingList.getShoppingListId(),
-                        productQuantity, 0, barcodeGetProductDetailsResult.getQuantity(), barcodeGetProductDetailsResult.getProductCode(), barcodeGetProductDetailsResult.getProductBarCode(), mUserConnectResult.getSession());
+                        newPosition, 0, barcodeGetProductDetailsResult.getQuantity(), barcodeGetProductDetailsResult.getProductCode(), barcodeGetProductDetailsResult.getProductBarCode(), mUserConnectResult.getSession());
 
                 IMetroCcApi metroCcApi = ServiceGenerator.createService(IMetroCcApi.class);
 
@@ -321,7 +321,7 @@ public class ScannedProductActivity extends AppCompatActivity {
                     // Every scanned row with this product code is removed, so duplicates of one
                     // product disappear together after a single successful add.
                     RealmQuery<BarcodeGetProductDetailsResult> deleteScannedProductFromDb = realm.where(BarcodeGetProductDetailsResult.class).equalTo("productCode", barcodeGetProductDetailsResult.getProductCode());
-                    RealmResults<BarcodeGetProductDetailsResult> barcodeGetProductDetailsResult1 = deleteScannedProductFromDb.findAll();
+                    RealmResults<BarcodeGetProductDetailsResult> scannedRows = deleteScannedProductFromDb.findAll();
 
                     realm.beginTransaction();
 
@@ -332,7 +332,7 @@ public class ScannedProductActivity extends AppCompatActivity {
                     // transaction, so a product is never both listed and still pending.
                     realm.insertOrUpdate(shoppingListElement);
 
-                    barcodeGetProductDetailsResult1.deleteAllFromRealm();
+                    scannedRows.deleteAllFromRealm();
                     realm.commitTransaction();
                     realm.close();
 
