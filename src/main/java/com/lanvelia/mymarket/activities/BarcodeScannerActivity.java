@@ -219,24 +219,24 @@ public class BarcodeScannerActivity extends FlavorBaseActivity {
         }
     }
 
-    private void chooseListProcess(BarcodeGetProductDetailsResult product, String choosenUnit) {
+    private void chooseListProcess(BarcodeGetProductDetailsResult product, String chosenUnit) {
         if (mShoppingList != null) {
-            addAllListElementToList(mShoppingList, product, choosenUnit);
+            addProductToList(mShoppingList, product, chosenUnit);
         } else {
             final ListPickerDialog listPickerDialog = ListPickerDialog.newInstance(new ListPickerDialogListener() {
                 @Override
                 public void onOK(ShoppingList shoppingList) {
-                    addAllListElementToList(shoppingList, product, choosenUnit);
+                    addProductToList(shoppingList, product, chosenUnit);
                 }
             });
             listPickerDialog.show(getSupportFragmentManager(), "ListPickerDialog");
         }
     }
 
-    private void addAllListElementToList(final ShoppingList shoppingList, final BarcodeGetProductDetailsResult item, String choosenUnit) {
+    private void addProductToList(final ShoppingList shoppingList, final BarcodeGetProductDetailsResult item, String chosenUnit) {
         showWaitingDialog();
         final SetListElementRequest setListElementRequest = new SetListElementRequest(shoppingList.getShoppingListId(),
-                item.getQuantity(), item.getProductCode(), true, choosenUnit);
+                item.getQuantity(), item.getProductCode(), true, chosenUnit);
         ListService.setListElementToList(setListElementRequest, new ServiceListener<Void>() {
             @Override
             public void onServerCallSucceeded(final Void result) {
