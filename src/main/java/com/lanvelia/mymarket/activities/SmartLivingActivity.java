@@ -551,7 +551,7 @@ public class SmartLivingActivity extends AppCompatActivity {
 
 							// The category requested through the intent is selected only when it
 							// actually has products. Otherwise the pager stays on its first page.
-							SmartLivingCategory smartLivingCategory = findInderOfSmartLivingCategoryBasedOnID(mSelectedSmartLivingCategoryID);
+							SmartLivingCategory smartLivingCategory = findSmartLivingCategoryById(mSelectedSmartLivingCategoryID);
 							if (smartLivingCategory != null && mSmartLivingCategoryListMap.containsKey(smartLivingCategory)) {
 								int index = mSmartLivingCategories.indexOf(smartLivingCategory);
 								mViewPager.setCurrentItem(index);
@@ -569,7 +569,7 @@ public class SmartLivingActivity extends AppCompatActivity {
 	 * Linear search by id over the loaded categories. Returns null when no category matches,
 	 * including before categories have loaded.
 	 */
-	public SmartLivingCategory findInderOfSmartLivingCategoryBasedOnID(int smartLivingID) {
+	public SmartLivingCategory findSmartLivingCategoryById(int smartLivingID) {
 		for (SmartLivingCategory smartLivingCategory : mSmartLivingCategories) {
 			if (smartLivingCategory.getSmartLivingID() == smartLivingID) {
 				return smartLivingCategory;
