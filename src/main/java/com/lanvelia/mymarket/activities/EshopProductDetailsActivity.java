@@ -290,11 +290,11 @@ public class EshopProductDetailsActivity extends FlavorBaseActivity
     }
 
     // region ========== PRICE HELPFUL FUNCTIONS =========
-    private Double getFinalPrice(int item_quantity)
+    private Double getFinalPrice(int quantity)
     {
         // Price with VAT times quantity, e.g. 2.49 × 3 = 7.47; a null price with VAT throws when
         // unboxed.
-        return product.getProductPriceWithVAT() * item_quantity;
+        return product.getProductPriceWithVAT() * quantity;
     }
 
     private int getQuantity()
@@ -318,10 +318,10 @@ public class EshopProductDetailsActivity extends FlavorBaseActivity
         {
             for (int i = 0; i < DataManager.getInstance().getEshopUnits().size(); i++)
             {
-                EshopUnit temp = DataManager.getInstance().getEshopUnits().get(i);
+                EshopUnit unit = DataManager.getInstance().getEshopUnits().get(i);
                 // A token with spaces, such as " 7" from "3, 7", makes parseInt throw.
-                if (Integer.parseInt(token) == temp.getUnitId())
-                    measurementUnits.add(temp);
+                if (Integer.parseInt(token) == unit.getUnitId())
+                    measurementUnits.add(unit);
             }
         }
     }

@@ -71,24 +71,24 @@ public class FlavorBaseActivity extends BaseActivity {
                 // asynchronously; if the user was cleared in between, this throws.
                 String localPushToken = DataManager.getInstance().getUser().getFirebaseId();
                 if (localPushToken == null || !localPushToken.equals(firebaseToken)) {
-                    final User temp = DataManager.getInstance().getUser();
+                    final User user = DataManager.getInstance().getUser();
                     // This changes the stored user object itself, so the new id is set locally
                     // even if the server call fails; a failure is ignored without a retry.
-                    temp.setFirebaseId(firebaseToken);
+                    user.setFirebaseId(firebaseToken);
 
-                    UpdateUserRequest request_edit = new UpdateUserRequest(
-                            temp.getSession(),
-                            temp.getEmail(),
-                            temp.getFirstname(),
-                            temp.getLastname(),
-                            temp.getPhone(),
-                            temp.getFacebookID(),
-                            temp.getFirebaseId()
+                    UpdateUserRequest request = new UpdateUserRequest(
+                            user.getSession(),
+                            user.getEmail(),
+                            user.getFirstname(),
+                            user.getLastname(),
+                            user.getPhone(),
+                            user.getFacebookID(),
+                            user.getFirebaseId()
                     );
-                    UserService.updateUser(request_edit, new ServiceListener<UpdateUserResult>() {
+                    UserService.updateUser(request, new ServiceListener<UpdateUserResult>() {
                         @Override
                         public void onServerCallSucceeded(UpdateUserResult result) {
-                            DataManager.getInstance().setUser(temp);
+                            DataManager.getInstance().setUser(user);
 
                         }
 
