@@ -56,7 +56,7 @@ public class MyContestsCodeActivity extends FlavorBaseActivity {
     /**
      * receives the scanned code from the barcode scanner
      */
-    private final ActivityResultLauncher<Intent> scanResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+    private final ActivityResultLauncher<Intent> scanLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult scanResult) {
             // Only a result that carries ARG_MY_CONTESTS_CODE fills the field. A cancelled scan,
@@ -81,7 +81,7 @@ public class MyContestsCodeActivity extends FlavorBaseActivity {
                     // The extra tells the scanner that this screen launched it. The same flag is
                     // set in setupButtons when the permission is already held.
                     intent.putExtra(BarcodeScannerActivity.ARG_COMES_FROM_MY_CONTESTS_CODE, true);
-                    scanResult.launch(intent);
+                    scanLauncher.launch(intent);
                 } else {
                     Toast.makeText(this, R.string.camera_permission_denied, Toast.LENGTH_SHORT).show();
                 }
@@ -215,7 +215,7 @@ public class MyContestsCodeActivity extends FlavorBaseActivity {
             } else {
                 Intent intent = BarcodeScannerActivity.createIntent(MyContestsCodeActivity.this, null);
                 intent.putExtra(BarcodeScannerActivity.ARG_COMES_FROM_MY_CONTESTS_CODE, true);
-                scanResult.launch(intent);
+                scanLauncher.launch(intent);
             }
         });
 
@@ -332,8 +332,8 @@ public class MyContestsCodeActivity extends FlavorBaseActivity {
                     // while reading or parsing, makes this return null, and threadFinished then
                     // shows the generic error toast.
                     if (responseBody.code() >= 200 && responseBody.code() < 400) {
-                        String string = responseBody.body().string();
-                        JSONObject jsonResponse = new JSONObject(string);
+                        String body = responseBody.body().string();
+                        JSONObject jsonResponse = new JSONObject(body);
                         JSONObject jsonData = jsonResponse.getJSONObject("data");
                         // Only the first element of "resultcode" is used. A missing "data",
                         // "resultcode" or "responsetext" key throws, so a partial body ends as the

@@ -217,15 +217,15 @@ public class MyContestsResultActivity extends FlavorBaseActivity {
             headers.put("Accept", "application/json");
             headers.put("X-Authorization", DataManager.getInstance().getContestsData().apiKey);
             headers.put("Content-Type", "application/json");
-            JSONObject gsonObj = new JSONObject();
-            gsonObj.put("src", "app");
-            gsonObj.put("ui", phone);
-            gsonObj.put("uit", "msisdn");
-            gsonObj.put("cc", giftCode);
-            gsonObj.put("cf", "false");
-            gsonObj.put("dna", "false");
-            gsonObj.put("ro", "true");
-            RequestBody body = RequestBody.create(gsonObj.toString(), MediaType.parse("application/json; charset=utf-8"));
+            JSONObject postData = new JSONObject();
+            postData.put("src", "app");
+            postData.put("ui", phone);
+            postData.put("uit", "msisdn");
+            postData.put("cc", giftCode);
+            postData.put("cf", "false");
+            postData.put("dna", "false");
+            postData.put("ro", "true");
+            RequestBody body = RequestBody.create(postData.toString(), MediaType.parse("application/json; charset=utf-8"));
             UserService.contestsConsent(headers, DataManager.getInstance().getContestsData().apiUrl + "consent", body, new ServiceListener<retrofit2.Response<ResponseBody>>() {
                 @Override
                 public void onServerCallSucceeded(retrofit2.Response<ResponseBody> result) {
