@@ -25,22 +25,22 @@ public class DigitalBrochureActivity extends FlavorBaseActivity {
         setContentView(R.layout.activity_digital_brochure);
         setupToolBar();
 
-        RecyclerView mRclVw_ShoppingListElements = findViewById(R.id.RclVw_ShoppingListElements_DigitalBrochureActivity);
-        TextView mTv_Title = findViewById(R.id.Tv_Title_DigitalBrochureActivity);
+        RecyclerView recyclerView = findViewById(R.id.RclVw_ShoppingListElements_DigitalBrochureActivity);
+        TextView titleView = findViewById(R.id.Tv_Title_DigitalBrochureActivity);
 
         // Builds "<my_brochure> <start> - <end>". Extras are read without a null check, so this
         // screen must be started with all three extras set.
-        String mTv_Period = getString(R.string.my_brochure)
+        String title = getString(R.string.my_brochure)
                 + " " + getIntent().getExtras().getString(ARG_PERIOD_START)
                 + " - " + getIntent().getExtras().getString(ARG_PERIOD_END);
-        mTv_Title.setText(mTv_Period);
+        titleView.setText(title);
         // Raw list passed straight to the adapter; its element type is fixed by whoever puts
         // ARG_DIGITAL_BROCHURE_ITEMS.
         ArrayList digitalBrochureCells = (ArrayList) getIntent().getExtras().get(ARG_DIGITAL_BROCHURE_ITEMS);
         DigitalBrochureAdapter digitalBrochureAdapter = new DigitalBrochureAdapter(this, digitalBrochureCells);
         // Two-column grid.
-        mRclVw_ShoppingListElements.setLayoutManager(new GridLayoutManager(this, 2));
-        mRclVw_ShoppingListElements.setAdapter(digitalBrochureAdapter);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        recyclerView.setAdapter(digitalBrochureAdapter);
     }
 
     private void setupToolBar() {

@@ -44,10 +44,10 @@ public class SearchStoreActivity extends FlavorBaseActivity {
      * closes the screen.
      */
     private final View.OnClickListener onStoreClickListener = view -> {
-        Shop tag = (Shop) view.getTag();
-        DataManager.getInstance().setFavedShop(tag);
-        if (tag != null) {
-            StoreDetailsBottomSheetDialog sheet = StoreDetailsBottomSheetDialog.newInstance(tag);
+        Shop shop = (Shop) view.getTag();
+        DataManager.getInstance().setFavedShop(shop);
+        if (shop != null) {
+            StoreDetailsBottomSheetDialog sheet = StoreDetailsBottomSheetDialog.newInstance(shop);
             sheet.show(getSupportFragmentManager(), STORE_DETAILS);
             sheet.setListener(result -> {
                 setResult(RESULT_OK, getIntent());

@@ -124,10 +124,10 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity
     }
 
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
         // Only cues on a fresh player; a restored player keeps its own state, and mYouTubePlayer
         // then stays null.
-        if (!b) {
+        if (!wasRestored) {
             // Assumes a current tip was passed in the intent; a null tip would throw here.
             youTubePlayer.cueVideo(mCurrentTipaki.getTipYouTubeCode());
             mYouTubePlayer = youTubePlayer;
