@@ -84,7 +84,7 @@ public class MainActivity extends BaseRefreshActivity {
      * Request code for the camera permission prompt; onRequestPermissionsResult matches it to open
      * the barcode scanner.
      */
-    public static final int ZBAR_CAMERA_PERMISSION = 1011;
+    public static final int REQUEST_CAMERA_PERMISSION = 1011;
 
     /**
      * If the user grants the call permission, showCallPrompt runs again and now reaches the
@@ -225,7 +225,7 @@ public class MainActivity extends BaseRefreshActivity {
                 // Without camera permission the scanner starts later, from
                 // onRequestPermissionsResult, once the user grants it.
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, ZBAR_CAMERA_PERMISSION);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
                 } else {
                     Intent intent = BarcodeScannerActivity.createIntent(MainActivity.this, null);
                     startActivity(intent);
@@ -442,7 +442,7 @@ public class MainActivity extends BaseRefreshActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == ZBAR_CAMERA_PERMISSION) {
+        if (requestCode == REQUEST_CAMERA_PERMISSION) {
             // An empty grantResults array counts as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = BarcodeScannerActivity.createIntent(MainActivity.this, null);
