@@ -445,7 +445,7 @@ public class ListElementsActivity extends FlavorBaseActivity {
     public CheckChangeListener checkListener = new CheckChangeListener() {
 
         @Override
-        public void OnCheckClicked(View v, boolean isChecked) {
+        public void onCheckClicked(View v, boolean isChecked) {
             // The adapter puts the element on the view's tag. Views without one are ignored.
             final Object data = v.getTag();
 
@@ -476,7 +476,7 @@ public class ListElementsActivity extends FlavorBaseActivity {
     };
 
     public interface CheckChangeListener {
-        void OnCheckClicked(View v, boolean isChecked);
+        void onCheckClicked(View v, boolean isChecked);
     }
 
     ////======================OPTION MENU CLICK LISTENER============================================\\

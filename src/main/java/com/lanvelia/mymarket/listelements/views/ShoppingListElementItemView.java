@@ -95,12 +95,12 @@ public class ShoppingListElementItemView extends CardView {
         if(mShoppingListElement.isCheckboxSelected()){
             mImageViewCheckBox.setImageResource(R.drawable.tik_red);
             if(mCheckChangeListener != null){
-                mCheckChangeListener.OnCheckClicked(mRelativeLayoutForeground, true);
+                mCheckChangeListener.onCheckClicked(mRelativeLayoutForeground, true);
             }
         }else {
             mImageViewCheckBox.setImageResource(R.drawable.tik_grey);
             if(mCheckChangeListener != null){
-                mCheckChangeListener.OnCheckClicked(mRelativeLayoutForeground, false);
+                mCheckChangeListener.onCheckClicked(mRelativeLayoutForeground, false);
             }
         }
 
@@ -135,13 +135,13 @@ public class ShoppingListElementItemView extends CardView {
             mImageViewCheckBox.setImageResource(R.drawable.tik_grey);
             mShoppingListElement.setCheckboxSelected(false);
             if(mCheckChangeListener != null){
-                mCheckChangeListener.OnCheckClicked(mRelativeLayoutForeground, false);
+                mCheckChangeListener.onCheckClicked(mRelativeLayoutForeground, false);
             }
         }else {
             mImageViewCheckBox.setImageResource(R.drawable.tik_red);
             mShoppingListElement.setCheckboxSelected(true);
             if(mCheckChangeListener != null){
-                mCheckChangeListener.OnCheckClicked(mRelativeLayoutForeground, true);
+                mCheckChangeListener.onCheckClicked(mRelativeLayoutForeground, true);
             }
         }
     }
