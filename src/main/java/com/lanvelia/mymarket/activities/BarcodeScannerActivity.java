@@ -119,7 +119,7 @@ public class BarcodeScannerActivity extends FlavorBaseActivity {
             } else {
                 // An empty email is treated as no signed-in user, and product lookup requires one.
                 if (DataManager.getInstance().getUser().getEmail().isEmpty())
-                    handleAnAuthorizedAction().setOnDismissListener(dialog -> barcodeView.resume());
+                    handleUnauthorizedAction().setOnDismissListener(dialog -> barcodeView.resume());
                 else
                     barcodeGetProductDetails(res);
             }

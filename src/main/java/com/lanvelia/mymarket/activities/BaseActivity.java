@@ -118,7 +118,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public AlertDialog handleAnAuthorizedAction() {
+    public AlertDialog handleUnauthorizedAction() {
         return new AlertDialog.Builder(this)
                 .setTitle(R.string.app_name)
                 .setMessage(R.string.unauthorized_profile_view)

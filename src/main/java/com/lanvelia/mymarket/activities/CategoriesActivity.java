@@ -84,10 +84,10 @@ public class CategoriesActivity extends FlavorBaseActivity{
     private void setupMainUI() {
         mDefaultCategoriesAdapter = new DefaultCategoriesAdapter(this, colors, mDefaultCategoryParentChildListMap, (v)->{
 
-            // Users with an empty email are routed to handleAnAuthorizedAction instead of opening
+            // Users with an empty email are routed to handleUnauthorizedAction instead of opening
             // the reminder sheet.
             if (DataManager.getInstance().getUser().getEmail().isEmpty()) {
-                handleAnAuthorizedAction();
+                handleUnauthorizedAction();
             } else {
                 if (v instanceof  DefaultCategoryChildView) {
                     DefaultCategoryChildView childView = (DefaultCategoryChildView) v;

@@ -4,7 +4,7 @@
  * label in navSelection and starts a session refresh; onRefreshFinished later reads that label to
  * choose a fragment, activity or action. The notification and favourite-list badges are refreshed
  * on every resume, and the favourite badge also updates from EventBus events. Guest users,
- * recognised by an empty email, are sent to handleAnAuthorizedAction in place of account-only
+ * recognised by an empty email, are sent to handleUnauthorizedAction in place of account-only
  * sections.
  */
 package com.lanvelia.mymarket.activities;
@@ -184,9 +184,9 @@ public class MainActivity extends BaseRefreshActivity {
                 }
             } else if (navSelection.equalsIgnoreCase(getResources().getString(R.string.listes))) {
                 // The lists section needs an account: a user with an empty email is handed to
-                // handleAnAuthorizedAction.
+                // handleUnauthorizedAction.
                 if (DataManager.getInstance().getUser().getEmail().isEmpty()) {
-                    handleAnAuthorizedAction();
+                    handleUnauthorizedAction();
                 } else {
                     if (!(getCurrentFragment() instanceof MyListsFragment)) {
                         replaceFragment(new MyListsFragment());
@@ -300,7 +300,7 @@ public class MainActivity extends BaseRefreshActivity {
 
     /**
      * The quick-profile menu is closed before any branch runs. Account-only targets (store,
-     * profile, contests, favourite list) send guests to handleAnAuthorizedAction.
+     * profile, contests, favourite list) send guests to handleUnauthorizedAction.
      */
     public void onUserQuickProfileClicked(View view) {
         int id = view.getId();
@@ -308,7 +308,7 @@ public class MainActivity extends BaseRefreshActivity {
 
         if (id == R.id.RltLt_MyStoreWrapper_HomeActivity) {
             if (DataManager.getInstance().getUser().getEmail().isEmpty()) {
-                handleAnAuthorizedAction();
+                handleUnauthorizedAction();
             } else {
                 if (!(getCurrentFragment() instanceof StoresFragment)) {
                     replaceFragment(new StoresFragment());
@@ -318,7 +318,7 @@ public class MainActivity extends BaseRefreshActivity {
             }
         } else if (id == R.id.RltLt_MyProfileWrapper_HomeActivity) {
             if (DataManager.getInstance().getUser().getEmail().isEmpty()) {
-                handleAnAuthorizedAction();
+                handleUnauthorizedAction();
             } else {
                 goToProfileScreen();
             }
@@ -328,13 +328,13 @@ public class MainActivity extends BaseRefreshActivity {
             }
         } else if (id == R.id.RltLt_MyContestsWrapper_HomeActivity) {
             if (DataManager.getInstance().getUser().getEmail().isEmpty()) {
-                handleAnAuthorizedAction();
+                handleUnauthorizedAction();
             } else {
                 replaceFragment(new MyContestsPointsFragment());
             }
         } else if (id == R.id.RltLt_MyFavoriteListWrapper_HomeActivity) {
             if (DataManager.getInstance().getUser().getEmail().isEmpty()) {
-                handleAnAuthorizedAction();
+                handleUnauthorizedAction();
             } else {
                 // Opens the favourite list directly when one exists; otherwise the user lands on
                 // the lists overview.
@@ -510,12 +510,12 @@ public class MainActivity extends BaseRefreshActivity {
 
     private void goToProfileScreen() {
         // Does nothing when the profile is already shown; a guest is sent to
-        // handleAnAuthorizedAction instead of the profile.
+        // handleUnauthorizedAction instead of the profile.
         if (getCurrentFragment() instanceof UserProfileFragment) {
             return;
         } else {
             if (DataManager.getInstance().getUser().getEmail().isEmpty()) {
-                handleAnAuthorizedAction();
+                handleUnauthorizedAction();
             } else {
                 if (!(getCurrentFragment() instanceof UserProfileFragment)) {
                     replaceFragment(new UserProfileFragment());

@@ -181,7 +181,7 @@ public class HomeFragment extends BaseFragment {
             // An empty email is treated as a logged-out user and sent to the activity's
             // unauthorised-action handling.
             if (DataManager.getInstance().getUser().getEmail().isEmpty()) {
-                ((FlavorMainActivity)requireActivity()).handleAnAuthorizedAction();
+                ((FlavorMainActivity)requireActivity()).handleUnauthorizedAction();
             } else {
                 MyListsFragment myListsFragment = new MyListsFragment();
                 requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, myListsFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).addToBackStack(null).commitAllowingStateLoss();
@@ -372,7 +372,7 @@ public class HomeFragment extends BaseFragment {
             if (v.getId() == R.id.Btn_AddToList_FragmentHomePromo) {
                 //Check if user is not logged in
                 if (DataManager.getInstance().getUser().getEmail().isEmpty()) {
-                    ((FlavorBaseActivity)requireActivity()).handleAnAuthorizedAction();
+                    ((FlavorBaseActivity)requireActivity()).handleUnauthorizedAction();
                 } else {
 
                     Object tag = ((Button) v).getTag();

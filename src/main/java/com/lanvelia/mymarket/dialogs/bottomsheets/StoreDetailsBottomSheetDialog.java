@@ -250,7 +250,7 @@ public class StoreDetailsBottomSheetDialog extends BottomSheetDialogFragment {
     }
 
     /**
-     * Steps: a null shop ends here. An empty user email goes to handleAnAuthorizedAction with no
+     * Steps: a null shop ends here. An empty user email goes to handleUnauthorizedAction with no
      * request. Otherwise the waiting dialog is shown and the request is sent with the shop id.
      */
     private void markStoreAsFavorite(final Shop shop) {
@@ -258,7 +258,7 @@ public class StoreDetailsBottomSheetDialog extends BottomSheetDialogFragment {
             return;
 
         if (DataManager.getInstance().getUser().getEmail().isEmpty()) {
-            ((FlavorBaseActivity) requireActivity()).handleAnAuthorizedAction();
+            ((FlavorBaseActivity) requireActivity()).handleUnauthorizedAction();
             return;
         }
 
