@@ -48,8 +48,7 @@ public class ConsentActivity extends FlavorBaseActivity implements View.OnClickL
     }
 
     public static Intent createIntent(Context context) {
-        Intent myIntent = new Intent(context, ConsentActivity.class);
-        return myIntent;
+        return new Intent(context, ConsentActivity.class);
     }
 
     @Override

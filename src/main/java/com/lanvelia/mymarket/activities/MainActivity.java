@@ -382,7 +382,7 @@ public class MainActivity extends BaseRefreshActivity {
         int cx = mRevealViewUserProfile.getLeft() + mRevealViewUserProfile.getRight();
         int cy = 0;
         int finalRadius = Math.max(mRevealViewUserProfile.getWidth(), mRevealViewUserProfile.getHeight());
-        Animator anim = android.view.ViewAnimationUtils.createCircularReveal(mRevealViewUserProfile, cx, cy, 0, finalRadius);
+        Animator anim = ViewAnimationUtils.createCircularReveal(mRevealViewUserProfile, cx, cy, 0, finalRadius);
         anim.setDuration(400);
         // make the view visible and start the animation
         mRevealViewUserProfile.setVisibility(View.VISIBLE);
@@ -395,7 +395,7 @@ public class MainActivity extends BaseRefreshActivity {
         int initialRadius = Math.max(mRevealViewUserProfile.getWidth(), mRevealViewUserProfile.getHeight());
         // The same centre and radius as the show animation, run in reverse from full radius down
         // to 0.
-        Animator anim = android.view.ViewAnimationUtils.createCircularReveal(mRevealViewUserProfile, cx, cy, initialRadius, 0);
+        Animator anim = ViewAnimationUtils.createCircularReveal(mRevealViewUserProfile, cx, cy, initialRadius, 0);
         anim.setDuration(400);
         anim.addListener(new Animator.AnimatorListener() {
             @Override
@@ -490,7 +490,7 @@ public class MainActivity extends BaseRefreshActivity {
      */
     @Subscribe (threadMode = ThreadMode.MAIN)
     public void updateFavoriteListItems(FavListUpdateEvent event) {
-        SecondThread<ShoppingList> secondThread = new SecondThread<>(new SecondThread.SecondThreadListener<ShoppingList>() {
+        new SecondThread<>(new SecondThread.SecondThreadListener<ShoppingList>() {
             @Override
             public ShoppingList stuffToDo() {
                 return DataManager.getInstance().getFavShoppingList();
