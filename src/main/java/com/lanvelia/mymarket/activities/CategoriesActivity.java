@@ -107,7 +107,7 @@ public class CategoriesActivity extends FlavorBaseActivity{
             }
 
 
-        });;
+        });
         RecyclerView mRclVwCategories = findViewById(R.id.RclVw_CategoriesListItems_CategoriesActivity);
         mRclVwCategories.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         mRclVwCategories.setAdapter(mDefaultCategoriesAdapter);

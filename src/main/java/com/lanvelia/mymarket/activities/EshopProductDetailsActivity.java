@@ -129,8 +129,6 @@ public class EshopProductDetailsActivity extends FlavorBaseActivity
         tvPrice = findViewById(R.id.eshop_product_price_tv);
         tvProductQuantity = findViewById(R.id.eshop_product_quantity_tv);
 
-        tvProductQuantity = findViewById(R.id.eshop_product_quantity_tv);
-
         Button productPlusBtn = findViewById(R.id.eshop_product_plus_btn);
         Button productMinusBtn = findViewById(R.id.eshop_product_minus_btn);
 

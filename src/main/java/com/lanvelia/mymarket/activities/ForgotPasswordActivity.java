@@ -52,7 +52,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     private Button mButtonLogin;
     private ImageButton mButtonBack;
 
-    public String mEmail;;
+    public String mEmail;
     private String mUserId;
 
     private static final String ARG_USER_ID = "ARG_USER_ID";
