@@ -143,14 +143,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         void onListsUpdated();
     }
 
-    public void getPoints(final GetPointsListenerListener getPointsListenerListener) {
+    public void getPoints(final GetPointsListenerListener listener) {
         // Any missing config or phone number reports 0 points without a network call. If getUser()
         // returns null this throws, because it is called before the phone check.
         if (DataManager.getInstance().getContestsData() == null ||
                 DataManager.getInstance().getContestsData().apiUrl == null ||
                 DataManager.getInstance().getUser().getPhone() == null ||
                 DataManager.getInstance().getContestsData().apiKey == null) {
-            getPointsListenerListener.pointsReceived(0);
+            listener.pointsReceived(0);
             return;
         }
         final Map<String, String> headers = new HashMap<>();
@@ -169,17 +169,17 @@ public abstract class BaseActivity extends AppCompatActivity {
                     // The points are read from data.participantdata.pointsdata.phasepoints. Any
                     // missing key or parse error falls into the catch and reports 0.
                     int phasepoints = jsonObject.getJSONObject("data").getJSONObject("participantdata").getJSONObject("pointsdata").getInt("phasepoints");
-                    getPointsListenerListener.pointsReceived(phasepoints);
+                    listener.pointsReceived(phasepoints);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    getPointsListenerListener.pointsReceived(0);
+                    listener.pointsReceived(0);
                 }
             }
 
             @Override
             public void onServerCallFailed(String error) {
                 hideWaitingDialog();
-                getPointsListenerListener.pointsReceived(0);
+                listener.pointsReceived(0);
             }
         });
     }

@@ -456,8 +456,8 @@ public class ListElementsActivity extends FlavorBaseActivity {
                 // indexOf uses the element's equals. If no match is found, nothing is marked, but
                 // the button state below is still recomputed.
                 if (position >= 0 && position < mShoppingListElements.size()) {
-                    ShoppingListElement tempListElement = mShoppingListElements.get(position);
-                    tempListElement.setCheckboxSelected(isChecked);
+                    ShoppingListElement element = mShoppingListElements.get(position);
+                    element.setCheckboxSelected(isChecked);
                 }
 
                 if (isAtLeastOneSelected()) {
@@ -508,17 +508,17 @@ public class ListElementsActivity extends FlavorBaseActivity {
                     // Toggle the checked state of the tapped element
                     int position = mShoppingListElements.indexOf(shoppingListElement);
                     if (position >= 0 && position < mShoppingListElements.size()) {
-                        ShoppingListElement tempListElement = mShoppingListElements.get(position);
+                        ShoppingListElement element = mShoppingListElements.get(position);
                         // The flag is flipped locally before the server call. The mark calls pass
                         // no listener, so a failed request leaves the local state out of step
                         // until the next reload.
-                        tempListElement.setChecked(!tempListElement.isChecked());
-                        if (tempListElement.isChecked()) {
+                        element.setChecked(!element.isChecked());
+                        if (element.isChecked()) {
                             // The list id is taken from the element itself, not from
                             // mShoppingList.
-                            markAsCheckedListElement(tempListElement.getShoppingListId(), tempListElement.getShoppingListElementId());
+                            markAsCheckedListElement(element.getShoppingListId(), element.getShoppingListElementId());
                         } else {
-                            markAsUncheckedListElement(tempListElement.getShoppingListId(), tempListElement.getShoppingListElementId());
+                            markAsUncheckedListElement(element.getShoppingListId(), element.getShoppingListElementId());
                         }
                         mListElementsAdapter.notifyDataSetChanged();
 
