@@ -79,10 +79,10 @@ public class BarcodeScannerActivity extends FlavorBaseActivity {
                 if (shouldShowMyContestsOption()) {
                     MmEventManager.getInstance().logCustomEvents("Barcode_scanner_user_for_my_contests", "email", DataManager.getInstance().getUser().getEmail());
                     // The contest code is the value of the first query parameter
-                    final String[] code = res.split("\\?");
+                    final String[] parts = res.split("\\?");
                     // For "x?c=ABC&cd=SM" the code is "ABC". A text that contains "cd=SM" without a
                     // "?" or a value in its first parameter holds no code, and scanning goes on.
-                    final String[] firstParameter = code.length > 1 ? code[1].split("&")[0].split("=") : code;
+                    final String[] firstParameter = parts.length > 1 ? parts[1].split("&")[0].split("=") : parts;
                     if (firstParameter.length < 2) {
                         Toast.makeText(BarcodeScannerActivity.this, R.string.barcode_not_found, Toast.LENGTH_SHORT).show();
                         barcodeView.resume();
