@@ -56,7 +56,7 @@ public class BarcodeScannerActivity extends FlavorBaseActivity {
             comesFromCodeActivity = getIntent().getExtras().getBoolean(ARG_COMES_FROM_MY_CONTESTS_CODE);
         }
 
-        barcodeView = (DecoratedBarcodeView) findViewById(R.id.barcode_scanner);
+        barcodeView = findViewById(R.id.barcode_scanner);
         // QR codes, the CODE formats and the retail EAN/UPC barcodes of products are decoded.
         List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39, BarcodeFormat.CODE_128, BarcodeFormat.CODE_93,
                 BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.UPC_A, BarcodeFormat.UPC_E);
@@ -79,10 +79,10 @@ public class BarcodeScannerActivity extends FlavorBaseActivity {
                 if (shouldShowMyContestsOption()) {
                     MmEventManager.getInstance().logCustomEvents("Barcode_scanner_user_for_my_contests", "email", DataManager.getInstance().getUser().getEmail());
                     // The contest code is the value of the first query parameter
-                    final String[] code = res.split("\\?");
+                    final String[] parts = res.split("\\?");
                     // For "x?c=ABC&cd=SM" the code is "ABC". A text that contains "cd=SM" without a
                     // "?" or a value in its first parameter holds no code, and scanning goes on.
-                    final String[] firstParameter = code.length > 1 ? code[1].split("&")[0].split("=") : code;
+                    final String[] firstParameter = parts.length > 1 ? parts[1].split("&")[0].split("=") : parts;
                     if (firstParameter.length < 2) {
                         Toast.makeText(BarcodeScannerActivity.this, R.string.barcode_not_found, Toast.LENGTH_SHORT).show();
                         barcodeView.resume();
@@ -90,7 +90,7 @@ public class BarcodeScannerActivity extends FlavorBaseActivity {
                     }
                     final String realCode = firstParameter[1];
                     Intent intent = new Intent(BarcodeScannerActivity.this, MyContestsCodeActivity.class);
-                    intent.putExtra("ARG_MY_CONTESTS_CODE", realCode);
+                    intent.putExtra(MyContestsCodeActivity.ARG_MY_CONTESTS_CODE, realCode);
                     // When started for a result by the code screen, the code is handed back to it
                     // instead of opening a second instance.
                     if (comesFromCodeActivity) {
@@ -119,7 +119,7 @@ public class BarcodeScannerActivity extends FlavorBaseActivity {
             } else {
                 // An empty email is treated as no signed-in user, and product lookup requires one.
                 if (DataManager.getInstance().getUser().getEmail().isEmpty())
-                    handleAnAuthorizedAction().setOnDismissListener(dialog -> barcodeView.resume());
+                    handleUnauthorizedAction().setOnDismissListener(dialog -> barcodeView.resume());
                 else
                     barcodeGetProductDetails(res);
             }
@@ -132,7 +132,7 @@ public class BarcodeScannerActivity extends FlavorBaseActivity {
     };
 
     public void setupToolbar() {
-        ImageView back = (ImageView) findViewById(R.id.custom_toolbar_back);
+        ImageView back = findViewById(R.id.custom_toolbar_back);
         back.setOnClickListener(view -> onBackPressed());
     }
 
@@ -219,24 +219,24 @@ public class BarcodeScannerActivity extends FlavorBaseActivity {
         }
     }
 
-    private void chooseListProcess(BarcodeGetProductDetailsResult product, String choosenUnit) {
+    private void chooseListProcess(BarcodeGetProductDetailsResult product, String chosenUnit) {
         if (mShoppingList != null) {
-            addAllListElementToList(mShoppingList, product, choosenUnit);
+            addProductToList(mShoppingList, product, chosenUnit);
         } else {
             final ListPickerDialog listPickerDialog = ListPickerDialog.newInstance(new ListPickerDialogListener() {
                 @Override
                 public void onOK(ShoppingList shoppingList) {
-                    addAllListElementToList(shoppingList, product, choosenUnit);
+                    addProductToList(shoppingList, product, chosenUnit);
                 }
             });
             listPickerDialog.show(getSupportFragmentManager(), "ListPickerDialog");
         }
     }
 
-    private void addAllListElementToList(final ShoppingList shoppingList, final BarcodeGetProductDetailsResult item, String choosenUnit) {
+    private void addProductToList(final ShoppingList shoppingList, final BarcodeGetProductDetailsResult item, String chosenUnit) {
         showWaitingDialog();
         final SetListElementRequest setListElementRequest = new SetListElementRequest(shoppingList.getShoppingListId(),
-                item.getQuantity(), item.getProductCode(), true, choosenUnit);
+                item.getQuantity(), item.getProductCode(), true, chosenUnit);
         ListService.setListElementToList(setListElementRequest, new ServiceListener<Void>() {
             @Override
             public void onServerCallSucceeded(final Void result) {

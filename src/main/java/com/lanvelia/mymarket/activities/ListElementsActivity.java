@@ -40,6 +40,7 @@ import com.lanvelia.mymarket.api.model.respones.user.show.User;
 import com.lanvelia.mymarket.api.services.EshopService;
 import com.lanvelia.mymarket.api.services.ListService;
 import com.lanvelia.mymarket.api.services.ServiceListener;
+import com.lanvelia.mymarket.commons.adapters.BaseRecycleViewAdapter;
 import com.lanvelia.mymarket.data.DataManager;
 import com.lanvelia.mymarket.dialogs.DeleteListDialog;
 import com.lanvelia.mymarket.dialogs.bottomsheets.AddListBottomSheetDialog;
@@ -444,7 +445,7 @@ public class ListElementsActivity extends FlavorBaseActivity {
     public CheckChangeListener checkListener = new CheckChangeListener() {
 
         @Override
-        public void OnCheckClicked(View v, boolean isChecked) {
+        public void onCheckClicked(View v, boolean isChecked) {
             // The adapter puts the element on the view's tag. Views without one are ignored.
             final Object data = v.getTag();
 
@@ -455,8 +456,8 @@ public class ListElementsActivity extends FlavorBaseActivity {
                 // indexOf uses the element's equals. If no match is found, nothing is marked, but
                 // the button state below is still recomputed.
                 if (position >= 0 && position < mShoppingListElements.size()) {
-                    ShoppingListElement tempListElement = mShoppingListElements.get(position);
-                    tempListElement.setCheckboxSelected(isChecked);
+                    ShoppingListElement element = mShoppingListElements.get(position);
+                    element.setCheckboxSelected(isChecked);
                 }
 
                 if (isAtLeastOneSelected()) {
@@ -475,7 +476,7 @@ public class ListElementsActivity extends FlavorBaseActivity {
     };
 
     public interface CheckChangeListener {
-        void OnCheckClicked(View v, boolean isChecked);
+        void onCheckClicked(View v, boolean isChecked);
     }
 
     ////======================OPTION MENU CLICK LISTENER============================================\\
@@ -507,17 +508,17 @@ public class ListElementsActivity extends FlavorBaseActivity {
                     // Toggle the checked state of the tapped element
                     int position = mShoppingListElements.indexOf(shoppingListElement);
                     if (position >= 0 && position < mShoppingListElements.size()) {
-                        ShoppingListElement tempListElement = mShoppingListElements.get(position);
+                        ShoppingListElement element = mShoppingListElements.get(position);
                         // The flag is flipped locally before the server call. The mark calls pass
                         // no listener, so a failed request leaves the local state out of step
                         // until the next reload.
-                        tempListElement.setChecked(!tempListElement.isChecked());
-                        if (tempListElement.isChecked()) {
+                        element.setChecked(!element.isChecked());
+                        if (element.isChecked()) {
                             // The list id is taken from the element itself, not from
                             // mShoppingList.
-                            markAsCheckedListElement(tempListElement.getShoppingListId(), tempListElement.getShoppingListElementId());
+                            markAsCheckedListElement(element.getShoppingListId(), element.getShoppingListElementId());
                         } else {
-                            markAsUncheckedListElement(tempListElement.getShoppingListId(), tempListElement.getShoppingListElementId());
+                            markAsUncheckedListElement(element.getShoppingListId(), element.getShoppingListElementId());
                         }
                         mListElementsAdapter.notifyDataSetChanged();
 
@@ -671,12 +672,11 @@ public class ListElementsActivity extends FlavorBaseActivity {
                     mSelectButtonState = SelectButtonState.SELECT_ALL;
                 }
 
-                // Adapter state: 140 shows the items, 110 the empty view
                 if (mShoppingListElements.size() > 0) {
-                    mListElementsAdapter.setState(140);
+                    mListElementsAdapter.setState(BaseRecycleViewAdapter.STATE_NORMAL);
                     mLinearLayoutButtonHolder.setVisibility(View.VISIBLE);
                 } else {
-                    mListElementsAdapter.setState(110);
+                    mListElementsAdapter.setState(BaseRecycleViewAdapter.STATE_EMPTY);
                     mLinearLayoutButtonHolder.setVisibility(View.GONE);
                 }
 

@@ -4,7 +4,7 @@
  * label in navSelection and starts a session refresh; onRefreshFinished later reads that label to
  * choose a fragment, activity or action. The notification and favourite-list badges are refreshed
  * on every resume, and the favourite badge also updates from EventBus events. Guest users,
- * recognised by an empty email, are sent to handleAnAuthorizedAction in place of account-only
+ * recognised by an empty email, are sent to handleUnauthorizedAction in place of account-only
  * sections.
  */
 package com.lanvelia.mymarket.activities;
@@ -84,7 +84,7 @@ public class MainActivity extends BaseRefreshActivity {
      * Request code for the camera permission prompt; onRequestPermissionsResult matches it to open
      * the barcode scanner.
      */
-    public static final int ZBAR_CAMERA_PERMISSION = 1011;
+    public static final int REQUEST_CAMERA_PERMISSION = 1011;
 
     /**
      * If the user grants the call permission, showCallPrompt runs again and now reaches the
@@ -184,9 +184,9 @@ public class MainActivity extends BaseRefreshActivity {
                 }
             } else if (navSelection.equalsIgnoreCase(getResources().getString(R.string.listes))) {
                 // The lists section needs an account: a user with an empty email is handed to
-                // handleAnAuthorizedAction.
+                // handleUnauthorizedAction.
                 if (DataManager.getInstance().getUser().getEmail().isEmpty()) {
-                    handleAnAuthorizedAction();
+                    handleUnauthorizedAction();
                 } else {
                     if (!(getCurrentFragment() instanceof MyListsFragment)) {
                         replaceFragment(new MyListsFragment());
@@ -225,7 +225,7 @@ public class MainActivity extends BaseRefreshActivity {
                 // Without camera permission the scanner starts later, from
                 // onRequestPermissionsResult, once the user grants it.
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, ZBAR_CAMERA_PERMISSION);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
                 } else {
                     Intent intent = BarcodeScannerActivity.createIntent(MainActivity.this, null);
                     startActivity(intent);
@@ -300,7 +300,7 @@ public class MainActivity extends BaseRefreshActivity {
 
     /**
      * The quick-profile menu is closed before any branch runs. Account-only targets (store,
-     * profile, contests, favourite list) send guests to handleAnAuthorizedAction.
+     * profile, contests, favourite list) send guests to handleUnauthorizedAction.
      */
     public void onUserQuickProfileClicked(View view) {
         int id = view.getId();
@@ -308,7 +308,7 @@ public class MainActivity extends BaseRefreshActivity {
 
         if (id == R.id.RltLt_MyStoreWrapper_HomeActivity) {
             if (DataManager.getInstance().getUser().getEmail().isEmpty()) {
-                handleAnAuthorizedAction();
+                handleUnauthorizedAction();
             } else {
                 if (!(getCurrentFragment() instanceof StoresFragment)) {
                     replaceFragment(new StoresFragment());
@@ -318,7 +318,7 @@ public class MainActivity extends BaseRefreshActivity {
             }
         } else if (id == R.id.RltLt_MyProfileWrapper_HomeActivity) {
             if (DataManager.getInstance().getUser().getEmail().isEmpty()) {
-                handleAnAuthorizedAction();
+                handleUnauthorizedAction();
             } else {
                 goToProfileScreen();
             }
@@ -328,13 +328,13 @@ public class MainActivity extends BaseRefreshActivity {
             }
         } else if (id == R.id.RltLt_MyContestsWrapper_HomeActivity) {
             if (DataManager.getInstance().getUser().getEmail().isEmpty()) {
-                handleAnAuthorizedAction();
+                handleUnauthorizedAction();
             } else {
                 replaceFragment(new MyContestsPointsFragment());
             }
         } else if (id == R.id.RltLt_MyFavoriteListWrapper_HomeActivity) {
             if (DataManager.getInstance().getUser().getEmail().isEmpty()) {
-                handleAnAuthorizedAction();
+                handleUnauthorizedAction();
             } else {
                 // Opens the favourite list directly when one exists; otherwise the user lands on
                 // the lists overview.
@@ -382,7 +382,7 @@ public class MainActivity extends BaseRefreshActivity {
         int cx = mRevealViewUserProfile.getLeft() + mRevealViewUserProfile.getRight();
         int cy = 0;
         int finalRadius = Math.max(mRevealViewUserProfile.getWidth(), mRevealViewUserProfile.getHeight());
-        Animator anim = android.view.ViewAnimationUtils.createCircularReveal(mRevealViewUserProfile, cx, cy, 0, finalRadius);
+        Animator anim = ViewAnimationUtils.createCircularReveal(mRevealViewUserProfile, cx, cy, 0, finalRadius);
         anim.setDuration(400);
         // make the view visible and start the animation
         mRevealViewUserProfile.setVisibility(View.VISIBLE);
@@ -395,7 +395,7 @@ public class MainActivity extends BaseRefreshActivity {
         int initialRadius = Math.max(mRevealViewUserProfile.getWidth(), mRevealViewUserProfile.getHeight());
         // The same centre and radius as the show animation, run in reverse from full radius down
         // to 0.
-        Animator anim = android.view.ViewAnimationUtils.createCircularReveal(mRevealViewUserProfile, cx, cy, initialRadius, 0);
+        Animator anim = ViewAnimationUtils.createCircularReveal(mRevealViewUserProfile, cx, cy, initialRadius, 0);
         anim.setDuration(400);
         anim.addListener(new Animator.AnimatorListener() {
             @Override
@@ -442,7 +442,7 @@ public class MainActivity extends BaseRefreshActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == ZBAR_CAMERA_PERMISSION) {
+        if (requestCode == REQUEST_CAMERA_PERMISSION) {
             // An empty grantResults array counts as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = BarcodeScannerActivity.createIntent(MainActivity.this, null);
@@ -490,7 +490,7 @@ public class MainActivity extends BaseRefreshActivity {
      */
     @Subscribe (threadMode = ThreadMode.MAIN)
     public void updateFavoriteListItems(FavListUpdateEvent event) {
-        SecondThread<ShoppingList> secondThread = new SecondThread<>(new SecondThread.SecondThreadListener<ShoppingList>() {
+        new SecondThread<>(new SecondThread.SecondThreadListener<ShoppingList>() {
             @Override
             public ShoppingList stuffToDo() {
                 return DataManager.getInstance().getFavShoppingList();
@@ -510,12 +510,12 @@ public class MainActivity extends BaseRefreshActivity {
 
     private void goToProfileScreen() {
         // Does nothing when the profile is already shown; a guest is sent to
-        // handleAnAuthorizedAction instead of the profile.
+        // handleUnauthorizedAction instead of the profile.
         if (getCurrentFragment() instanceof UserProfileFragment) {
             return;
         } else {
             if (DataManager.getInstance().getUser().getEmail().isEmpty()) {
-                handleAnAuthorizedAction();
+                handleUnauthorizedAction();
             } else {
                 if (!(getCurrentFragment() instanceof UserProfileFragment)) {
                     replaceFragment(new UserProfileFragment());

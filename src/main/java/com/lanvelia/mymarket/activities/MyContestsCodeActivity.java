@@ -56,7 +56,7 @@ public class MyContestsCodeActivity extends FlavorBaseActivity {
     /**
      * receives the scanned code from the barcode scanner
      */
-    private final ActivityResultLauncher<Intent> scanResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+    private final ActivityResultLauncher<Intent> scanLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult scanResult) {
             // Only a result that carries ARG_MY_CONTESTS_CODE fills the field. A cancelled scan,
@@ -80,8 +80,8 @@ public class MyContestsCodeActivity extends FlavorBaseActivity {
                     Intent intent = BarcodeScannerActivity.createIntent(this, null);
                     // The extra tells the scanner that this screen launched it. The same flag is
                     // set in setupButtons when the permission is already held.
-                    intent.putExtra("ARG_COMES_FROM_MY_CONTESTS_CODE", true);
-                    scanResult.launch(intent);
+                    intent.putExtra(BarcodeScannerActivity.ARG_COMES_FROM_MY_CONTESTS_CODE, true);
+                    scanLauncher.launch(intent);
                 } else {
                     Toast.makeText(this, R.string.camera_permission_denied, Toast.LENGTH_SHORT).show();
                 }
@@ -214,8 +214,8 @@ public class MyContestsCodeActivity extends FlavorBaseActivity {
                 cameraPermissionRequest.launch(Manifest.permission.CAMERA);
             } else {
                 Intent intent = BarcodeScannerActivity.createIntent(MyContestsCodeActivity.this, null);
-                intent.putExtra("ARG_COMES_FROM_MY_CONTESTS_CODE", true);
-                scanResult.launch(intent);
+                intent.putExtra(BarcodeScannerActivity.ARG_COMES_FROM_MY_CONTESTS_CODE, true);
+                scanLauncher.launch(intent);
             }
         });
 
@@ -332,8 +332,8 @@ public class MyContestsCodeActivity extends FlavorBaseActivity {
                     // while reading or parsing, makes this return null, and threadFinished then
                     // shows the generic error toast.
                     if (responseBody.code() >= 200 && responseBody.code() < 400) {
-                        String string = responseBody.body().string();
-                        JSONObject jsonResponse = new JSONObject(string);
+                        String body = responseBody.body().string();
+                        JSONObject jsonResponse = new JSONObject(body);
                         JSONObject jsonData = jsonResponse.getJSONObject("data");
                         // Only the first element of "resultcode" is used. A missing "data",
                         // "resultcode" or "responsetext" key throws, so a partial body ends as the
@@ -364,18 +364,18 @@ public class MyContestsCodeActivity extends FlavorBaseActivity {
                         }
 
                         Intent intent = new Intent(MyContestsCodeActivity.this, MyContestsResultActivity.class);
-                        intent.putExtra("ARG_RESULT_CODE", resultCode);
-                        intent.putExtra("ARG_MESSAGES", responseTexts);
+                        intent.putExtra(MyContestsResultActivity.ARG_RESULT_CODE, resultCode);
+                        intent.putExtra(MyContestsResultActivity.ARG_MESSAGES, responseTexts);
                         // The code and phone are read from the fields here, on the worker thread,
                         // so they hold whatever is in the fields when the response arrives, not a
                         // copy taken at submit time.
-                        intent.putExtra("ARG_RESULT_GIFTCODE", edtCode.getText().toString());
-                        intent.putExtra("ARG_RESULT_PHONE", edtPhone.getText().toString());
+                        intent.putExtra(MyContestsResultActivity.ARG_RESULT_GIFTCODE, edtCode.getText().toString());
+                        intent.putExtra(MyContestsResultActivity.ARG_RESULT_PHONE, edtPhone.getText().toString());
                         if (pointsOfUser != null) {
-                            intent.putExtra("ARG_TOTAL_POINTS", pointsOfUser);
+                            intent.putExtra(MyContestsResultActivity.ARG_TOTAL_POINTS, pointsOfUser);
                         }
                         if (couponPoints != null) {
-                            intent.putExtra("ARG_COUPON_POINTS", couponPoints);
+                            intent.putExtra(MyContestsResultActivity.ARG_COUPON_POINTS, couponPoints);
                         }
                         return intent;
                     }

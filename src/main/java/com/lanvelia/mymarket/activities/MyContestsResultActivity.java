@@ -61,19 +61,19 @@ public class MyContestsResultActivity extends FlavorBaseActivity {
         // The config must already be loaded; the button colours are hex strings without a leading
         // '#', so one is prepended before Color.parseColor, which throws on a malformed value.
         MyContestsConfirmationScreenData confirmation = DataManager.getInstance().getContestsData().confirmationScreen;
-        btnAction = (Button) findViewById(R.id.Btn_Action_MyContestsResultActivity);
+        btnAction = findViewById(R.id.Btn_Action_MyContestsResultActivity);
         btnAction.setBackgroundColor(Color.parseColor("#" + confirmation.buttonBgColour));
         btnAction.setText(confirmation.buttonText);
         btnAction.setTextColor(Color.parseColor("#" + confirmation.buttonTextColor));
-        ImageView ivHeader = (ImageView) findViewById(R.id.Iv_Header_MyContestsResultActivity);
+        ImageView ivHeader = findViewById(R.id.Iv_Header_MyContestsResultActivity);
         Glide.with(this).load(confirmation.headerIconUrl).into(ivHeader);
-        ImageView ivCover = (ImageView) findViewById(R.id.Iv_Cover_MyContestsResultActivity);
+        ImageView ivCover = findViewById(R.id.Iv_Cover_MyContestsResultActivity);
         Glide.with(this).load(confirmation.coverImageUrl).into(ivCover);
-        tvOne = (TextView) findViewById(R.id.TextView_One_MyContestsResultActivity);
-        tvTwo = (TextView) findViewById(R.id.TextView_Two_MyContestsResultActivity);
-        tvThree = (TextView) findViewById(R.id.TextView_Three_MyContestsResultActivity);
-        tvFour = (TextView) findViewById(R.id.TextView_Four_MyContestsResultActivity);
-        ivResult = (ImageView) findViewById(R.id.Iv_Result_MyContestsResultActivity);
+        tvOne = findViewById(R.id.TextView_One_MyContestsResultActivity);
+        tvTwo = findViewById(R.id.TextView_Two_MyContestsResultActivity);
+        tvThree = findViewById(R.id.TextView_Three_MyContestsResultActivity);
+        tvFour = findViewById(R.id.TextView_Four_MyContestsResultActivity);
+        ivResult = findViewById(R.id.Iv_Result_MyContestsResultActivity);
         setupToolBar();
         setupButton();
 
@@ -217,15 +217,15 @@ public class MyContestsResultActivity extends FlavorBaseActivity {
             headers.put("Accept", "application/json");
             headers.put("X-Authorization", DataManager.getInstance().getContestsData().apiKey);
             headers.put("Content-Type", "application/json");
-            JSONObject gsonObj = new JSONObject();
-            gsonObj.put("src", "app");
-            gsonObj.put("ui", phone);
-            gsonObj.put("uit", "msisdn");
-            gsonObj.put("cc", giftCode);
-            gsonObj.put("cf", "false");
-            gsonObj.put("dna", "false");
-            gsonObj.put("ro", "true");
-            RequestBody body = RequestBody.create(gsonObj.toString(), MediaType.parse("application/json; charset=utf-8"));
+            JSONObject postData = new JSONObject();
+            postData.put("src", "app");
+            postData.put("ui", phone);
+            postData.put("uit", "msisdn");
+            postData.put("cc", giftCode);
+            postData.put("cf", "false");
+            postData.put("dna", "false");
+            postData.put("ro", "true");
+            RequestBody body = RequestBody.create(postData.toString(), MediaType.parse("application/json; charset=utf-8"));
             UserService.contestsConsent(headers, DataManager.getInstance().getContestsData().apiUrl + "consent", body, new ServiceListener<retrofit2.Response<ResponseBody>>() {
                 @Override
                 public void onServerCallSucceeded(retrofit2.Response<ResponseBody> result) {
