@@ -326,7 +326,7 @@ public class HomeFragment extends BaseFragment {
 
                 // The result goes to the activity, and the scanner only opens on a later tap once
                 // permission is granted.
-                ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.CAMERA}, MainActivity.ZBAR_CAMERA_PERMISSION);
+                ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.CAMERA}, MainActivity.REQUEST_CAMERA_PERMISSION);
             } else {
                 Intent intent = BarcodeScannerActivity.createIntent(requireActivity(), null);
                 startActivity(intent);
