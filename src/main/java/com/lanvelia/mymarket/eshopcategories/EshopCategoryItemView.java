@@ -34,8 +34,8 @@ public class EshopCategoryItemView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        imageView = (ImageView) findViewById(R.id.eshop_item_view_image);
-        tvTitle = (TextView) findViewById(R.id.eshop_item_view_title);
+        imageView = findViewById(R.id.eshop_item_view_image);
+        tvTitle = findViewById(R.id.eshop_item_view_title);
     }
 
     public void setData(EshopCategory category, View.OnClickListener listener, int position) {

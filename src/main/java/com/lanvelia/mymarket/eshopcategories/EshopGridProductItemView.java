@@ -55,17 +55,17 @@ public class EshopGridProductItemView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        iv = (ImageView) findViewById(R.id.eshop_product_iv);
-        tvProductName = (TextView) findViewById(R.id.eshop_product_name_tv);
-        tvProductCode = (TextView) findViewById(R.id.eshop_product_code_tv);
-        tvProductInitPrice = (TextView) findViewById(R.id.eshop_product_init_price_tv);
-        tvProductInitUnitPrice = (TextView) findViewById(R.id.eshop_init_unit_price_tv);
-        tvProductFinalUnitPrice = (TextView) findViewById(R.id.eshop_unit_price_tv);
-        tvProductFinalPrice = (TextView) findViewById(R.id.eshop_product_price_tv);
-        tvProductQuantity = (TextView) findViewById(R.id.eshop_product_quantity_tv);
+        iv = findViewById(R.id.eshop_product_iv);
+        tvProductName = findViewById(R.id.eshop_product_name_tv);
+        tvProductCode = findViewById(R.id.eshop_product_code_tv);
+        tvProductInitPrice = findViewById(R.id.eshop_product_init_price_tv);
+        tvProductInitUnitPrice = findViewById(R.id.eshop_init_unit_price_tv);
+        tvProductFinalUnitPrice = findViewById(R.id.eshop_unit_price_tv);
+        tvProductFinalPrice = findViewById(R.id.eshop_product_price_tv);
+        tvProductQuantity = findViewById(R.id.eshop_product_quantity_tv);
 
-        Button addQuantityBtn = (Button) findViewById(R.id.eshop_product_plus_btn);
-        Button removeQuantityBtn = (Button) findViewById(R.id.eshop_product_minus_btn);
+        Button addQuantityBtn = findViewById(R.id.eshop_product_plus_btn);
+        Button removeQuantityBtn = findViewById(R.id.eshop_product_minus_btn);
 
         addQuantityBtn.setOnClickListener(view -> {
 

@@ -34,8 +34,8 @@ public class EshopListProductItemView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        imageView = (ImageView) findViewById(R.id.eshop_product_view_image);
-        tvTitle = (TextView) findViewById(R.id.eshop_product_view_title);
+        imageView = findViewById(R.id.eshop_product_view_image);
+        tvTitle = findViewById(R.id.eshop_product_view_title);
 
     }
 

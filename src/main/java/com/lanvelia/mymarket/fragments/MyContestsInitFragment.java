@@ -45,14 +45,14 @@ public class MyContestsInitFragment extends BaseFragment {
         LinearLayout rootView = (LinearLayout) inflater.inflate(
                 R.layout.fragment_my_contests_init, container, false);
 
-        btnContinue = (Button) rootView.findViewById(R.id.Btn_Enter_MyContestsInitFragment);
-        tvTerms = (TextView) rootView.findViewById(R.id.Tv_Terms_MyContestsInitFragment);
-        tvFooter = (TextView) rootView.findViewById(R.id.Tv_Footer_MyContestsInitFragment);
+        btnContinue = rootView.findViewById(R.id.Btn_Enter_MyContestsInitFragment);
+        tvTerms = rootView.findViewById(R.id.Tv_Terms_MyContestsInitFragment);
+        tvFooter = rootView.findViewById(R.id.Tv_Footer_MyContestsInitFragment);
         ivHeader =
-                (ImageView) rootView.findViewById(R.id.Iv_Header_MyContestsInitFragment);
-        ivCover = (ImageView) rootView.findViewById(R.id.Iv_Cover_MyContestsInitFragment);
+                rootView.findViewById(R.id.Iv_Header_MyContestsInitFragment);
+        ivCover = rootView.findViewById(R.id.Iv_Cover_MyContestsInitFragment);
         ivContent =
-                (ImageView) rootView.findViewById(R.id.Iv_Content_MyContestsInitFragment);
+                rootView.findViewById(R.id.Iv_Content_MyContestsInitFragment);
 
         return rootView;
     }

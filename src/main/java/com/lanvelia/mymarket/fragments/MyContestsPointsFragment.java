@@ -43,17 +43,17 @@ public class MyContestsPointsFragment extends BaseFragment {
         LinearLayout rootView = (LinearLayout) inflater.inflate(
                 R.layout.fragment_contests_points, container, false);
 
-        ivHeader = (ImageView) rootView.findViewById(R.id.Iv_Header_MyContestsPointsActivity);
-        ivCover = (ImageView) rootView.findViewById(R.id.Iv_Cover_MyContestsPointsActivity);
+        ivHeader = rootView.findViewById(R.id.Iv_Header_MyContestsPointsActivity);
+        ivCover = rootView.findViewById(R.id.Iv_Cover_MyContestsPointsActivity);
         tvPoints =
-                (TextView) rootView.findViewById(R.id.Tv_Points_MyContestsPointsActivity);
-        tvPrompt = (TextView) rootView
+                rootView.findViewById(R.id.Tv_Points_MyContestsPointsActivity);
+        tvPrompt = rootView
                 .findViewById(R.id.Tv_Points_Prompt_MyContestsPointsActivity);
-        tvTitle = (TextView) rootView.findViewById(R.id.Tv_Title_MyContestsPointsActivity);
+        tvTitle = rootView.findViewById(R.id.Tv_Title_MyContestsPointsActivity);
         ivContent =
-                (ImageView) rootView.findViewById(R.id.Iv_Content_MyContestsPointsActivity);
+                rootView.findViewById(R.id.Iv_Content_MyContestsPointsActivity);
         btnAction =
-                (Button) rootView.findViewById(R.id.Btn_Action_MyContestsPointsActivity);
+                rootView.findViewById(R.id.Btn_Action_MyContestsPointsActivity);
 
         return rootView;
     }

@@ -103,7 +103,7 @@ public class MyListsFragment extends BaseFragment {
         cvDigitalBrochure = (CardView)
                 rootView.findViewById(R.id.CrdVw_DigitalBrochure_MyListFragment);
 
-        Button btnAddList = (Button) rootView.findViewById(R.id.Btn_AddList_MyListsFragment);
+        Button btnAddList = rootView.findViewById(R.id.Btn_AddList_MyListsFragment);
 
         tvDigitalBrochureItemsCount = (TextView)
                 rootView.findViewById(R.id.TxtVw_NumOfItems_MyListsItemView);

@@ -133,7 +133,7 @@ public class OfferBrochureFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LinearLayout linLayout = (LinearLayout) inflater.inflate(R.layout.fragment_offer_brochure, container, false);
 
-        expandableListView = (ExpandableListView) linLayout.findViewById(R.id.ExpandableListView_OfferBrochureFragment);
+        expandableListView = linLayout.findViewById(R.id.ExpandableListView_OfferBrochureFragment);
 
         return linLayout;
     }

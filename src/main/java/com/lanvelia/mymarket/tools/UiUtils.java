@@ -56,7 +56,7 @@ public class UiUtils {
 
 		Dialog waitingDialog = new Dialog(activity, R.style.lightbox_dialog);
 		waitingDialog.setContentView(R.layout.dialog_progress_background);
-		TextView tv = (TextView) waitingDialog.findViewById(R.id.dialogText);
+		TextView tv = waitingDialog.findViewById(R.id.dialogText);
 		tv.setText(text);
 		tv.setTextColor(textColor);
 		ProgressBar pb = (ProgressBar) waitingDialog

@@ -34,7 +34,7 @@ public class DefaultCategoryChildView extends CardView {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        mTextViewTitle = (TextView) findViewById(R.id.TxtVw_Title_DefaultCategoryView);
+        mTextViewTitle = findViewById(R.id.TxtVw_Title_DefaultCategoryView);
     }
 
     /**

@@ -47,12 +47,12 @@ public class DefaultCategoryParentView extends CardView {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        mTextViewTitle = (TextView) findViewById(R.id.TxtVw_Title_DefaultCategoryView);
-        crdViewBadgeParent = (CardView) findViewById(R.id.CrdView_BadageView_DefaultCategoryView);
-        tvBadgeText = (TextView) findViewById(R.id.Tv_BadageView_DefaultCategoryView);
-        mImageViewArrow = (ImageView) findViewById(R.id.ImgVw_Arrow_DefaultCategoryView);
-        mRecyclerViewChildren = (RecyclerView) findViewById(R.id.RclVw_CategoriesListChildItems_DefaultCategoryView);
-        mExpandableLinearLayoutChildren = (ExpandableLayout) findViewById(R.id.ExpLnrLt_Childs_DefaultCategoryView);
+        mTextViewTitle = findViewById(R.id.TxtVw_Title_DefaultCategoryView);
+        crdViewBadgeParent = findViewById(R.id.CrdView_BadageView_DefaultCategoryView);
+        tvBadgeText = findViewById(R.id.Tv_BadageView_DefaultCategoryView);
+        mImageViewArrow = findViewById(R.id.ImgVw_Arrow_DefaultCategoryView);
+        mRecyclerViewChildren = findViewById(R.id.RclVw_CategoriesListChildItems_DefaultCategoryView);
+        mExpandableLinearLayoutChildren = findViewById(R.id.ExpLnrLt_Childs_DefaultCategoryView);
     }
 
     public TextView getTextViewTitle() {

@@ -39,8 +39,8 @@ public class MainListHeaderView extends CardView{
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        mTextViewUsername = (TextView) findViewById(R.id.TxtVw_UserName_MainListItemView);
-        mImageViewProfileImage = (ImageView) findViewById(R.id.ImgVw_UseProfileImage_UserProfileHeader);
+        mTextViewUsername = findViewById(R.id.TxtVw_UserName_MainListItemView);
+        mImageViewProfileImage = findViewById(R.id.ImgVw_UseProfileImage_UserProfileHeader);
 
     }
 

@@ -33,7 +33,7 @@ public class MainListItemBottomView extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        mButtonLogout = (Button) findViewById(R.id.Btn_Logout_LogingActivity);
+        mButtonLogout = findViewById(R.id.Btn_Logout_LogingActivity);
     }
 
     /**

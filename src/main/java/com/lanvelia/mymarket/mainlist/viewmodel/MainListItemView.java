@@ -37,11 +37,11 @@ public class MainListItemView extends CardView{
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        mCardViewIconHolder = (CardView)findViewById(R.id.CrdVw_CircleHolder_HomeActivity);
+        mCardViewIconHolder = findViewById(R.id.CrdVw_CircleHolder_HomeActivity);
 
-        mImageViewImg = (ImageView) findViewById(R.id.ImgVw_Image_MainListItemView);
+        mImageViewImg = findViewById(R.id.ImgVw_Image_MainListItemView);
 
-        mTextViewTitle = (TextView) findViewById(R.id.TxtVw_Title_MainListItemView);
+        mTextViewTitle = findViewById(R.id.TxtVw_Title_MainListItemView);
     }
 
     /**

@@ -84,9 +84,9 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 		if(view == null){
 			view = inflater.inflate(R.layout.view_brochure_category_parent_item, parent, false);
 			holder = new GroupViewHolder();
-            holder.tvTitle = (TextView) view.findViewById(R.id.TxtVw_Title_BrochureCategoryParentView);
-            holder.imgArrow = (ImageView) view.findViewById(R.id.ImgVw_Arrow_BrochureCategoryParentView);
-            holder.imgIcon = (ImageView) view.findViewById(R.id.ImgVw_CategoryIcon_BrochureCategoryParentView);
+            holder.tvTitle = view.findViewById(R.id.TxtVw_Title_BrochureCategoryParentView);
+            holder.imgArrow = view.findViewById(R.id.ImgVw_Arrow_BrochureCategoryParentView);
+            holder.imgIcon = view.findViewById(R.id.ImgVw_CategoryIcon_BrochureCategoryParentView);
 			view.setTag(holder);
 		}else{
 			holder = (GroupViewHolder) view.getTag();
@@ -127,8 +127,8 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 		if(view == null){
 			view = inflater.inflate(R.layout.view_brochure_category_child_row, parent, false);
 			holder = new ChildViewHolder();
-			holder.leftItem = (BrochureCategoryItemView) view.findViewById(R.id.left_category_item_brochure_row);
-			holder.rightItem = (BrochureCategoryItemView) view.findViewById(R.id.right_category_item_brochure_row);
+			holder.leftItem = view.findViewById(R.id.left_category_item_brochure_row);
+			holder.rightItem = view.findViewById(R.id.right_category_item_brochure_row);
 
 			view.setTag(holder);
 		}else{

@@ -52,11 +52,11 @@ public class BrochureCategoryItemView extends FrameLayout{
         View child = inflate(getContext(), R.layout.view_brochure_category_item, null);
         addView(child);
 
-        mTextViewTitle = (TextView) child.findViewById(R.id.TxtVw_Title_BrochureCategoryItemView);
-        mTextViewPrice = (TextView) child.findViewById(R.id.TxtVw_Price_BrochureCategoryItemView);
-        mTextViewPriceDescription = (TextView) child.findViewById(R.id.TxtVw_PriceDescription_BrochureCategoryItemView);
-        mImageViewItemImage = (ImageView) child.findViewById(R.id.ImgVw_ItemView_BrochureCategoryItemView);
-        mButtonAddtoList = (Button) child.findViewById(R.id.Btn_AddToList_BrochureCategoryItemView);
+        mTextViewTitle = child.findViewById(R.id.TxtVw_Title_BrochureCategoryItemView);
+        mTextViewPrice = child.findViewById(R.id.TxtVw_Price_BrochureCategoryItemView);
+        mTextViewPriceDescription = child.findViewById(R.id.TxtVw_PriceDescription_BrochureCategoryItemView);
+        mImageViewItemImage = child.findViewById(R.id.ImgVw_ItemView_BrochureCategoryItemView);
+        mButtonAddtoList = child.findViewById(R.id.Btn_AddToList_BrochureCategoryItemView);
 
     }
 

@@ -66,12 +66,12 @@ public class SmartLivingPageAdapter extends PagerAdapter {
 
         SmartLivingCategory smartLivingCategory =  mSmartLivingCategories.get(position);
 
-        TextView titleTextView = (TextView) smartLivingPage.findViewById(R.id.TxtVw_Title_SmartLivingPage);
-        TextView descriptionTextView = (TextView) smartLivingPage.findViewById(R.id.TxtVw_Description_SmartLivingPage);
-        RecyclerView smartLivingProductRecycleView = (RecyclerView) smartLivingPage.findViewById(R.id.RclVw_SmartLivingList_SmartLivingPage);
-        TextView textViewTotalAmount = (TextView) smartLivingPage.findViewById(R.id.TxtVw_TotalAmount_SmartLivingPage);
+        TextView titleTextView = smartLivingPage.findViewById(R.id.TxtVw_Title_SmartLivingPage);
+        TextView descriptionTextView = smartLivingPage.findViewById(R.id.TxtVw_Description_SmartLivingPage);
+        RecyclerView smartLivingProductRecycleView = smartLivingPage.findViewById(R.id.RclVw_SmartLivingList_SmartLivingPage);
+        TextView textViewTotalAmount = smartLivingPage.findViewById(R.id.TxtVw_TotalAmount_SmartLivingPage);
 
-        RelativeLayout relativeLayout = (RelativeLayout) smartLivingPage.findViewById(R.id.RltLt_Footer_SmartLivingPage);
+        RelativeLayout relativeLayout = smartLivingPage.findViewById(R.id.RltLt_Footer_SmartLivingPage);
 
         relativeLayout.setOnClickListener(mOnClickListenerShareOffer);
 

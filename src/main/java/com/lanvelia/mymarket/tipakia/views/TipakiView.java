@@ -41,9 +41,9 @@ public class TipakiView extends LinearLayout {
 
         // The children exist only once inflation ends, so they are looked up here and not in the
         // constructors.
-        ltParent = (LinearLayout) findViewById(R.id.Tipaki_Parent_TipakiView);
-        mImageView = (ImageView) findViewById(R.id.ImgVw_Image_TipakiView);
-        mTextViewTitle = (TextView) findViewById(R.id.TxtVw_Title_TipakiView);
+        ltParent = findViewById(R.id.Tipaki_Parent_TipakiView);
+        mImageView = findViewById(R.id.ImgVw_Image_TipakiView);
+        mTextViewTitle = findViewById(R.id.TxtVw_Title_TipakiView);
 
     }
 
