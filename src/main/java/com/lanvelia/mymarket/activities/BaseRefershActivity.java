@@ -39,9 +39,8 @@ public class BaseRefershActivity extends AppCompatActivity {
 
     /**
      * The Facebook token is checked first, so it wins over any stored login data that it can renew
-     * (a connect result and its details). Among the other
-     * routes, device ID is tested before email, so a user whose details hold both a device ID and
-     * an email takes the device ID route.
+     * (a connect result and its details). Among the other routes, device ID is tested before email,
+     * so a user whose details hold both a device ID and an email takes the device ID route.
      */
     protected void refreshSession(UserConnectResult aUserConnectResult,UserShowResult aUserShowResult){
         if(AccessToken.getCurrentAccessToken()!=null&&aUserConnectResult!=null&&aUserShowResult!=null){

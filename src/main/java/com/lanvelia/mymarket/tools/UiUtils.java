@@ -231,23 +231,22 @@ public class UiUtils {
 				R.dimen.my_default_value));
 	}
 
+	/**
+	 * A dialog rebuilt by the framework (a rotation, a restored process) has lost the listener and
+	 * data its newInstance gave it: it builds no dialog and closes, and the user opens it again.
+	 */
+	public static void closeIfRebuilt(DialogFragment dialog, Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			dialog.setShowsDialog(false);
+			dialog.dismiss();
+		}
+	}
 
-    /**
-     * A dialog rebuilt by the framework (a rotation, a restored process) has lost the listener and
-     * data its newInstance gave it: it builds no dialog and closes, and the user opens it again.
-     */
-    public static void closeIfRebuilt(DialogFragment dialog, Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
-            dialog.setShowsDialog(false);
-            dialog.dismiss();
-        }
-    }
-
-    /** The same, for a dialog built on the framework's android.app.DialogFragment. */
-    public static void closeIfRebuilt(android.app.DialogFragment dialog, Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
-            dialog.setShowsDialog(false);
-            dialog.dismiss();
-        }
-    }
+	/** The same, for a dialog built on the framework's android.app.DialogFragment. */
+	public static void closeIfRebuilt(android.app.DialogFragment dialog, Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			dialog.setShowsDialog(false);
+			dialog.dismiss();
+		}
+	}
 }
