@@ -460,17 +460,7 @@ public class ListElementsActivity extends FlavorBaseActivity {
                     element.setCheckboxSelected(isChecked);
                 }
 
-                if (isAtLeastOneSelected()) {
-                    mButtonDelete.setVisibility(View.VISIBLE);
-                    mTextViewButtonSelectAll.setText(R.string.deselected_all);
-                    // Once any element is selected, the button switches to deselect-all, and back
-                    // to select-all when none is.
-                    mSelectButtonState = SelectButtonState.DESELECT_ALL;
-                } else {
-                    mButtonDelete.setVisibility(View.GONE);
-                    mTextViewButtonSelectAll.setText(R.string.selected_all);
-                    mSelectButtonState = SelectButtonState.SELECT_ALL;
-                }
+                showSelectionState();
             }
         }
     };
@@ -601,6 +591,22 @@ public class ListElementsActivity extends FlavorBaseActivity {
         return false;
     }
 
+    /**
+     * Once any element is selected, delete shows and the button switches to deselect-all, and back
+     * to select-all when none is.
+     */
+    private void showSelectionState() {
+        if (isAtLeastOneSelected()) {
+            mButtonDelete.setVisibility(View.VISIBLE);
+            mTextViewButtonSelectAll.setText(R.string.deselected_all);
+            mSelectButtonState = SelectButtonState.DESELECT_ALL;
+        } else {
+            mButtonDelete.setVisibility(View.GONE);
+            mTextViewButtonSelectAll.setText(R.string.selected_all);
+            mSelectButtonState = SelectButtonState.SELECT_ALL;
+        }
+    }
+
     private void selectAll() {
         for (ShoppingListElement element : mShoppingListElements) {
             element.setCheckboxSelected(true);
@@ -662,15 +668,7 @@ public class ListElementsActivity extends FlavorBaseActivity {
 
                 // The checkbox selections come from the server reply, so after a reload the delete
                 // button and select state follow the fetched flags.
-                if (isAtLeastOneSelected()) {
-                    mButtonDelete.setVisibility(View.VISIBLE);
-                    mTextViewButtonSelectAll.setText(R.string.deselected_all);
-                    mSelectButtonState = SelectButtonState.DESELECT_ALL;
-                } else {
-                    mButtonDelete.setVisibility(View.GONE);
-                    mTextViewButtonSelectAll.setText(R.string.selected_all);
-                    mSelectButtonState = SelectButtonState.SELECT_ALL;
-                }
+                showSelectionState();
 
                 if (mShoppingListElements.size() > 0) {
                     mListElementsAdapter.setState(BaseRecycleViewAdapter.STATE_NORMAL);
